@@ -1,0 +1,7 @@
+package com.baidu.arview.utils;
+
+import com.baidu.processor.util.UiUtil;
+
+/** The AR view code's name for UiUtil. */
+public class UIUtils extends UiUtil {
+}

@@ -1,0 +1,5 @@
+package com.baidu.ugc;
+
+/** Further host callbacks of MediaProcessorSdk; none is called yet. */
+public interface MediaProcessorSdkExtCallBack {
+}
