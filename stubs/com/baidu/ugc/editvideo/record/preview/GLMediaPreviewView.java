@@ -1,0 +1,95 @@
+package com.baidu.ugc.editvideo.record.preview;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.util.AttributeSet;
+import android.view.SurfaceView;
+
+import com.baidu.ugc.editvideo.record.processor.IEffectProcessor;
+import com.baidu.ugc.editvideo.record.processor.adapter.MultiMediaDataSourceViewAdapter;
+import com.baidu.ugc.editvideo.record.renderer.IMediaRenderer;
+
+import java.util.List;
+
+/**
+ * Stand-in for the edit engine's GL preview surface. It draws nothing; it keeps what is set on it (clear
+ * colour, scale and shift, processors, renderers) and runs queued events in order on its own render thread,
+ * as the GL thread would.
+ */
+public class GLMediaPreviewView extends SurfaceView {
+    private HandlerThread mRenderThread;
+    private Handler mRenderHandler;
+    private boolean mCanMeasure = true;
+    private float[] mScaleAndTranslate = {1f, 1f, 0f, 0f};
+    private MultiMediaDataSourceViewAdapter mAdapter;
+    private List<IEffectProcessor> mProcessors;
+    private List<IMediaRenderer> mRenderers;
+
+    public GLMediaPreviewView(Context context) {
+        this(context, null);
+    }
+
+    public GLMediaPreviewView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** 0 when the video is at least as tall as 16:9 portrait (fill the box), 1 otherwise (fit in the box). */
+    public static int getVideoScaleType(int width, int height) {
+        return height * 9 >= width * 16 ? 0 : 1;
+    }
+
+    public void setGlClearColor(float r, float g, float b, float a) {
+    }
+
+    public void setScaleAndTranslate(float scaleX, float scaleY, float translateX, float translateY) {
+        mScaleAndTranslate = new float[]{scaleX, scaleY, translateX, translateY};
+    }
+
+    /** Scale x, scale y, shift x, shift y as last set. */
+    public float[] getScaleAndTranslate() {
+        return mScaleAndTranslate;
+    }
+
+    public void setMultiMediaDataSourceViewAdapter(MultiMediaDataSourceViewAdapter adapter) {
+        mAdapter = adapter;
+    }
+
+    public void setCanMeasure(boolean canMeasure) {
+        mCanMeasure = canMeasure;
+    }
+
+    public void setEffectProcessor(List<IEffectProcessor> processors) {
+        mProcessors = processors;
+    }
+
+    public void setMediaRenderers(List<IMediaRenderer> renderers) {
+        mRenderers = renderers;
+    }
+
+    public synchronized void queueEvent(Runnable r) {
+        if (mRenderHandler == null) {
+            mRenderThread = new HandlerThread("GLMediaPreviewView");
+            mRenderThread.start();
+            mRenderHandler = new Handler(mRenderThread.getLooper());
+        }
+        mRenderHandler.post(r);
+    }
+
+    public void requestRender() {
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public synchronized void onDestroy() {
+        if (mRenderThread != null) {
+            mRenderThread.quitSafely();
+            mRenderThread = null;
+            mRenderHandler = null;
+        }
+    }
+}
