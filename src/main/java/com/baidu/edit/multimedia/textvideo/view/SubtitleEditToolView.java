@@ -35,7 +35,8 @@ public class SubtitleEditToolView extends FrameLayout implements
     private final EditText mEtChinese;
     private final EditText mEtEnglish;
 
-    private @SubtitleStyleToolView.SubtitleType int mSubtitleType = SubtitleStyleToolView.SubtitleType.SINGLE_LANGUAGE;
+    /** 1 single language, 2 bilingual (the values of SubtitleStyleToolView.SubtitleType). */
+    private int mSubtitleType = 1;
     private SubTitleConfig mSubTitleConfig;
     private OnSubtitleEditListener mOnSubtitleEditListener;
     private OnSubtitleEditCallback mOnSubtitleEditCallback;
@@ -54,7 +55,7 @@ public class SubtitleEditToolView extends FrameLayout implements
         ((BottomOperateBar) findViewById(R.id.bottom_operate_bar)).setOnOperationLayoutClickListener(this);
     }
 
-    public void setSubtitleType(@SubtitleStyleToolView.SubtitleType int subtitleType) {
+    public void setSubtitleType(int subtitleType) {
         mSubtitleType = subtitleType;
     }
 
@@ -83,7 +84,7 @@ public class SubtitleEditToolView extends FrameLayout implements
             decorLayout.addView(this, lp);
         }
         setVisibility(VISIBLE);
-        boolean bilingual = mSubtitleType != SubtitleStyleToolView.SubtitleType.SINGLE_LANGUAGE;
+        boolean bilingual = mSubtitleType != 1;
         mEtEnglish.setVisibility(bilingual ? VISIBLE : GONE);
         mLanguageTab.setVisibility(bilingual ? VISIBLE : GONE);
         if (mSubTitleConfig != null) {

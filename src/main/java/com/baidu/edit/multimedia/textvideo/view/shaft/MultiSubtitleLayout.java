@@ -25,10 +25,11 @@ import java.util.List;
  */
 public class MultiSubtitleLayout extends FrameLayout {
 
-    /** Pixels per 1000 ms: the width of one timeline thumbnail (38dp). */
-    public static int UNIT_TIME_WIDTH = (int) (VideoShaft.IMAGE_WIDTH * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    /** Pixels per 1000 ms: the width of one timeline thumbnail (VideoShaft.IMAGE_WIDTH, 38dp). */
+    public static int UNIT_TIME_WIDTH = (int) (38 * Resources.getSystem().getDisplayMetrics().density + 0.5f);
 
-    private static final long MIN_DURATION = (long) (VideoShaft.MINI_TIME * 1000);
+    /** The shortest subtitle, VideoShaft.MINI_TIME (0.3 s). */
+    private static final long MIN_DURATION = 300;
     private static final int MOVE_NONE = 0;
     private static final int MOVE_LEFT = 1;
     private static final int MOVE_RIGHT = 2;
