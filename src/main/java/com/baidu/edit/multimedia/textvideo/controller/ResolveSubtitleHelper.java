@@ -182,6 +182,9 @@ public class ResolveSubtitleHelper implements IBDSubtitleCallback {
     //获取字幕解析结构
     @Override
     public void getSubtitleResult(String jsonObject) {
+        if (isCancelRequest) {
+            return;
+        }
         // When success is false nothing follows: no callback and no further poll.
         boolean success = JsonUtil.getInstance().fromJson(jsonObject, "success", boolean.class);
         if (success) {
@@ -283,6 +286,9 @@ public class ResolveSubtitleHelper implements IBDSubtitleCallback {
 
     @Override
     public void onFail(int emCode, String errMsg) {
+        if (isCancelRequest) {
+            return;
+        }
         LogUtils.d("Subtitle", "获取字幕结果失败");
         if (mSubtitleResolveCallback != null) {
             mSubtitleResolveCallback.onFail(errMsg);

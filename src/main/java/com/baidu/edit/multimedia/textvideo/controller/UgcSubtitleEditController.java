@@ -99,6 +99,7 @@ public class UgcSubtitleEditController implements View.OnClickListener,
     private SchemaLoadingDialog mExtractLoadingDialog; //自己封装的进行识别弹窗
     private long mExtractStartTime; //字幕识别开始时间
     private ResolveSubtitleHelper mResovleSubtitleHelper;
+    private boolean mIsExtractCancel; //识别弹窗已取消，混音结束后不再识别
 
     private SubtitleEditControllerListener mSubtitleEditControllerListener;
     private static final String SINGLE = "字幕";
@@ -256,6 +257,7 @@ public class UgcSubtitleEditController implements View.OnClickListener,
                 mSubTitleConfig.maxChineseLineNum = 3;
                 //默认阴影颜色
                 mSubTitleConfig.mShadowColor = ResourceReader.getColor(R.color.black_40);
+                mSubTitleConfig.engShadowColor = mSubTitleConfig.mShadowColor;
                 //是否需要双语
                 mSubTitleConfig.mIsNeedEng = false;
                 //判断横屏还是竖屏
@@ -643,6 +645,8 @@ public class UgcSubtitleEditController implements View.OnClickListener,
             //设置字体
             titleUnit.chineseTypeface = mSubTitleConfig.chineseTypeface;
             titleUnit.engTypeface = mSubTitleConfig.engTypeface;
+            titleUnit.chineseTypefaceConfig = mSubTitleConfig.chineseTypefaceConfig;
+            titleUnit.engTypefaceConfig = mSubTitleConfig.engTypefaceConfig;
 
             //初始化描边阴影
             titleUnit.chineseStrokeConfig = new SubTitleConfig.StrokeConfig();
@@ -1407,6 +1411,7 @@ public class UgcSubtitleEditController implements View.OnClickListener,
                 @Override
                 public void onClick(View v) {
                     hideExtractLoadingDialog();
+                    mIsExtractCancel = true;
                     if (mResovleSubtitleHelper != null) {
                         //取消提取字幕
                         mResovleSubtitleHelper.cancel();
@@ -1423,6 +1428,7 @@ public class UgcSubtitleEditController implements View.OnClickListener,
             mExtractLoadingDialog.setCancelMargin(ResourceReader.getDimensionPixelOffset(R.dimen.ds24), 0, 0,
                     ResourceReader.getDimensionPixelOffset(R.dimen.ds32));
         }
+        mIsExtractCancel = false;
         mExtractLoadingDialog.setAnimation("extract_subtitle_loading.json");
         mExtractLoadingDialog.show();
     }
@@ -1569,8 +1575,8 @@ public class UgcSubtitleEditController implements View.OnClickListener,
      * 提取字幕
      */
     private void extractSubtitle(final String audioPath) {
-        // Recognition starts only if the audio file exists.
-        if (!FileUtils.isExists(audioPath)) {
+        // Recognition starts only if the audio file exists and the loading dialog was not cancelled.
+        if (!FileUtils.isExists(audioPath) || mIsExtractCancel) {
             return;
         }
         mExtractStartTime = System.currentTimeMillis();

@@ -582,7 +582,7 @@ public class DragSubtitleLayout extends ViewGroup {
         mChineseTextView.setStrokeColor(subTitleConfig.chineseStrokeConfig.strokeColor);
 
         mEnglishTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, subTitleConfig.mDefaultEngTextSize);
-        mEnglishTextView.setShadowLayer(subTitleConfig.engShadowConfig.shadowRadius, subTitleConfig.engShadowConfig.shadowDx, subTitleConfig.engShadowConfig.shadowDy, subTitleConfig.mShadowColor);
+        mEnglishTextView.setShadowLayer(subTitleConfig.engShadowConfig.shadowRadius, subTitleConfig.engShadowConfig.shadowDx, subTitleConfig.engShadowConfig.shadowDy, subTitleConfig.engShadowColor);
         mEnglishTextView.setMaxLines(subTitleConfig.maxEngLineNum);
         //宋体 or 黑体
         mEnglishTextView.setTypeface(subTitleConfig.engTypeface);
