@@ -132,6 +132,17 @@ public class SharedPiecesTest {
     }
 
     @Test
+    public void baseActivityShowsAndHidesItsLoadingDialog() {
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        activity.showLoading();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof com.baidu.processor.widget.dialog.LoadingDialog);
+        assertTrue(dialog.isShowing());
+        activity.hideLoading();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
     public void finisAllFinishesEveryLiveActivity() {
         ActivityController<BaseActivity> first = Robolectric.buildActivity(BaseActivity.class).setup();
         ActivityController<BaseActivity> second = Robolectric.buildActivity(BaseActivity.class).setup();
