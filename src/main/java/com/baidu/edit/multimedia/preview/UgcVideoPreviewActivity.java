@@ -1699,12 +1699,15 @@ public class UgcVideoPreviewActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onBackPressed() {
-        // Open filter and subtitle panels get the back press first. The activity closes only if
+        // Open filter, subtitle and effect panels get the back press first. The activity closes only if
         // neither handles it.
         if (mUgcVideoPreviewFilterController != null && mUgcVideoPreviewFilterController.onBackpressed()) {
             return;
         }
         if (mUgcSubtitleEditController != null && mUgcSubtitleEditController.onBackUpPressed()) {
+            return;
+        }
+        if (mUgcVideoPreviewEffectController != null && mUgcVideoPreviewEffectController.onBackPressed()) {
             return;
         }
         super.onBackPressed();
