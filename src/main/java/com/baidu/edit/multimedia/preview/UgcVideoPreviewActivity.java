@@ -198,7 +198,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements View.OnClic
     private boolean mIsNeedPauseWhenEdit;
     private MusicData mInitialMusicData;
     private boolean mIsPausePlayByUser, mIsTrackingTouch;
-    private float mOriginMusicVolume;
+    private float mOriginMusicVolume = 1.0f;
     private float mMusicBgVolume;
     private String mMusicBackupString;
     private AEffectProcessor mAEffectProcessor;
@@ -941,9 +941,9 @@ public class UgcVideoPreviewActivity extends BaseActivity implements View.OnClic
                 if (mUgcSubtitleEditController != null && mUgcSubtitleEditController.isShowing()) {
                     if (mPreviewMusicPlayer != null) {
                         // In subtitle mode, seeking the video to 0 moves the music to its chosen
-                        // start offset rather than to 0.
+                        // start offset, which seekByVideo adds.
                         if (pos == 0) {
-                            mPreviewMusicPlayer.seekByVideo(mPreviewMusicPlayer.mMusicData.startPosition);
+                            mPreviewMusicPlayer.seekByVideo(0);
                         } else {
                             mPreviewMusicPlayer.seekByVideo((int) pos);
                         }
@@ -1234,6 +1234,11 @@ public class UgcVideoPreviewActivity extends BaseActivity implements View.OnClic
         mProcessors = new ArrayList<>();
         mRenderers = new ArrayList<>();
         mMultiMediaDataSourceViewAdapter.buildProcessorsAndRenderers(mProcessors, mRenderers, true);
+        for (IEffectProcessor processor : mProcessors) {
+            if (processor instanceof AEffectProcessor) {
+                mAEffectProcessor = (AEffectProcessor) processor;
+            }
+        }
 
         // With more than one item, the first AREditProcessor is removed. All beauty, sticker and
         // gender callbacks look for an AREditProcessor, so they do nothing in that case.
@@ -1501,7 +1506,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements View.OnClic
                             if (mPreviewMusicPlayer.mMusicData != null) {
                                 mPreviewMusicPlayer.mMusicData.startPosition = startPosition;
                             }
-                            mPreviewMusicPlayer.seekByVideo(startPosition);
+                            mPreviewMusicPlayer.seekByVideo(0);
                             mPreviewMusicPlayer.reStart();
                             updateMusicDraftBean(mPreviewMusicPlayer.mMusicData);
                         }
@@ -1631,6 +1636,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements View.OnClic
 
     private void exitMusic() {
         mInitialMusicData = null;
+        mOriginMusicVolume = 1.0f;
         VideoDraftBean draftBean = CurrentVideoBeanManager.getCurrentEditDraft();
         if (draftBean != null) {
             draftBean.setMusicData(null);
