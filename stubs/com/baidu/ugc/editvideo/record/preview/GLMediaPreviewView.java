@@ -63,6 +63,10 @@ public class GLMediaPreviewView extends SurfaceView {
         mProcessors = processors;
     }
 
+    public List<IEffectProcessor> getEffectProcessors() {
+        return mProcessors;
+    }
+
     public void setMediaRenderers(List<IMediaRenderer> renderers) {
         mRenderers = renderers;
     }
