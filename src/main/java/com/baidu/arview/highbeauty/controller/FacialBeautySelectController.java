@@ -117,10 +117,11 @@ public class FacialBeautySelectController implements OnDataChangedListener {
         mGenderEntity.isMale = male;
     }
 
-    /** Whether the chosen preset is the default one for the current gender. */
+    /** Whether the chosen preset is still a gender's default one (none picked by hand instead). */
     public boolean getCurrentIsDefault() {
         DuBeautyGroupEntity selected = getIteSelected();
-        return selected != null && selected == getDefaultSelect();
+        return selected != null && (selected == getItem(EditFacialBeautyDataManager.FEMALE_DEFAULT)
+                || selected == getItem(EditFacialBeautyDataManager.MALE_DEFAULT));
     }
 
     public boolean getDefaultGenderIsMale() {
