@@ -730,6 +730,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements View.OnClic
         }
         if (mUgcSubtitleEditController != null) {
             if (draftBean != null && !TextUtils.isEmpty(draftBean.getVideoSubtitleData())) {
+                mUgcSubtitleEditController.setSubtitleData("", SubTitleUnit.parseArray(draftBean.getVideoSubtitleData()));
                 mUgcSubtitleEditController.changeSubtitleIcon(true);
             } else {
                 mUgcSubtitleEditController.changeSubtitleIcon(false);
