@@ -37,7 +37,7 @@ public class AiPhotoScanTask extends AlbumAsyncTask<String,Void,Boolean> {
      */
     private static ExecutorService executor = Executors.newFixedThreadPool(1);
 
-    public static long scanTimestamp = 0L;
+    public static long lastRunTime = 0L;
 
     /**
      * Volatile because setPendingType is called from another thread while the album loop in
@@ -104,7 +104,7 @@ public class AiPhotoScanTask extends AlbumAsyncTask<String,Void,Boolean> {
     protected boolean resultFlag = false;
     protected Object resultHolder = null;
     //扫描监听
-    protected BaseTask.OnTaskResultListener taskListener = null;
+    protected BaseTask$OnTaskResultListener taskListener = null;
 
     public long getTotalTime() {
         return totalTime;
@@ -132,7 +132,7 @@ public class AiPhotoScanTask extends AlbumAsyncTask<String,Void,Boolean> {
         return firstResultTime;
     }
 
-    public void setTaskListener(BaseTask.OnTaskResultListener taskListener) {
+    public void setTaskListener(BaseTask$OnTaskResultListener taskListener) {
         this.taskListener = taskListener;
     }
 
@@ -147,7 +147,7 @@ public class AiPhotoScanTask extends AlbumAsyncTask<String,Void,Boolean> {
      * IllegalArgumentException. Each festival title gets its suffix once per task, so all keys
      * built by one task share the same suffixes.
      */
-    public AiPhotoScanTask(Context context, AlbumConfigEntity albumConfig, BaseTask.OnTaskResultListener taskListener) {
+    public AiPhotoScanTask(Context context, AlbumConfigEntity albumConfig, BaseTask$OnTaskResultListener taskListener) {
         appContext = context.getApplicationContext();
         resultHolder = albumOrder;
         setTaskListener(taskListener);
@@ -263,7 +263,7 @@ public class AiPhotoScanTask extends AlbumAsyncTask<String,Void,Boolean> {
                     scanLog.append("width <= 0");
                     continue;
                 }
-                int whRatio = height / width;
+                float whRatio = (float) height / width;
                 if (width > height) {
                     if (whRatio > 3 / 4F) {
                         scanLog.append("3:4");
@@ -437,7 +437,7 @@ public class AiPhotoScanTask extends AlbumAsyncTask<String,Void,Boolean> {
                 }
                 for(AlbumEntity subAlbum : subAlbums){
                     subAlbum.startTime = AlbumDataManager.getStringToDate(subAlbum.start,"yyyy-MM-dd");
-                    subAlbum.endTime = AlbumDataManager.getStringToDate(subAlbum.end +" 24:59:59","yyyy-MM-dd HH:mm:ss");
+                    subAlbum.endTime = AlbumDataManager.getStringToDate(subAlbum.end +" 23:59:59","yyyy-MM-dd HH:mm:ss");
                     if(subAlbum.startTime <= localAlbumInfo.date && localAlbumInfo.date <= subAlbum.endTime){
                         // The sub-album key is "title;subTitle". collectSubAlbumKey rebuilds the
                         // same string, so both must stay in the same format.
@@ -705,7 +705,7 @@ public class AiPhotoScanTask extends AlbumAsyncTask<String,Void,Boolean> {
                 subTitle = springFestivalTitle;
             } else if ("2018.6.17,2019.6.16, 2020.6.21".contains(title)) {
                 subTitle = fatherDayTitle;
-            } else if ("2018.6.17,2019.6.16, 2020.5.10".contains(title)) {
+            } else if ("2018.5.13,2019.5.12, 2020.5.10".contains(title)) {
                 subTitle = motherDayTitle;
             } else if ("2018.6.01,2019.6.01, 2020.6.01".contains(title)) {
                 subTitle = childrenDayTitle;

@@ -125,7 +125,7 @@ class AlbumCallbackHandler implements AiAlbumCallback {
                 for (AlbumResource aiResItem : resourceList) {
 
                     LocalAlbumInfo tmp = new LocalAlbumInfo();
-                    tmp.uri = aiResItem.getResourcePath();
+                    tmp.setUri(aiResItem.getResourcePath());
                     if (selectedIndex < totalSelectedSum) {
                         tmp.isSelected = true;
                         selectedIndex++;
@@ -139,7 +139,7 @@ class AlbumCallbackHandler implements AiAlbumCallback {
                     loadContext.owner.albumCovers.put(smartAlbumTitle, aiResource.get(0).clone());
                 } else {
                     LocalAlbumInfo cover = new LocalAlbumInfo();
-                    cover.uri = aiAlbumBean.getCover().getResourcePath();
+                    cover.setUri(aiAlbumBean.getCover().getResourcePath());
                     loadContext.owner.albumCovers.put(smartAlbumTitle, cover);
                 }
 

@@ -5,9 +5,9 @@ import com.baidu.ugc.bean.LocalAlbumInfo;
 import java.util.Comparator;
 
 class AlbumScoreComparator implements Comparator<LocalAlbumInfo> {
-  final AiPhotoAlbumManager owner;
+  final AiPhotoScanTask owner;
 
-  AlbumScoreComparator(AiPhotoAlbumManager owner) {
+  AlbumScoreComparator(AiPhotoScanTask owner) {
     this.owner = owner;
   }
 

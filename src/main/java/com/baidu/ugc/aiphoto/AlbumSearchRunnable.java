@@ -15,13 +15,13 @@ import java.util.Map;
 import org.json.JSONObject;
 
 class AlbumSearchRunnable implements Runnable {
-  final AiPhotoAlbumManager owner;
+  final AiPhotoScanTask owner;
 
   final String type;
 
   final String query;
 
-  AlbumSearchRunnable(AiPhotoAlbumManager owner, String type, String query) {
+  AlbumSearchRunnable(AiPhotoScanTask owner, String type, String query) {
     this.owner = owner;
     this.type = type;
     this.query = query;
@@ -30,8 +30,8 @@ class AlbumSearchRunnable implements Runnable {
   @Override
   public void run() {
     // Stamped before the search starts, so it is set even when searchAlbums throws.
-    AiPhotoAlbumManager.lastRunTime = System.currentTimeMillis();
-    ArrayList<String> list = owner.albumConfig.aiEntityList;
+    AiPhotoScanTask.lastRunTime = System.currentTimeMillis();
+    ArrayList<String> list = new ArrayList<>(owner.albumConfig.aiEntityList);
 
     AiPhoto aiPhoto = AiPhotoSdkManager.getInstance();
     // Narrow the entity list down to the first entry of the requested type

@@ -140,7 +140,7 @@ public class TemplateInfoManager {
             // The folder name is the zip name up to ".zip", e.g. /x/abc.zip gives /x/abc. A name
             // without ".zip" makes substring throw, and the method returns null.
             String dirName = file.getName().substring(0, file.getName().lastIndexOf(".zip"));
-            unzipDir = file.getParent() + File.separator + dirName;
+            unzipDir = (TextUtils.isEmpty(unzipPath) ? file.getParent() : unzipPath) + File.separator + dirName;
             // 处理zip解压
             FileUtils.unzipFile(file, TextUtils.isEmpty(unzipPath) ? file.getParent() : unzipPath);
             // The zip is removed after extraction; the catch removes it and any partial folder as

@@ -14,7 +14,8 @@ import java.util.Map;
 /**
  * Stand-in for the effect engine's package loader. It reads an unzipped effect package's config.json
  * (a MediaAEffectConfig in JSON; the effect's name is the package folder's name) and a theme package's
- * theme_config.json (a MediaTrackConfig in JSON), and caches templates by their folder.
+ * theme_config.json (a MediaTrackConfig in JSON), and caches templates by their zip's name (the folder's
+ * name + ".zip"), which is the key that callers look them up by.
  */
 public class VlogPkgManager {
     private static final VlogPkgManager INSTANCE = new VlogPkgManager();
@@ -48,11 +49,12 @@ public class VlogPkgManager {
         TemplateInfo info = new TemplateInfo();
         info.packageDir = packageDir;
         info.trackConfig = mGson.fromJson(json, MediaTrackConfig.class);
-        mTemplates.put(packageDir, info);
+        mTemplates.put(new File(packageDir).getName() + ".zip", info);
         return info;
     }
 
+    /** key: the package's zip, by name or by path. */
     public TemplateInfo getTemplateInfoByKey(String key) {
-        return mTemplates.get(key);
+        return mTemplates.get(new File(key).getName());
     }
 }
