@@ -17,6 +17,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import com.baidu.edit.multimedia.local.LocalAlbumListInfo;
 import com.baidu.ugc.bean.AlbumConfigEntity;
 import com.baidu.ugc.bean.AlbumEntity;
 import com.baidu.ugc.bean.LocalAlbumInfo;
@@ -157,5 +158,26 @@ public class AlbumDataManagerTest {
         loadAndWait();
         assertNotSame(first, manager.mAlbumLoadTask);
         assertEquals(3, manager.getSelectedList("2020.7.31").size());
+    }
+
+    @Test
+    public void aiSearchAlbumsJoinTheSmartAlbumList() throws Exception {
+        String newest = photo(2, "2021-03-02 10:00", 300, 400);
+        photo(1, "2021-03-01 10:00", 300, 400);
+        AlbumConfigEntity config = config();
+        config.aiSwitch = 1;
+        config.aiEntityList.add("{\"type\":\"people\",\"title\":\"人物\",\"subTitle\":\"合集\",\"index\":2}");
+        config.aiEntityList.add("{\"type\":\"pet\",\"title\":\"宠物\",\"index\":1}");
+        manager.configEntity(app, config);
+        manager.configAIModelPath("model", app);
+        loadAndWait();
+        for (int i = 0; i < 500 && manager.getSmartAlbumListSize() < 2; i++) Thread.sleep(10);
+
+        assertEquals(Arrays.asList("宠物;", "人物;合集"), manager.getmSmartAlbumList());
+        assertEquals(newest, manager.getThumbnail("人物;合集").path);
+        ArrayList<LocalAlbumInfo> people = manager.getSelectedList("人物;合集");
+        assertEquals(2, people.size());
+        assertTrue(people.get(0).isSelected && !people.get(1).isSelected);
+        assertEquals(newest, LocalAlbumListInfo.generateMultiMediaDataList(people).get(0).path);
     }
 }
