@@ -105,7 +105,7 @@ public class PublishActivity extends SuperActivity {
                 CurrentVideoBeanManager.releaseCurrentDraftBean();
 
                 //清除草稿
-                String draftPath = UgcFileManager.getPrivateCaptureRootChildDir(PublishActivity.this, "draft");
+                String draftPath = UgcFileManager.getPrivateCaptureRootChildDir(PublishActivity.this, "draft").getAbsolutePath();
                 FileUtils.deleteFileOrDir(draftPath);
 
                 // Posted instead of run inline, so startActivity below is issued before the
@@ -368,12 +368,16 @@ public class PublishActivity extends SuperActivity {
                                 } else {
                                     PublishActivity.this.mPublishProcessTint.setText("上传失败");
                                     Log.e(TAG, "上传失败 isSuccess = " + isSuccess);
+                                    animator.cancel();
+                                    mClose.setVisibility(View.VISIBLE);
+                                    mMergeContainer.setVisibility(View.INVISIBLE);
+                                    mPublishContainer.setVisibility(View.VISIBLE);
                                 }
                             }
 
                             @Override
                             public void onError(Throwable throwable) {
-                                PublishActivity.this.mPublishProcessTint.setText("上传失败");
+                                onNext(false);
                             }
 
                             @Override
@@ -436,7 +440,7 @@ public class PublishActivity extends SuperActivity {
 
         OkHttpClient client = okHttpClient.build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://smartvideo.example")
+                .baseUrl(UploadService.BASE_URL)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
@@ -459,7 +463,7 @@ public class PublishActivity extends SuperActivity {
 
         OkHttpClient client = okHttpClient.build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://smartvideo.example")
+                .baseUrl(UploadService.BASE_URL)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
