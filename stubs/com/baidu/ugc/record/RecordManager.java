@@ -13,12 +13,15 @@ import com.baidu.ar.DuMixOutput;
 import com.baidu.ar.capture.ICaptureResult;
 import com.baidu.capture.preview.camera.CameraManager;
 import com.baidu.minivideo.arface.DuMixCallbackAdapter;
+import com.baidu.minivideo.arface.bean.BeautyType;
 
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.EnumMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -38,6 +41,7 @@ public class RecordManager {
     private DuMixCallbackAdapter mDuMixCallback;
     private CameraManager mCameraManager;
     private String mOutputPath;
+    private final Map<BeautyType, Float> mBeautyValues = new EnumMap<>(BeautyType.class);
     private int mCameraWidth;
     private int mCameraHeight;
     private int mOutputWidth;
@@ -250,6 +254,16 @@ public class RecordManager {
 
     public void setFlashOn(boolean on) {
         mFlashOn = on && !mFrontCamera;
+    }
+
+    /** A beauty value (0..1) for the faces the camera sees. */
+    public void setBeautyValue(BeautyType type, float value) {
+        mBeautyValues.put(type, value);
+    }
+
+    /** The beauty value last set for the type, or null. */
+    public Float getBeautyValue(BeautyType type) {
+        return mBeautyValues.get(type);
     }
 
     /** The AR sticker resource to apply, or null for none. */

@@ -6,10 +6,17 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.baidu.arview.beauty.view.BeautifulDialog;
 import com.baidu.arview.sticker.bean.DuStickerItem;
 import com.baidu.arview.sticker.fragment.StickerFragment;
+import com.baidu.bdmusic.music.HotMusicDialog;
+import com.baidu.bdmusic.music.PreviewMusicPlayer;
 import com.baidu.capture.ShootVideoActivity;
+import com.baidu.edit.multimedia.preview.UgcVideoPreviewActivity;
+import com.baidu.minivideo.arface.bean.BeautyType;
+import com.baidu.processor.UgcFileManager;
 import com.baidu.processor.base.BaseActivity;
+import com.baidu.ugc.bean.MusicData;
 import com.baidu.ugc.record.RecordManager;
 import com.baiduyun.api.R;
 
@@ -29,6 +36,10 @@ public class RecordModule implements View.OnClickListener {
     private final ProgressBar mProgressBar;
     private final View mStickerPanel;
     private boolean mFlashOn;
+    private HotMusicDialog mMusicDialog;
+    private BeautifulDialog mBeautifulDialog;
+    /** The track chosen in the music panel; it goes to the editor with the clip. */
+    private MusicData mMusicData;
 
     public RecordModule(BaseActivity activity, RecordManager recordManager) {
         mActivity = activity;
@@ -104,6 +115,12 @@ public class RecordModule implements View.OnClickListener {
                 }
                 mStickerPanel.setVisibility(View.VISIBLE);
                 break;
+            case ShootVideoActivity.TYPE_MUSIC:
+                showMusicDialog();
+                break;
+            case ShootVideoActivity.TYPE_BEAUTIFUL:
+                showBeautifulDialog();
+                break;
             case ShootVideoActivity.TYPE_SHOT:
                 mRecordManager.startRecord();
                 break;
@@ -124,6 +141,84 @@ public class RecordModule implements View.OnClickListener {
 
     public void onStopSuccess() {
         updateRecordView();
+        UgcVideoPreviewActivity.launchActivity(mActivity, UgcFileManager.getDraftChildFile(mActivity,
+                UgcFileManager.getDraftBreakPointFilePath()).getAbsolutePath(), MusicData.toJSON(mMusicData));
+    }
+
+    private void showMusicDialog() {
+        if (mMusicDialog == null) {
+            mMusicDialog = new HotMusicDialog(mActivity);
+            mMusicDialog.setHotMusicListener(new HotMusicDialog.OnHotMusicListener() {
+                @Override
+                public void selectedMusic(MusicData data) {
+                    mMusicData = data;
+                }
+
+                @Override
+                public void onBgVolume(float volume) {
+                    if (mMusicData != null) {
+                        mMusicData.mVolume = volume;
+                    }
+                }
+
+                @Override
+                public void onVolume(float volume) {
+                }
+
+                @Override
+                public void onSlide(int startPosition) {
+                    if (mMusicData != null) {
+                        mMusicData.startPosition = startPosition;
+                    }
+                }
+
+                @Override
+                public PreviewMusicPlayer getPreviewMusicPlayer() {
+                    return null;
+                }
+            });
+        }
+        mMusicDialog.setLastMusicData(mMusicData);
+        mMusicDialog.updateSelectPosition();
+        mMusicDialog.selectMusicOrVolume(HotMusicDialog.TAB_MUSIC, true);
+        mMusicDialog.show();
+    }
+
+    private void showBeautifulDialog() {
+        if (mBeautifulDialog == null) {
+            mBeautifulDialog = new BeautifulDialog(mActivity, new BeautifulDialog.OnBeautifulListener() {
+                @Override
+                public void onWhite(int progress) {
+                    mRecordManager.setBeautyValue(BeautyType.whiten, progress / 100f);
+                }
+
+                @Override
+                public void onBlur(int progress) {
+                    mRecordManager.setBeautyValue(BeautyType.smooth, progress / 100f);
+                }
+
+                @Override
+                public void onBiggerEye(int progress) {
+                    mRecordManager.setBeautyValue(BeautyType.eye, progress / 100f);
+                }
+
+                @Override
+                public void onSwitch(boolean isOpen) {
+                    if (!isOpen) {
+                        for (BeautyType type : new BeautyType[]{BeautyType.whiten, BeautyType.smooth,
+                                BeautyType.eye, BeautyType.thinFace}) {
+                            mRecordManager.setBeautyValue(type, 0f);
+                        }
+                    }
+                }
+
+                @Override
+                public void onThinFace(int progress) {
+                    mRecordManager.setBeautyValue(BeautyType.thinFace, progress / 100f);
+                }
+            });
+        }
+        mBeautifulDialog.show();
     }
 
     public void onProgress(long progress) {
