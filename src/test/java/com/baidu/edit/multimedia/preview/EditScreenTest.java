@@ -126,14 +126,16 @@ public class EditScreenTest {
     }
 
     @Test
-    public void opensTheCurrentDraftWithItsMusic() throws IOException {
+    public void opensTheCurrentDraftWithItsMusicAndEditOpensEffects() throws IOException {
         VideoDraftBean draft = new VideoDraftBean();
         draft.setVideoPath(clip("d.mp4", 2000));
         draft.setMusicData(MusicData.toJSON(music(file("m.mp3"), "Draft song")));
         CurrentVideoBeanManager.updateVideoDraftBean(draft);
         CurrentVideoBeanManager.releaseCurrentDraftBean();
-        UgcVideoPreviewActivity.launchActivity(RuntimeEnvironment.getApplication());
+        UgcVideoPreviewActivity.launchActivity(RuntimeEnvironment.getApplication(), "编辑");
         UgcVideoPreviewActivity activity = open(launched());
+        play(500);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ugc_preview_effect_layout).getVisibility());
         assertEquals(draft.getVideoPath(), activity.getResultVideoPath());
         assertEquals(2000, activity.getVlogEditManager().getDuration());
         MusicDisplayView musicView = activity.findViewById(R.id.ugc_capture_preview_music_display_view);
