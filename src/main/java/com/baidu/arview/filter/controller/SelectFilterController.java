@@ -25,15 +25,18 @@ import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TreeSet;
 
 /**
  * Drives a horizontal filter list. The list is the original picture (id "1") followed by the filter
- * packages shipped in the assets under filter/&lt;name&gt;/ (filter_config.json, lut.png), which are
+ * packages shipped in the assets as filter/&lt;name&gt;/ folders (PACKAGE_FILES), which are
  * copied into the app's files on first use. Taps and left/right steps select a filter and report it.
  */
 public class SelectFilterController {
     private static final String ASSET_DIR = "filter";
     private static final String ORIGINAL_ID = "1";
+    /** What a filter package folder holds: its config and its LUT image. */
+    private static final String[] PACKAGE_FILES = {"filter_config.json", "lut.png"};
 
     private final RecyclerView mRecyclerView;
     private final Context mContext;
@@ -81,12 +84,16 @@ public class SelectFilterController {
         original.name = context.getString(R.string.ugc_capture_filter_original);
         list.add(original);
         try {
-            String[] names = context.getAssets().list(ASSET_DIR);
+            // Package folder names, in order; some asset managers also list the files inside them.
+            TreeSet<String> folders = new TreeSet<>();
+            for (String entry : context.getAssets().list(ASSET_DIR)) {
+                folders.add(entry.split("/")[0]);
+            }
+            String[] names = folders.toArray(new String[0]);
             File root = new File(context.getFilesDir(), ASSET_DIR);
-            for (int i = 0; names != null && i < names.length; i++) {
+            for (int i = 0; i < names.length; i++) {
                 File dir = new File(root, names[i]);
-                String[] files = context.getAssets().list(ASSET_DIR + "/" + names[i]);
-                for (String file : files) {
+                for (String file : PACKAGE_FILES) {
                     File dest = new File(dir, file);
                     if (!dest.exists()) {
                         InputStream in = context.getAssets().open(ASSET_DIR + "/" + names[i] + "/" + file);
@@ -95,7 +102,7 @@ public class SelectFilterController {
                 }
                 JSONObject config = new JSONObject(FileUtils.readText(new File(dir, "filter_config.json")));
                 list.add(new DuFilterItem(String.valueOf(i + 2), config.optString("name", names[i]),
-                        dir.getAbsolutePath(), new File(dir, config.optString("icon", "lut.png")).getAbsolutePath()));
+                        dir.getAbsolutePath(), new File(dir, PACKAGE_FILES[1]).getAbsolutePath()));
             }
         } catch (Exception e) {
             e.printStackTrace();
