@@ -35,8 +35,7 @@ public class SubtitleEditToolView extends FrameLayout implements
     private final EditText mEtChinese;
     private final EditText mEtEnglish;
 
-    /** 1 single language, 2 bilingual (the values of SubtitleStyleToolView.SubtitleType). */
-    private int mSubtitleType = 1;
+    private @SubtitleStyleToolView.SubtitleType int mSubtitleType = SubtitleStyleToolView.SubtitleType.SINGLE_LANGUAGE;
     private SubTitleConfig mSubTitleConfig;
     private OnSubtitleEditListener mOnSubtitleEditListener;
     private OnSubtitleEditCallback mOnSubtitleEditCallback;
@@ -55,7 +54,7 @@ public class SubtitleEditToolView extends FrameLayout implements
         ((BottomOperateBar) findViewById(R.id.bottom_operate_bar)).setOnOperationLayoutClickListener(this);
     }
 
-    public void setSubtitleType(int subtitleType) {
+    public void setSubtitleType(@SubtitleStyleToolView.SubtitleType int subtitleType) {
         mSubtitleType = subtitleType;
     }
 
@@ -84,7 +83,7 @@ public class SubtitleEditToolView extends FrameLayout implements
             decorLayout.addView(this, lp);
         }
         setVisibility(VISIBLE);
-        boolean bilingual = mSubtitleType != 1;
+        boolean bilingual = mSubtitleType != SubtitleStyleToolView.SubtitleType.SINGLE_LANGUAGE;
         mEtEnglish.setVisibility(bilingual ? VISIBLE : GONE);
         mLanguageTab.setVisibility(bilingual ? VISIBLE : GONE);
         if (mSubTitleConfig != null) {
