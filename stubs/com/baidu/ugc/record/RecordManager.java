@@ -64,6 +64,7 @@ public class RecordManager {
     private Point mFocusPoint;
     private int mZoom;
     private String mStickerPath;
+    private String mFilterPath;
     private long mRecordStart;
 
     private final Runnable mProgressTask = new Runnable() {
@@ -264,6 +265,15 @@ public class RecordManager {
     /** The beauty value last set for the type, or null. */
     public Float getBeautyValue(BeautyType type) {
         return mBeautyValues.get(type);
+    }
+
+    /** The LUT filter package to apply (its folder), or null for the original picture. */
+    public void setFilter(String filterPath) {
+        mFilterPath = filterPath;
+    }
+
+    public String getFilterPath() {
+        return mFilterPath;
     }
 
     /** The AR sticker resource to apply, or null for none. */

@@ -242,4 +242,18 @@ public class ShootVideoActivityTest {
         c.pause().stop().destroy();
         assertTrue((boolean) field(rm, "mDestroyed"));
     }
+
+    @Test
+    public void filterPanelChoiceReachesTheRecorderWithItsToast() throws Exception {
+        ShootVideoActivity a = start(ShootVideoActivity.TYPE_FILTER).get();
+        com.baidu.edit.multimedia.view.PreViewFilterSelectView panel = a.findViewById(R.id.capture_filter_view);
+        idle(300);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        com.baidu.edit.multimedia.preview.EditScreen.waitFor(() -> panel.getFilterItems().size() == 4);
+        com.baidu.edit.multimedia.preview.EditScreen.clickRow(panel.findViewById(R.id.ugc_capture_filter), 1);
+        assertTrue(recorder(a).getFilterPath().endsWith("/fresh/"));
+        assertEquals("清新", ((TextView) a.findViewById(R.id.tv_sticker_tip)).getText().toString());
+        com.baidu.edit.multimedia.preview.EditScreen.clickRow(panel.findViewById(R.id.ugc_capture_filter), 0);
+        assertNull(recorder(a).getFilterPath());
+    }
 }

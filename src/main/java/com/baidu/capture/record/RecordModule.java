@@ -7,12 +7,15 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 
 import com.baidu.arview.beauty.view.BeautifulDialog;
+import com.baidu.arview.filter.bean.DuFilterItem;
+import com.baidu.arview.filter.bean.FilterItem;
 import com.baidu.arview.sticker.bean.DuStickerItem;
 import com.baidu.arview.sticker.fragment.StickerFragment;
 import com.baidu.bdmusic.music.HotMusicDialog;
 import com.baidu.bdmusic.music.PreviewMusicPlayer;
 import com.baidu.capture.ShootVideoActivity;
 import com.baidu.edit.multimedia.preview.UgcVideoPreviewActivity;
+import com.baidu.edit.multimedia.view.PreViewFilterSelectView;
 import com.baidu.minivideo.arface.bean.BeautyType;
 import com.baidu.processor.UgcFileManager;
 import com.baidu.processor.base.BaseActivity;
@@ -35,6 +38,7 @@ public class RecordModule implements View.OnClickListener {
     private final TextView mRecordView;
     private final ProgressBar mProgressBar;
     private final View mStickerPanel;
+    private final PreViewFilterSelectView mFilterView;
     private boolean mFlashOn;
     private HotMusicDialog mMusicDialog;
     private BeautifulDialog mBeautifulDialog;
@@ -49,6 +53,28 @@ public class RecordModule implements View.OnClickListener {
         mProgressBar = activity.findViewById(R.id.pb_record);
         mStickerPanel = activity.findViewById(R.id.fl_sticker_panel);
         mProgressBar.setMax(MAX_RECORD_TIME);
+        mFilterView = activity.findViewById(R.id.capture_filter_view);
+        mFilterView.setOnPreViewFilterSelectListener(new PreViewFilterSelectView.OnPreViewFilterSelectListener() {
+            @Override
+            public void onFilterChanged(FilterItem filterItem, boolean next, int position) {
+                mRecordManager.setFilter(filterItem instanceof DuFilterItem ? ((DuFilterItem) filterItem).getFilePath() : null);
+                ((ShootVideoActivity) mActivity).showFilterChangeToast(filterItem.name);
+            }
+
+            @Override
+            public void onCloseIconClick(View view) {
+                mFilterView.hide();
+            }
+
+            @Override
+            public void onDoneIconClick(View view) {
+                mFilterView.hide();
+            }
+
+            @Override
+            public void onFilterRequestSuccess() {
+            }
+        });
         int[] ids = {R.id.iv_close, R.id.tv_flash, R.id.tv_switch_camera, R.id.tv_beauty, R.id.tv_sticker,
                 R.id.tv_filter, R.id.tv_music, R.id.tv_record};
         for (int id : ids) {
@@ -121,11 +147,14 @@ public class RecordModule implements View.OnClickListener {
             case ShootVideoActivity.TYPE_BEAUTIFUL:
                 showBeautifulDialog();
                 break;
+            case ShootVideoActivity.TYPE_FILTER:
+                mFilterView.show();
+                break;
             case ShootVideoActivity.TYPE_SHOT:
                 mRecordManager.startRecord();
                 break;
             default:
-                // TYPE_ALL opens none; the beauty, filter and music panels join here with their issues.
+                // TYPE_ALL opens none; setting and speed have no panel.
                 break;
         }
     }
