@@ -206,18 +206,14 @@ public class ShootVideoActivityTest {
     @Test
     public void chosenStickerShowsItsTipAndReachesTheRecorder() throws Exception {
         ShootVideoActivity a = start(ShootVideoActivity.TYPE_STICKER).get();
-        StickerFragment panel = (StickerFragment) a.getSupportFragmentManager().findFragmentById(R.id.fl_sticker_panel);
-        DuStickerItem item = new DuStickerItem();
-        item.name = "猫耳";
-        item.tip = "张嘴试试";
-        item.resPath = "/ar/cat";
-        panel.onSuccess(Collections.singletonList(item));
+        assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.fl_sticker_panel) instanceof StickerFragment);
         TextView tip = a.findViewById(R.id.tv_sticker_tip);
         ViewGroup list = a.findViewById(R.id.ll_sticker_list);
+        com.baidu.edit.multimedia.preview.EditScreen.waitFor(() -> list.getChildCount() == 4);
         list.getChildAt(1).performClick();
         assertEquals(View.VISIBLE, tip.getVisibility());
-        assertEquals("张嘴试试", tip.getText().toString());
-        assertEquals("/ar/cat", field(recorder(a), "mStickerPath"));
+        assertEquals("比个心", tip.getText().toString());
+        assertTrue(((String) field(recorder(a), "mStickerPath")).endsWith("/stickers/heart.png"));
         idle(3500);
         assertEquals(0f, tip.getAlpha(), 0f);
 

@@ -11,37 +11,38 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.InputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Stand-in for the sticker catalogue server: the list comes from the assets file
- * stickers/sticker_list.json ({"getPropRecList":{"status":"0","data":{"list":[{name, tip, file}]}}})
+ * stickers/sticker_list.json ({"getPropRecList":{"status":"0","data":{"sign", "list":[{name, tip, file}]}}})
  * and a sticker's resource is "downloaded" by copying assets/stickers/&lt;file&gt; to its local path.
  * Both calls block, so callers run them off the main thread.
  */
 public class StickerServer {
     private static final String DIR = "stickers";
 
-    /** The sticker list, each with the local path its resource goes to; null when it can't be read. */
-    public static List<DuStickerItem> requestList(Context context) {
+    /**
+     * The server's answer to a list request: the list JSON with each sticker's local resource path as
+     * res_path, or an empty list when the caller's sign is the current one; null when it can't be read.
+     */
+    public static String requestList(Context context, String source, String sign) {
         String json = read(context, DIR + "/sticker_list.json");
         if (json == null) {
             return null;
         }
         try {
-            JSONArray list = new JSONObject(json).getJSONObject("getPropRecList")
-                    .getJSONObject("data").getJSONArray("list");
-            List<DuStickerItem> items = new ArrayList<>();
+            JSONObject answer = new JSONObject(json);
+            JSONObject data = answer.getJSONObject("getPropRecList").getJSONObject("data");
+            JSONArray list = data.getJSONArray("list");
+            if (data.optString("sign").equals(sign)) {
+                data.put("list", new JSONArray());
+            }
             File localDir = new File(context.getFilesDir(), DIR);
             for (int i = 0; i < list.length(); i++) {
                 JSONObject obj = list.getJSONObject(i);
                 obj.put("res_path", new File(localDir, obj.optString("file")).getAbsolutePath());
-                DuStickerItem item = new DuStickerItem();
-                item.parse(obj);
-                items.add(item);
             }
-            return items;
+            return answer.toString();
         } catch (Exception e) {
             return null;
         }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.baidu.arview.sticker.bean.DuStickerItem;
+import com.baidu.edit.multimedia.preview.effect.StickerRequestManager;
 import com.baiduyun.api.R;
 
 import java.util.List;
@@ -19,7 +20,7 @@ import java.util.List;
  * The sticker panel: a "none" cell, then a cell for each sticker. A tap selects the cell and sends
  * its sticker (null for none) to the host activity, which implements {@link MyListener}.
  */
-public class StickerFragment extends Fragment {
+public class StickerFragment extends Fragment implements StickerRequestManager.RequestCallback<DuStickerItem> {
     private MyListener mListener;
     private LinearLayout mStickerList;
     private View mSelectedView;
@@ -41,11 +42,16 @@ public class StickerFragment extends Fragment {
         View root = inflater.inflate(R.layout.ugc_capture_sticker_panel, container, false);
         mStickerList = root.findViewById(R.id.ll_sticker_list);
         bind(root.findViewById(R.id.tv_sticker_none), null);
+        StickerRequestManager.request(this, StickerRequestManager.REQUEST_SOURCE.EXPOSED);
         return root;
     }
 
     /** Shows the sticker list after the "none" cell. */
+    @Override
     public void onSuccess(List<DuStickerItem> list) {
+        if (getContext() == null) {
+            return;
+        }
         mStickerList.removeViews(1, mStickerList.getChildCount() - 1);
         for (DuStickerItem item : list) {
             TextView cell = (TextView) LayoutInflater.from(getContext())
@@ -54,6 +60,10 @@ public class StickerFragment extends Fragment {
             bind(cell, item);
             mStickerList.addView(cell);
         }
+    }
+
+    @Override
+    public void onFail() {
     }
 
     private void bind(View cell, final DuStickerItem item) {

@@ -6,15 +6,13 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.baidu.arview.sticker.bean.DuStickerItem;
-import com.baidu.arview.sticker.helper.StickerServer;
 import com.baidu.arview.widget.LoadingView;
-import com.baidu.minivideo.arface.utils.ThreadPool;
-import com.baidu.ugc.utils.SafeHandler;
+import com.baidu.edit.multimedia.preview.effect.StickerRequestManager;
 
 import java.util.List;
 
 /**
- * A sticker panel: it fetches the sticker list off the main thread and hands it, later, to
+ * A sticker panel: it asks StickerRequestManager for the sticker list and hands it, later, to
  * notifyStickerUpdate (null when the list could not be had). Subclasses build their views and set
  * mLoadingView.
  */
@@ -26,18 +24,17 @@ public abstract class BaseStickerView extends FrameLayout {
     }
 
     public void loadStickerDatas() {
-        ThreadPool.io().execute(new Runnable() {
+        StickerRequestManager.request(new StickerRequestManager.RequestCallback<DuStickerItem>() {
             @Override
-            public void run() {
-                final List<DuStickerItem> list = StickerServer.requestList(getContext());
-                SafeHandler.getInst().post(new Runnable() {
-                    @Override
-                    public void run() {
-                        notifyStickerUpdate(list);
-                    }
-                });
+            public void onSuccess(List<DuStickerItem> list) {
+                notifyStickerUpdate(list);
             }
-        });
+
+            @Override
+            public void onFail() {
+                notifyStickerUpdate(null);
+            }
+        }, StickerRequestManager.REQUEST_SOURCE.EXPOSED);
     }
 
     public abstract void notifyStickerUpdate(List<DuStickerItem> stickerItemList);

@@ -4,16 +4,22 @@ import android.text.TextUtils;
 
 import com.baidu.arview.sticker.bean.DuStickerItem;
 import com.baidu.arview.sticker.bean.PreviewStickerInfo;
+import com.baidu.arview.sticker.helper.StickerServer;
 import com.baidu.minivideo.arface.utils.ThreadPool;
 import com.baidu.processor.UgcFileManager;
+import com.baidu.processor.VideoSdkManager;
 import com.baidu.processor.util.SpUtils;
+import com.baidu.ugc.utils.BdLog;
 import com.baidu.ugc.utils.FileUtils;
 import com.baidu.ugc.utils.ListUtils;
 import com.baidu.ugc.utils.SafeHandler;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,8 +104,40 @@ public class StickerRequestManager {
         }
     }
 
-    private static void executeNetwork(boolean useCache, RequestCallback callback, int requestSource) {
-
+    /**
+     * Asks the sticker server for the list newer than the stored sign. A new list is cached and
+     * delivered; without a cached list, no new list calls onFail.
+     */
+    private static void executeNetwork(final boolean useCache, final RequestCallback callback,
+                                       final int requestSource) {
+        final String sign = getSign(requestSource);
+        final String source = getRequestSource(requestSource);
+        ThreadPool.io().execute(new Runnable() {
+            @Override
+            public void run() {
+                String json = StickerServer.requestList(VideoSdkManager.getAppContext(), source, sign);
+                final List<DuStickerItem> stickers = parse(json, requestSource);
+                if (!ListUtils.isEmpty(stickers)) {
+                    File cache = isPreview(requestSource) ? mCacheFile : EXPOSED_STICKER_CACHE_FILE;
+                    try {
+                        FileUtils.copyFile(new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8)),
+                                cache.getAbsolutePath(), null);
+                    } catch (IOException e) {
+                        BdLog.e(e);
+                    }
+                }
+                SafeHandler.getInst().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!ListUtils.isEmpty(stickers)) {
+                            invokeCallbackSuccess(callback, requestSource, stickers);
+                        } else if (!useCache && callback != null) {
+                            callback.onFail();
+                        }
+                    }
+                });
+            }
+        });
     }
 
     /**
