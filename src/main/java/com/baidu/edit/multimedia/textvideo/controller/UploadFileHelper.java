@@ -138,7 +138,7 @@ public class UploadFileHelper {
 
         //设置根URL
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://smartvideo.example")
+                .baseUrl(UploadService.BASE_URL)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
@@ -168,7 +168,7 @@ public class UploadFileHelper {
 
         //设置根URL
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://smartvideo.example")
+                .baseUrl(UploadService.BASE_URL)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
