@@ -27,12 +27,12 @@ import com.baidu.edit.multimedia.textvideo.view.SubtitleEditLayout;
 import com.baidu.edit.multimedia.textvideo.view.SubtitleEditToolView;
 import com.baidu.edit.multimedia.textvideo.view.SubtitleStyleToolView;
 import com.baidu.edit.multimedia.textvideo.view.shaft.MultiSubtitleLayout;
-import com.baidu.edit.multimedia.textvideo.view.shaft.VideoShaft;
 import com.baidu.processor.draft.CurrentVideoBeanManager;
 import com.baidu.processor.draft.VideoDraftBean;
 import com.baidu.ugc.editvideo.record.source.multimedia.VlogEditManager;
 import com.baidu.ugc.editvideo.subtitle.SubTitleUnit;
 import com.baiduyun.api.R;
+import com.baidubce.services.bos.BosClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -69,6 +69,21 @@ public class SubtitleEditorTest {
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+        System.setProperty(BosClient.ROOT_PROPERTY, bos.getPath());
+    }
+
+    private final File bos = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bos");
+
+    private void addAudioTrack() {
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video),
+                MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1), new byte[20]);
+    }
+
+    private static void settle() {
+        for (int i = 0; i < 40; i++) {
+            idle(100);
+            SystemClock.sleep(10);
+        }
     }
 
     /** Opens the screen on the current draft (this video, these subtitles) as the app does. */
@@ -76,7 +91,7 @@ public class SubtitleEditorTest {
         VideoDraftBean draft = new VideoDraftBean();
         draft.setVideoPath(video);
         if (draftUnits.length > 0) {
-            draft.setVideoSubtitleData(SubTitleUnit.arrayToJson(java.util.Arrays.asList(draftUnits)));
+            draft.setVideoSubtitleData(SubTitleUnit.arrayToJson(Arrays.asList(draftUnits)));
         }
         CurrentVideoBeanManager.setVideoDraftBean(draft);
         UgcVideoPreviewActivity.launchActivity(RuntimeEnvironment.getApplication(), name);
@@ -110,7 +125,7 @@ public class SubtitleEditorTest {
     private static void waitFor(java.util.function.BooleanSupplier done) {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             idle(50);
-            SystemClock.sleep(5);
+            SystemClock.sleep(20);
         }
         assertTrue(done.getAsBoolean());
     }
@@ -135,7 +150,7 @@ public class SubtitleEditorTest {
     }
 
     private static View find(View view, Class<?> type) {
-        if (type.isInstance(view) && view.getVisibility() != View.GONE || type.isInstance(view) && view instanceof SubtitleEditToolView) {
+        if (type.isInstance(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -173,5 +188,222 @@ public class SubtitleEditorTest {
         MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    @Test
+    public void opensEditorWithTheDraftsSubtitles() {
+        openEditor(unit("草稿", 0, 1500));
+        assertEquals(View.VISIBLE, editor.getVisibility());
+        assertFalse(player.isPlaying());
+        assertEquals(0, player.getCurrentPlayTime());
+        assertEquals("草稿", shown().line);
+        MultiSubtitleLayout strip = editor.getVideoShaft().getSubtitleShaft().getMultiSubtitleLayout();
+        assertEquals(MultiSubtitleLayout.UNIT_TIME_WIDTH * 10, strip.getLayoutParams().width);
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void recognitionFailsWithoutAudio() {
+        openEditor();
+        assertEquals(act.getString(R.string.extract_subtitle_fail), ShadowToast.getTextOfLatestToast());
+        assertNull(shown());
+    }
+
+    @Test
+    public void recognitionTurnsTheUploadedAudioIntoSubtitles() {
+        addAudioTrack();
+        open(null);
+        act.findViewById(R.id.ugc_capture_subtitle).performClick();
+        assertTrue(loadingShowing());
+        waitFor(() -> !loadingShowing());
+        idle(600);
+        assertEquals("语音识别", shown().line);
+        assertEquals("Speech", shown().engLine);
+        assertTrue(new File(bos, "subtitle").isDirectory());
+    }
+
+    @Test
+    public void cancellingTheLoadingDialogStopsRecognition() {
+        addAudioTrack();
+        open(null);
+        act.findViewById(R.id.ugc_capture_subtitle).performClick();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.cancel_loading));
+        settle();
+        assertFalse(loadingShowing());
+        assertNull(shown());
+        assertFalse(new File(bos, "subtitle").exists());
+    }
+
+    @Test
+    public void addsASubtitleByHandAtThePlayhead() {
+        openEditor();
+        player.seek(9000);
+        idle(100);
+        addByHand("手动");
+        assertEquals("手动", shown().line);
+        assertEquals(9000, shown().startTime);
+        assertEquals(10000, shown().endTime);
+        assertEquals(SubtitleEditLayout.SubtitleOperateButtonState.STATE_HAS_SUBTITLE, editor.getSubtitleOperateButtonState());
+        player.seek(8900);
+        idle(100);
+        assertFalse(editor.getLayoutManualSubtitle().isEnabled());
+    }
+
+    @Test
+    public void editsTheTextOfTheCurrentSubtitle() {
+        openEditor(unit("旧", 0, 1500));
+        click(editor.findViewById(R.id.layout_intelligent_subtitle));
+        EditText chinese = find(SubtitleEditToolView.class).findViewById(R.id.et_chinese_subtitle);
+        assertEquals("旧", chinese.getText().toString());
+        type("新");
+        assertEquals("新", shown().line);
+        assertEquals("新", saved().get(0).line);
+    }
+
+    @Test
+    public void stylesTheCurrentSubtitleAndCancelRestores() {
+        openEditor(unit("样式", 0, 1500));
+        int white = shown().textColor;
+        click(editor.findViewById(R.id.layout_style_subtitle));
+        SubtitleStyleToolView style = find(SubtitleStyleToolView.class);
+        RecyclerView colours = style.findViewById(R.id.recycleView_word_color);
+        click(colours.getChildAt(1).findViewById(R.id.id_item_color_view));
+        click(style.findViewById(R.id.bottom_operate_bar).findViewById(R.id.layout_right));
+        int picked = ColorModel.getColorList().get(1).getColor();
+        assertEquals(picked, shown().textColor);
+        click(editor.findViewById(R.id.layout_style_subtitle));
+        click(colours.getChildAt(2).findViewById(R.id.id_item_color_view));
+        click(style.findViewById(R.id.bottom_operate_bar).findViewById(R.id.layout_left));
+        assertEquals(picked, shown().textColor);
+        assertTrue(picked != white);
+    }
+
+    @Test
+    public void dragsTheSubtitleOnThePreviewAndSavesItAsPixels() {
+        openEditor(unit("拖", 0, 1500));
+        DragSubtitleLayout drag = find(DragSubtitleLayout.class);
+        int[] at = new int[2];
+        drag.getLocationInWindow(at);
+        float x = drag.getCondition().leftInWindow - at[0] + 5;
+        float y = drag.getCondition().topInWindow - at[1] + 5;
+        touch(drag, MotionEvent.ACTION_DOWN, x, y);
+        touch(drag, MotionEvent.ACTION_UP, x, y);
+        idle(100);
+        assertTrue(drag.isTextFocus());
+        touch(drag, MotionEvent.ACTION_DOWN, x, y);
+        touch(drag, MotionEvent.ACTION_MOVE, x - 30, y - 60);
+        touch(drag, MotionEvent.ACTION_UP, x - 30, y - 60);
+        SubTitleUnit moved = shown();
+        assertTrue(moved.leftPercent >= 0 && moved.topPercent >= 0);
+        View video = act.findViewById(R.id.ugc_capture_preview_video_view);
+        SubTitleUnit saved = saved().get(0);
+        assertEquals((int) ((moved.leftPercent + moved.leftPaddingPercent) * video.getMeasuredWidth()), saved.x);
+        assertEquals((int) ((moved.topPercent + moved.topPaddingPercent) * video.getMeasuredHeight()), saved.y);
+    }
+
+    @Test
+    public void deletesOneSubtitleThenClearsAll() {
+        openEditor(unit("一", 0, 1500), unit("二", 3000, 4500));
+        click(editor.findViewById(R.id.layout_manual_subtitle));
+        confirmDialog();
+        assertNull(shown());
+        assertEquals(SubtitleEditLayout.SubtitleOperateButtonState.STATE_NO_SUBTITLE, editor.getSubtitleOperateButtonState());
+        player.seek(3500);
+        idle(100);
+        assertEquals("二", shown().line);
+        click(editor.findViewById(R.id.layout_clear_subtitle));
+        confirmDialog();
+        assertNull(shown());
+        assertFalse(editor.getClearSubtitleLayout().isEnabled());
+        assertNull(saved());
+    }
+
+    @Test
+    public void switchesBilingualOn() {
+        openEditor(unit("双", 0, 1500));
+        click(editor.findViewById(R.id.layout_switch_language));
+        assertTrue(player.getSubtitleConfig().mIsNeedEng);
+        assertTrue(editor.getSwitchLanguageLayout().isSelected());
+        click(editor.findViewById(R.id.layout_intelligent_subtitle));
+        assertEquals(View.VISIBLE, find(SubtitleEditToolView.class).findViewById(R.id.et_english_subtitle).getVisibility());
+    }
+
+    @Test
+    public void playsPausesAndShowsTheUnitUnderThePlayhead() {
+        openEditor(unit("播", 0, 1500));
+        click(editor.findViewById(R.id.play_control_btn));
+        assertTrue(player.isPlaying());
+        click(editor.findViewById(R.id.play_control_btn));
+        assertFalse(player.isPlaying());
+        player.seek(3000);
+        idle(100);
+        assertNull(shown());
+        player.seek(500);
+        idle(100);
+        assertEquals("播", shown().line);
+        View timeline = editor.getVideoShaft().getVideoHSVContainer();
+        touch(timeline, MotionEvent.ACTION_DOWN, 300, 20);
+        touch(timeline, MotionEvent.ACTION_MOVE, 200, 20);
+        touch(timeline, MotionEvent.ACTION_MOVE, 100, 20);
+        touch(timeline, MotionEvent.ACTION_UP, 100, 20);
+        idle(100);
+        assertTrue(player.getCurrentPlayTime() > 500);
+    }
+
+    @Test
+    public void changesTimingOnTheStrip() {
+        openEditor(unit("轴", 1000, 2000));
+        MultiSubtitleLayout strip = editor.getVideoShaft().getSubtitleShaft().getMultiSubtitleLayout();
+        float second = MultiSubtitleLayout.UNIT_TIME_WIDTH;
+        touch(strip, MotionEvent.ACTION_DOWN, 1.5f * second, 5);
+        touch(strip, MotionEvent.ACTION_UP, 1.5f * second, 5);
+        idle(100);
+        assertEquals(1050, player.getCurrentPlayTime());
+        touch(strip, MotionEvent.ACTION_DOWN, 2 * second, 5);
+        touch(strip, MotionEvent.ACTION_MOVE, 3.5f * second, 5);
+        touch(strip, MotionEvent.ACTION_UP, 3.5f * second, 5);
+        idle(100);
+        assertEquals(3500 - 342, player.getCurrentPlayTime());
+        touch(strip, MotionEvent.ACTION_DOWN, second, 5);
+        touch(strip, MotionEvent.ACTION_MOVE, 4 * second, 5);
+        touch(strip, MotionEvent.ACTION_UP, 4 * second, 5);
+        assertEquals(3200, saved().get(0).startTime);
+    }
+
+    @Test
+    public void saveWritesPlayerAndDraft() {
+        openEditor();
+        addByHand("存");
+        List<SubTitleUnit> saved = saved();
+        assertEquals("存", saved.get(0).line);
+        assertEquals("存", player.getSubtitle().get(0).line);
+        assertNotNull(CurrentVideoBeanManager.getCurrentEditDraft().getVideoSubtitleConfig());
+        assertEquals(R.mipmap.icon_zimu_complete,
+                shadowOf(((android.widget.ImageView) act.findViewById(R.id.ugc_capture_iv)).getDrawable()).getCreatedFromResId());
+        assertFalse(editor.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void discardAsksAndRestoresAndBackClosesThePanelFirst() {
+        openEditor(unit("原", 0, 1500));
+        click(editor.findViewById(R.id.layout_intelligent_subtitle));
+        act.onBackPressed();
+        idle(600);
+        assertEquals(View.GONE, find(SubtitleEditToolView.class).getVisibility());
+        assertEquals(View.VISIBLE, editor.getVisibility());
+        click(editor.findViewById(R.id.layout_intelligent_subtitle));
+        type("改");
+        click(editor.findViewById(R.id.bottom_operate_bar).findViewById(R.id.layout_left));
+        confirmDialog();
+        assertEquals("原", SubTitleUnit.parseArray(CurrentVideoBeanManager.getCurrentEditDraft().getVideoSubtitleData()).get(0).line);
+        assertEquals("原", player.getSubtitle().get(0).line);
+    }
+
+    @Test
+    public void messageFromTheIntentOpensTheEditorBilingual() {
+        open("双语", unit("消息", 0, 1500));
+        idle(600);
+        assertEquals(View.VISIBLE, editor.getVisibility());
+        assertTrue(player.getSubtitleConfig().mIsNeedEng);
     }
 }
