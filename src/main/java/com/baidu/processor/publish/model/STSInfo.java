@@ -2,18 +2,14 @@ package com.baidu.processor.publish.model;
 
 import com.baidu.processor.util.JsonUtil;
 
-/** Upload credentials and target: access key, secret key, bucket and object key. */
+/** Upload credentials and target: access key pair, bucket, object key and the server's video id. */
 public class STSInfo {
-
     public String ak;
     public String sk;
     public String bucket;
     public String boskey;
+    public String videoId;
 
-    /**
-     * The upload parameters of the subtitle service ({"result":{"ak","sk","bucket","keyPrefix"}}),
-     * with the object key keyPrefix + fileName; null when a value is missing.
-     */
     public static STSInfo parseSubtitleResponse(String json, String fileName) {
         JsonUtil util = JsonUtil.getInstance();
         STSInfo info = new STSInfo();
@@ -25,6 +21,16 @@ public class STSInfo {
             return null;
         }
         info.boskey = keyPrefix + fileName;
+        return info;
+    }
+
+    public static STSInfo buildDefaultInfo() {
+        STSInfo info = new STSInfo();
+        info.ak = "ugc-default-ak";
+        info.sk = "ugc-default-sk";
+        info.bucket = "ugc-video";
+        info.boskey = "video/publish.mp4";
+        info.videoId = "0";
         return info;
     }
 }
