@@ -1,8 +1,8 @@
 package com.baidu.ugc.aiphoto;
 
 import android.os.AsyncTask;
-import android.os.Handler;
-import android.os.Looper;
+
+import com.baidu.ugc.utils.SafeHandler;
 
 import java.util.ArrayDeque;
 import java.util.concurrent.Callable;
@@ -58,7 +58,7 @@ public abstract class AlbumAsyncTask<Params, Progress, Result> {
 
     /** Posts the end of the task to the main thread, where it becomes FINISHED. */
     static void access$6900(final AlbumAsyncTask task, Object result) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        SafeHandler.getInst().post(new Runnable() {
             @Override
             public void run() {
                 task.mStatus = AsyncTask.Status.FINISHED;
