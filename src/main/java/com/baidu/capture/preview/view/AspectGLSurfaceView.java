@@ -2,7 +2,6 @@ package com.baidu.capture.preview.view;
 
 import android.content.Context;
 import android.opengl.GLSurfaceView;
-import android.util.AttributeSet;
 
 /**
  * The camera preview surface. With an aspect ratio set, it takes the largest size of that ratio
@@ -13,10 +12,6 @@ public class AspectGLSurfaceView extends GLSurfaceView {
 
     public AspectGLSurfaceView(Context context) {
         super(context);
-    }
-
-    public AspectGLSurfaceView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     /**

@@ -24,10 +24,6 @@ public class RecordPreviewContainer extends FrameLayout {
     private MotionEvent mCurrentEvent;
     private float mZoomScale = 1f;
 
-    public RecordPreviewContainer(Context context) {
-        this(context, null);
-    }
-
     public RecordPreviewContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
         mSurfaceView = new AspectGLSurfaceView(context);
