@@ -1,12 +1,8 @@
 package com.baidubce.auth;
 
-/** Stand-in for the cloud-storage SDK's access-key pair. */
+/** Stand-in for the cloud-storage SDK's access-key pair; the local store needs no key. */
 public class DefaultBceCredentials {
-    private final String mAccessKeyId;
-    private final String mSecretKey;
 
     public DefaultBceCredentials(String accessKeyId, String secretKey) {
-        mAccessKeyId = accessKeyId;
-        mSecretKey = secretKey;
     }
 }

@@ -1,12 +1,8 @@
 package com.baidubce.http;
 
-/** Stand-in for the cloud-storage SDK's retry settings: how often and how long apart a failed request is retried. */
+/** Stand-in for the cloud-storage SDK's retry settings; the local store does not retry. */
 public class DefaultRetryPolicy {
-    private final int mMaxErrorRetry;
-    private final long mMaxDelayInMillis;
 
     public DefaultRetryPolicy(int maxErrorRetry, long maxDelayInMillis) {
-        mMaxErrorRetry = maxErrorRetry;
-        mMaxDelayInMillis = maxDelayInMillis;
     }
 }

@@ -44,13 +44,6 @@ public class RecordManager {
     private final Map<BeautyType, Float> mBeautyValues = new EnumMap<>(BeautyType.class);
     private int mCameraWidth;
     private int mCameraHeight;
-    private int mOutputWidth;
-    private int mOutputHeight;
-    private int mScreenOrientation;
-    private int mFps;
-    private int mBitRate;
-    private boolean mShowDefFilterValue;
-    private boolean mShowDefBeautifulValue;
     private List<List<Point>> mCurve;
     private float mBrightness;
     private float mContrast;
@@ -107,7 +100,6 @@ public class RecordManager {
     }
 
     public void setScreenOrientation(int orientation) {
-        mScreenOrientation = orientation;
     }
 
     public void setCameraSize(int width, int height) {
@@ -116,23 +108,17 @@ public class RecordManager {
     }
 
     public void setOutputSize(int width, int height) {
-        mOutputWidth = width;
-        mOutputHeight = height;
     }
 
     public void init(CameraManager cameraManager, int fps, int bitRate, boolean flag, String outputPath) {
         mCameraManager = cameraManager;
-        mFps = fps;
-        mBitRate = bitRate;
         mOutputPath = outputPath;
     }
 
     public void setShowDefFilterValue(boolean show) {
-        mShowDefFilterValue = show;
     }
 
     public void setShowDefBeautifulValue(boolean show) {
-        mShowDefBeautifulValue = show;
     }
 
     public void setDuMixCallback(DuMixCallbackAdapter callback) {

@@ -13,22 +13,15 @@ import com.baidu.ugc.editvideo.record.renderer.IMediaRenderer;
 import java.util.List;
 
 /**
- * Stand-in for the edit engine's GL preview surface. It draws nothing; it keeps what is set on it (clear
- * colour, scale and shift, processors, renderers) and runs queued events in order on its own render thread,
+ * Stand-in for the edit engine's GL preview surface. It draws nothing; it keeps the scale and shift and the
+ * processors set on it, and runs queued events in order on its own render thread,
  * as the GL thread would.
  */
 public class GLMediaPreviewView extends SurfaceView {
     private HandlerThread mRenderThread;
     private Handler mRenderHandler;
-    private boolean mCanMeasure = true;
     private float[] mScaleAndTranslate = {1f, 1f, 0f, 0f};
-    private MultiMediaDataSourceViewAdapter mAdapter;
     private List<IEffectProcessor> mProcessors;
-    private List<IMediaRenderer> mRenderers;
-
-    public GLMediaPreviewView(Context context) {
-        this(context, null);
-    }
 
     public GLMediaPreviewView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -52,11 +45,9 @@ public class GLMediaPreviewView extends SurfaceView {
     }
 
     public void setMultiMediaDataSourceViewAdapter(MultiMediaDataSourceViewAdapter adapter) {
-        mAdapter = adapter;
     }
 
     public void setCanMeasure(boolean canMeasure) {
-        mCanMeasure = canMeasure;
     }
 
     public void setEffectProcessor(List<IEffectProcessor> processors) {
@@ -68,7 +59,6 @@ public class GLMediaPreviewView extends SurfaceView {
     }
 
     public void setMediaRenderers(List<IMediaRenderer> renderers) {
-        mRenderers = renderers;
     }
 
     public synchronized void queueEvent(Runnable r) {

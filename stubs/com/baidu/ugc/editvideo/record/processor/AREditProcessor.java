@@ -8,14 +8,11 @@ import java.util.Map;
 
 /**
  * Stand-in for the AR edit processor (face beauty and stickers on the preview). No face is tracked and
- * nothing is drawn: it keeps the beauty values (0..1) and the sticker with its time range.
+ * nothing is drawn: it keeps the beauty values (0..1) and the sticker.
  */
 public class AREditProcessor implements IEffectProcessor {
     private final Map<BeautyType, Float> mBeautyValues = new EnumMap<>(BeautyType.class);
     private String mSticker;
-    private long mStickerStart;
-    private long mStickerEnd;
-    private Object mDuMixCallback;
     private DuArEditProcessorCallback mCallback;
 
     public interface DuArEditProcessorCallback {
@@ -40,8 +37,6 @@ public class AREditProcessor implements IEffectProcessor {
     /** Shows the sticker (its local resource path) over [startMs, endMs] of the timeline; null clears it. */
     public void setSticker(String sticker, long startMs, long endMs) {
         mSticker = sticker;
-        mStickerStart = startMs;
-        mStickerEnd = endMs;
     }
 
     public String getSticker() {
@@ -49,7 +44,6 @@ public class AREditProcessor implements IEffectProcessor {
     }
 
     public void setDuMixCallback(Object callback) {
-        mDuMixCallback = callback;
     }
 
     public void setEditProcessCallback(DuArEditProcessorCallback callback) {

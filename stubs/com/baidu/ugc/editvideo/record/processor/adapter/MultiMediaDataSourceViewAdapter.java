@@ -9,10 +9,7 @@ import java.util.List;
 
 /** Stand-in for the edit engine's view adapter that builds the preview's processor chain and renderers. */
 public class MultiMediaDataSourceViewAdapter {
-    private final boolean mIsEdit;
-
     public MultiMediaDataSourceViewAdapter(boolean isEdit) {
-        mIsEdit = isEdit;
     }
 
     /** Adds the AR edit processor and the effect processor; this stand-in has no renderers. */

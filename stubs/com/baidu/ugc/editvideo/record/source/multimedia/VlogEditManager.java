@@ -34,7 +34,6 @@ public class VlogEditManager implements IVLogLifeProtocol {
     private static final long TICK_MS = 33;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private final MultiMediaDataSourceViewAdapter mAdapter;
     private ArrayList<MultiMediaData> mInput = new ArrayList<>();
     private MediaTrack mInputTrack = new MediaTrack();
     private List<MediaSegment> mEffectSegments;
@@ -101,7 +100,6 @@ public class VlogEditManager implements IVLogLifeProtocol {
     };
 
     public VlogEditManager(MultiMediaDataSourceViewAdapter adapter) {
-        mAdapter = adapter;
     }
 
     public void setMultiMediaData(List<MultiMediaData> list) {
