@@ -54,7 +54,6 @@ public class StickerServer {
             return true;
         }
         File dest = new File(item.resPath);
-        dest.getParentFile().mkdirs();
         try {
             InputStream in = AssetFileUtils.getFileAsStream(context, DIR + "/" + dest.getName());
             return FileUtils.copyFile(in, dest.getAbsolutePath(), null);

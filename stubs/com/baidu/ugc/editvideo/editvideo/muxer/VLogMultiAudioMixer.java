@@ -4,9 +4,8 @@ import com.baidu.ugc.editvideo.player.AudioPlayData;
 import com.baidu.ugc.log.ErrorLogInfo;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
+import java.nio.file.Files;
 
 /**
  * Stand-in for the media engine's multi-part audio mixer. It decodes nothing: it joins the ADTS
@@ -48,13 +47,7 @@ public class VLogMultiAudioMixer {
     }
 
     private static void copyFrames(AudioPlayData part, FileOutputStream os) throws Exception {
-        byte[] data = new byte[(int) new File(part.audioPath).length()];
-        try (InputStream in = new FileInputStream(part.audioPath)) {
-            int read = 0;
-            while (read < data.length) {
-                read += in.read(data, read, data.length - read);
-            }
-        }
+        byte[] data = Files.readAllBytes(new File(part.audioPath).toPath());
         double timeMs = 0;
         int pos = 0;
         while (pos + 7 <= data.length) {
