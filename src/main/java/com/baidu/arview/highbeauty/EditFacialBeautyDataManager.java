@@ -49,11 +49,6 @@ public class EditFacialBeautyDataManager implements IBeautyDataManage {
         mListeners.remove(listener);
     }
 
-    public List<DuBeautyGroupEntity> getList() {
-        getData(null);
-        return mData;
-    }
-
     public DuBeautyGroupEntity getCurrentItem() {
         return mCurrentItem;
     }

@@ -77,10 +77,6 @@ public class RangeSlider extends FrameLayout {
         mPointer.setTranslationX(x - mPointer.getLayoutParams().width / 2f);
     }
 
-    public float getCurrentAbsolutePosition() {
-        return mPointer.getTranslationX() + mPointer.getLayoutParams().width / 2f;
-    }
-
     /** Places the left thumb's left side at leftX and the right thumb's left side at rightX. */
     public void updateSelectedRange(int leftX, int rightX) {
         mLeftX = leftX;
