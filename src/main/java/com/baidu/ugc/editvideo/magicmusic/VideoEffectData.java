@@ -1,6 +1,7 @@
 package com.baidu.ugc.editvideo.magicmusic;
 
 import com.baidu.ugc.editvideo.magicmusic.effect.BaseEffect;
+import com.baidu.ugc.utils.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,10 +26,6 @@ public class VideoEffectData implements Cloneable {
 
     public BaseEffect getTimeEffect() {
         return mTimeEffect;
-    }
-
-    public void setTimeEffect(BaseEffect timeEffect) {
-        mTimeEffect = timeEffect;
     }
 
     public static boolean hasRepeatTimeEffect(VideoEffectData data) {
@@ -71,8 +68,8 @@ public class VideoEffectData implements Cloneable {
 
     /** A null list and an empty one hold the same effects. */
     private static boolean same(List<BaseEffect> a, List<BaseEffect> b) {
-        if (a == null || a.isEmpty()) {
-            return b == null || b.isEmpty();
+        if (ListUtils.isEmpty(a)) {
+            return ListUtils.isEmpty(b);
         }
         return a.equals(b);
     }

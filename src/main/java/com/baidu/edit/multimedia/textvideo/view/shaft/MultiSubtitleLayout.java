@@ -1,7 +1,6 @@
 package com.baidu.edit.multimedia.textvideo.view.shaft;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -12,8 +11,10 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
+import com.baidu.arview.utils.UIUtils;
 import com.baidu.ugc.editvideo.subtitle.SubTitleUnit;
 import com.baidu.ugc.utils.ResourceReader;
+import com.baidu.ugc.utils.ScreenUtil;
 import com.baiduyun.api.R;
 
 import java.util.List;
@@ -26,7 +27,7 @@ import java.util.List;
 public class MultiSubtitleLayout extends FrameLayout {
 
     /** Pixels per 1000 ms: the width of one timeline thumbnail (VideoShaft.IMAGE_WIDTH, 38dp). */
-    public static int UNIT_TIME_WIDTH = (int) (38 * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    public static int UNIT_TIME_WIDTH = ScreenUtil.dip2px(VideoShaft.IMAGE_WIDTH);
 
     /** The shortest subtitle, VideoShaft.MINI_TIME (0.3 s). */
     private static final long MIN_DURATION = 300;
@@ -52,7 +53,7 @@ public class MultiSubtitleLayout extends FrameLayout {
     public MultiSubtitleLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);
-        mHandleWidth = (int) (12 * getResources().getDisplayMetrics().density);
+        mHandleWidth = UIUtils.dip2px(context, 12);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         mTextPaint.setColor(ResourceReader.getColor(R.color.white, context));
         mTextPaint.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);

@@ -5,6 +5,7 @@ import android.media.MediaMetadataRetriever;
 import com.baidu.minivideo.effect.core.vlogedit.MediaSegment;
 import com.baidu.ugc.editvideo.data.MultiMediaData;
 import com.baidu.ugc.utils.BdLog;
+import com.baidu.ugc.utils.ListUtils;
 
 import java.util.List;
 
@@ -42,7 +43,7 @@ public class MultiDataSourceUtil {
 
     /** The index of the segment whose [start, end) holds the timeline time; past the end, the last one; -1 for none. */
     public static int findInputIndexInSegments(List<MediaSegment> segments, long timeMs) {
-        if (segments == null || segments.isEmpty()) {
+        if (ListUtils.isEmpty(segments)) {
             return -1;
         }
         for (int i = 0; i < segments.size(); i++) {
