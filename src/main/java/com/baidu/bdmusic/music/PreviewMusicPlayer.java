@@ -98,11 +98,6 @@ public class PreviewMusicPlayer implements IMediaPlayer {
         return mPrepared && mPlayer.isPlaying();
     }
 
-    /** Where in the track (ms) it plays now. */
-    public int getCurrentPosition() {
-        return mPrepared ? mPlayer.getCurrentPosition() : 0;
-    }
-
     /** The track's length in ms, 0 until prepared. */
     public int getDuration() {
         return mPrepared ? mPlayer.getDuration() : 0;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 
@@ -160,7 +161,7 @@ public class EditScreenTest {
         play(1100 - player.getCurrentPlayTime());
         assertTrue(player.isPlaying());
         assertEquals(100, player.getCurrentPlayTime(), 40);
-        assertEquals(1100, musicPlayer(activity).getCurrentPosition(), 60);
+        assertEquals(1100, musicPosition(activity), 60);
     }
 
     static PreviewMusicPlayer musicPlayer(UgcVideoPreviewActivity activity) {
@@ -168,6 +169,17 @@ public class EditScreenTest {
             Field field = UgcVideoPreviewActivity.class.getDeclaredField("mPreviewMusicPlayer");
             field.setAccessible(true);
             return (PreviewMusicPlayer) field.get(activity);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Where in the track the edit screen's music player plays now (ms). */
+    static int musicPosition(UgcVideoPreviewActivity activity) {
+        try {
+            Field field = PreviewMusicPlayer.class.getDeclaredField("mPlayer");
+            field.setAccessible(true);
+            return ((MediaPlayer) field.get(musicPlayer(activity))).getCurrentPosition();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
