@@ -99,7 +99,7 @@ public class PreviewStickerAdapter extends RecyclerView.Adapter<PreviewStickerAd
 
     @Override
     public int getItemCount() {
-        return mData == null ? 0 : mData.size();
+        return ListUtils.getCount(mData);
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
