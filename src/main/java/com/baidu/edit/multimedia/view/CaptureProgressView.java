@@ -7,6 +7,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.baidu.ugc.utils.ResourceReader;
 import com.baiduyun.api.R;
 
 /** A ring that fills clockwise with a progress of 0 to 100; values outside are clamped. */
@@ -30,9 +31,9 @@ public class CaptureProgressView extends View {
         float stroke = Math.min(getWidth(), getHeight()) / 10f;
         mPaint.setStrokeWidth(stroke);
         mOval.set(stroke, stroke, getWidth() - stroke, getHeight() - stroke);
-        mPaint.setColor(getResources().getColor(R.color.publish_progress_track, null));
+        mPaint.setColor(ResourceReader.getColor(R.color.publish_progress_track, getContext()));
         canvas.drawArc(mOval, 0, 360, false, mPaint);
-        mPaint.setColor(getResources().getColor(R.color.publish_progress, null));
+        mPaint.setColor(ResourceReader.getColor(R.color.publish_progress, getContext()));
         canvas.drawArc(mOval, -90, 360f * mProgress / 100, false, mPaint);
     }
 }
