@@ -10,11 +10,9 @@ public abstract class BaseViewHolder<E> extends RecyclerView.ViewHolder {
     public E item;
     public boolean mSeleced;
     public boolean mEnable = true;
-    protected OnViewHolderClickListener mListener;
 
     public BaseViewHolder(View itemView, OnViewHolderClickListener listener) {
         super(itemView);
-        mListener = listener;
     }
 
     public abstract void onBind(int position, E item);
@@ -22,7 +20,7 @@ public abstract class BaseViewHolder<E> extends RecyclerView.ViewHolder {
     /** Draws the row for the selected position; true when the row takes no part in selection. */
     public abstract boolean setCurrentPosition(int selectedPos);
 
+    /** The rows' click listener type; clicks reach the adapter's OnItemClickLitener instead. */
     public interface OnViewHolderClickListener {
-        void onClick(View view, int position);
     }
 }
