@@ -2,6 +2,8 @@ package com.baidu.processor.publish.model;
 
 import com.baidu.processor.util.JsonUtil;
 
+import java.util.UUID;
+
 /** Upload credentials and target: access key pair, bucket, object key and the server's video id. */
 public class STSInfo {
     public String ak;
@@ -29,7 +31,7 @@ public class STSInfo {
         info.ak = "ugc-default-ak";
         info.sk = "ugc-default-sk";
         info.bucket = "ugc-video";
-        info.boskey = "video/publish.mp4";
+        info.boskey = "video/" + UUID.randomUUID() + ".mp4";
         info.videoId = "0";
         return info;
     }

@@ -3,6 +3,7 @@ package com.baidu.edit.multimedia.publish;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,8 +161,23 @@ public class PublishActivityTest {
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(saved.toPath()));
     }
 
+    /** Uploads the open screen's video, gives the description "hello" and returns the broadcast that reports it. */
+    private Intent upload(List<Intent> broadcasts) throws Exception {
+        // The upload parameters come from a thread that the end of muxing starts; until then a tap asks to retry.
+        waitFor(() -> {
+            activity.findViewById(R.id.uploadButton).performClick();
+            return "上传中…".equals(text(R.id.result_processTint));
+        });
+        waitFor(() -> "上传成功".equals(text(R.id.publish_processTint)));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) ((ViewGroup) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText("hello");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return broadcasts.get(broadcasts.size() - 1);
+    }
+
     @Test
-    public void uploadStoresTheVideoAsksForADescriptionAndReportsIt() throws Exception {
+    public void eachUploadStoresItsVideoUnderItsOwnKeyAsksForADescriptionAndReportsIt() throws Exception {
         final List<Intent> broadcasts = new ArrayList<>();
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
                 .registerReceiver(new BroadcastReceiver() {
@@ -170,27 +186,20 @@ public class PublishActivityTest {
                         broadcasts.add(intent);
                     }
                 }, new IntentFilter("com.woleyi.broadcast"));
-        openMuxed();
-        // The upload parameters come from a thread that the end of muxing starts; until then a tap asks to retry.
-        waitFor(() -> {
-            activity.findViewById(R.id.uploadButton).performClick();
-            return "上传中…".equals(text(R.id.result_processTint));
-        });
-        waitFor(() -> "上传成功".equals(text(R.id.publish_processTint)));
         STSInfo sts = STSInfo.buildDefaultInfo();
-        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(bos, sts.bucket + "/" + sts.boskey).toPath()));
-
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((TextView) ((ViewGroup) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText("hello");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(sts.boskey, broadcasts.get(0).getStringExtra("path"));
-        assertEquals("hello", broadcasts.get(0).getStringExtra("desc"));
-
+        openMuxed();
+        Intent first = upload(broadcasts);
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(bos, sts.bucket + "/" + first.getStringExtra("path")).toPath()));
+        assertEquals("hello", first.getStringExtra("desc"));
         waitFor(() -> server.getFinishedUploads().size() == 1);
         JsonObject report = server.getFinishedUploads().get(0);
         assertEquals(muxedFile().getName(), report.get("file_id").getAsString());
         assertEquals(sts.videoId, report.get("video_id").getAsString());
+
+        openMuxed();
+        String second = upload(broadcasts).getStringExtra("path");
+        assertNotEquals(first.getStringExtra("path"), second);
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(bos, sts.bucket + "/" + second).toPath()));
     }
 
     @Test
