@@ -60,6 +60,8 @@ public class AppStart {
             }
         }
         intent.setClassName(app, name);
+        // The first bitmap is made here: the native graphics library then loads on this thread, not on a loader's.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent)
                 .setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,8 +38,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The smart-album library, called as an album picker calls it, over a gallery the test provides. */
+/** The smart-album library, called as an album picker calls it, over a gallery of real photo files the test provides. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AlbumDataManagerTest {
     private static final String[] COLUMNS = {"_data", "_size", "width", "height", "latitude", "longitude",
             "datetaken", "_id", "duration", "date_added"};
