@@ -981,6 +981,17 @@ public class UgcVideoPreviewActivity extends BaseActivity implements View.OnClic
         }
         mUgcSubtitleEditController.setIPlayerDataSource(mVlogEditManager);
         mDataEditManager.setVlogEditManager(mVlogEditManager);
+        // The draft's filter, voice and subtitles reach the player once it exists.
+        setFilterValue(mFilterValue);
+        VideoDraftBean draftBean = CurrentVideoBeanManager.getCurrentEditDraft();
+        if (draftBean != null) {
+            mVlogEditManager.setSubtitle(SubTitleUnit.parseArray(draftBean.getVideoSubtitleData()));
+            mFakeVoiceInfo = FakeVoiceInfo.parse(draftBean.getFakeVoiceData());
+            if (mFakeVoiceInfo != null) {
+                mVlogEditManager.setAudioChangeType(mFakeVoiceInfo.type);
+                mPreviewBelowToolsView.setFakeVoiceName(mFakeVoiceInfo.name);
+            }
+        }
         return true;
     }
 

@@ -10,7 +10,9 @@ import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import com.baidu.arview.fakevoice.bean.FakeVoiceInfo;
 import com.baidu.bdmusic.music.MusicDisplayView;
 import com.baidu.bdmusic.music.PreviewMusicPlayer;
 import com.baidu.edit.multimedia.view.UgcPreViewFrameLayout;
@@ -21,7 +23,9 @@ import com.baidu.ugc.editvideo.data.MultiMediaData;
 import com.baidu.ugc.editvideo.filter.FilterValue;
 import com.baidu.ugc.editvideo.record.preview.GLMediaPreviewView;
 import com.baidu.ugc.editvideo.record.source.multimedia.VlogEditManager;
+import com.baidu.ugc.editvideo.subtitle.SubTitleUnit;
 import com.baiduyun.api.R;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,12 +36,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
 
 /** Issue 4: the edit screen opens in its three ways, plays and loops with its music, shrinks, closes. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +147,26 @@ public class EditScreenTest {
         assertEquals(2000, activity.getVlogEditManager().getDuration());
         MusicDisplayView musicView = activity.findViewById(R.id.ugc_capture_preview_music_display_view);
         assertEquals("Draft song", musicView.getText().toString());
+    }
+
+    @Test
+    public void reopenedDraftPlaysWithItsFilterVoiceAndSubtitles() throws IOException {
+        VideoDraftBean draft = new VideoDraftBean();
+        draft.setVideoPath(clip("r.mp4", 2000));
+        ReflectionHelpers.setField(draft, "filterValue", new Gson().toJson(new FilterValue(2, "/warm/lut.png")));
+        draft.setFakeVoiceData(FakeVoiceInfo.toJson(new FakeVoiceInfo(3, "机器人")));
+        SubTitleUnit unit = new SubTitleUnit();
+        unit.line = "字";
+        draft.setVideoSubtitleData(SubTitleUnit.arrayToJson(Collections.singletonList(unit)));
+        CurrentVideoBeanManager.updateVideoDraftBean(draft);
+        CurrentVideoBeanManager.releaseCurrentDraftBean();
+        UgcVideoPreviewActivity.launchActivity(RuntimeEnvironment.getApplication());
+        UgcVideoPreviewActivity activity = open(launched());
+        VlogEditManager player = activity.getVlogEditManager();
+        assertEquals("/warm/lut.png", player.getFilterPath());
+        assertEquals(3, player.getAudioChangeType());
+        assertEquals("机器人", ((TextView) activity.findViewById(R.id.tv_fake_voice)).getText().toString());
+        assertEquals("字", player.getSubtitle().get(0).line);
     }
 
     @Test
