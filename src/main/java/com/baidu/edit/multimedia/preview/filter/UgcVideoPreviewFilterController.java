@@ -125,6 +125,7 @@ public class UgcVideoPreviewFilterController implements
         }
         // 当前选中的滤镜重新置为上次的滤镜
         setFilterItem(mLastFilterItem);
+        onFilterChanged(mLastFilterItem, false, 0);
     }
 
     public void setFilterItem(FilterItem filterItem) {

@@ -25,9 +25,11 @@ import com.baidu.edit.multimedia.preview.EditScreen;
 import com.baidu.edit.multimedia.preview.beauty.UgcPreviewBeautifulDialog;
 import com.baidu.edit.multimedia.preview.beauty.UgcVideoPreviewBeautifyController;
 import com.baidu.edit.multimedia.view.PreViewFilterSelectView;
+import com.baidu.edit.multimedia.view.UgcPreViewFrameLayout;
 import com.baidu.minivideo.arface.bean.BeautyEnableStatus;
 import com.baidu.minivideo.arface.bean.BeautyType;
 import com.baidu.processor.draft.CurrentVideoBeanManager;
+import com.baidu.ugc.editvideo.record.preview.GLMediaPreviewView;
 import com.baidu.ugc.editvideo.record.processor.AREditProcessor;
 import com.baiduyun.api.R;
 
@@ -57,6 +59,9 @@ public class FilterAndBeautyTest {
     public void panelChoiceReachesPlayerAndCloseRestoresTheKeptOne() throws Exception {
         s.click(R.id.choose_filter_layout);
         assertEquals(View.VISIBLE, s.view(R.id.select_filter_view).getVisibility());
+        UgcPreViewFrameLayout frame = s.view(R.id.ugc_preview_container);
+        float scale = 1 - s.view(R.id.select_filter_view).getHeight() * 1f / frame.getFullRect()[1];
+        assertEquals(scale, s.<GLMediaPreviewView>view(R.id.ugc_capture_preview_video_view).getScaleAndTranslate()[0], 0.01f);
         clickRow(filterList(), 1);
         String fresh = s.player().getFilterPath();
         assertTrue(fresh, fresh.endsWith("/fresh/lut.png"));
@@ -72,6 +77,7 @@ public class FilterAndBeautyTest {
         s.activity.onBackPressed();
         idle(600);
         assertEquals(fresh, s.player().getFilterPath());
+        assertEquals("清新", ((TextView) s.view(R.id.tv_filter)).getText().toString());
         assertFalse(s.activity.isFinishing());
     }
 
