@@ -1334,6 +1334,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements View.OnClic
                                     return;
                                 }
                                 mCurrentIsMale = isMale;
+                                EditFacialBeautyDataManager.getInstance().setCurrentItem(mUgcVideoPreviewBeautifyController.getDefaultSelect());
                                 mUgcVideoPreviewBeautifyController.setBeautyValue(
                                         mUgcVideoPreviewBeautifyController.getDefaultSelect(),
                                         isCurrentDdfault);

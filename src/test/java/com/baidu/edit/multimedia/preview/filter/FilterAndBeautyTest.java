@@ -151,6 +151,9 @@ public class FilterAndBeautyTest {
         arCallback().onChangeGender(true);
         idle(100);
         assertEquals(0.7f * 0.6f, s.arProcessor().getBeautyValue(BeautyType.whiten), 1e-4);
+        DuBeautyGroupEntity saved = new DuBeautyGroupEntity();
+        saved.parse(CurrentVideoBeanManager.getCurrentEditDraft().getBeautyData());
+        assertEquals(2, saved.getId());
     }
 
     @Test
