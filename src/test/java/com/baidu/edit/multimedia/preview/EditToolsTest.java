@@ -17,7 +17,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -47,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -231,12 +234,27 @@ public class EditToolsTest {
         activity.findViewById(R.id.save_photo_btn).performClick();
         for (int i = 0; i < 100 && (camera.list() == null || camera.list().length == 0); i++) {
             Thread.sleep(20);
+            play(0);
         }
         assertEquals(1, camera.list().length);
         assertTrue(camera.list()[0].endsWith(".png"));
         Thread.sleep(100);
         play(5000);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void undecodablePhotoSaveGivesTheSaveButtonBack() throws Exception {
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888); // native graphics loads on this thread, not the render thread
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        UgcVideoPreviewActivity activity = openPhoto();
+        for (int i = 0; i < 2; i++) { // the second try finds the render thread alive
+            activity.findViewById(R.id.save_photo_btn).performClick();
+            Thread.sleep(300);
+            play(100);
+        }
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.save_photo_btn).getVisibility());
     }
 
     @Test

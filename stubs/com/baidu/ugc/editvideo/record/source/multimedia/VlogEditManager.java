@@ -268,7 +268,7 @@ public class VlogEditManager implements IVLogLifeProtocol {
         return mDuration;
     }
 
-    /** Gives the listener item index's frame at timeline time timeMs, scaled to width x height (null if none). */
+    /** Gives the listener item index's frame at timeline time timeMs, scaled to width x height (null if none), on the main thread. */
     public void captureVideoCover(int index, long timeMs, int width, int height, OnMultiMediaCaptureListener listener) {
         MultiMediaData data = index >= 0 && index < mInput.size() ? mInput.get(index) : null;
         Bitmap frame = null;
@@ -296,7 +296,8 @@ public class VlogEditManager implements IVLogLifeProtocol {
             frame = Bitmap.createScaledBitmap(frame, width, height, true);
         }
         if (listener != null) {
-            listener.onCapture(frame);
+            final Bitmap captured = frame;
+            mHandler.post(() -> listener.onCapture(captured));
         }
     }
 

@@ -105,12 +105,12 @@ public class StickerRequestManager {
     }
 
     /**
-     * Asks the sticker server for the list newer than the stored sign. A new list is cached and
-     * delivered; without a cached list, no new list calls onFail.
+     * Asks the sticker server for the list newer than the stored sign, or for the whole list when
+     * no cached list was read. A new list is cached and delivered; without a cached list, no new
+     * list calls onFail.
      */
-    private static void executeNetwork(final boolean useCache, final RequestCallback callback,
-                                       final int requestSource) {
-        final String sign = getSign(requestSource);
+    private static void executeNetwork(boolean useCache, RequestCallback callback, int requestSource) {
+        final String sign = useCache ? getSign(requestSource) : "";
         final String source = getRequestSource(requestSource);
         ThreadPool.io().execute(new Runnable() {
             @Override

@@ -308,6 +308,7 @@ public class UgcVideoPreviewEffectController implements EffectTabLayout.OnTabCho
                 mOnSaveClickListener.updateEffectData(mVideoEffectData);
                 mOnSaveClickListener.onSaveStickerDraft(mCurrentStickerInfo);
             }
+            mStashStickerInfo = PreviewStickerInfo.clone(mCurrentStickerInfo);
             hideEffectSelectView(mIvSave);
         } else if (v == mRlRoot) {
             hideEffectTipView();
@@ -969,6 +970,7 @@ public class UgcVideoPreviewEffectController implements EffectTabLayout.OnTabCho
     private View mThumbContainer;
 
     public void showEffectSelectView() {
+        mStashStickerInfo = PreviewStickerInfo.clone(mCurrentStickerInfo);
         if (mUgcPreViewFrameLayout != null) {
             mUgcPreViewFrameLayout.showToolsView(mEffectSelectLayout);
         }

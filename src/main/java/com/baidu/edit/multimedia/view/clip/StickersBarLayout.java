@@ -213,7 +213,7 @@ public class StickersBarLayout extends FrameLayout {
         }
         if (mAdapter != null) {
             mAdapter.setImageConfig(mItemImageWith, mItemImageHeight, mImageNumInt,
-                    ListUtils.getItem(vlogEditManager.getUpdateMediaTracks(), 0),mItemImageWith);
+                    ListUtils.getItem(vlogEditManager.getUpdateMediaTracks(), 0),mLastImageViewWidth);
         }
         if (mAdapter != null) {
             ArrayList<MultiMediaData> multiMediaDatas = getMultiMediaDatas(vlogEditManager);

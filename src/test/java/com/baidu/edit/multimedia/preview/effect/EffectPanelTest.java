@@ -32,8 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /** Issue 6: the effect and sticker panel, from its buttons on the running edit screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -176,6 +178,36 @@ public class EffectPanelTest {
         PreviewStickerInfo draft = PreviewStickerInfo.parse(
                 CurrentVideoBeanManager.getCurrentEditDraft().getPreviewStickerData());
         assertTrue(info.equals(draft, true));
+    }
+
+    @Test
+    public void reopenedAfterStickerSaveClosesWithoutAsking() throws Exception {
+        chooseSticker();
+        s.click(R.id.iv_effect_save);
+        idle(300);
+        s.click(R.id.ugc_capture_effect_container);
+        s.click(R.id.iv_effect_close);
+        assertFalse(ec.isShowEffectView());
+    }
+
+    @Test
+    public void unreadableStickerCacheGetsWholeList() throws Exception {
+        chooseSticker();
+        File cache = ReflectionHelpers.getStaticField(StickerRequestManager.class, "EXPOSED_STICKER_CACHE_FILE");
+        Files.write(cache.toPath(), "{broken".getBytes());
+        openPanel();
+        assertNotNull(chooseSticker());
+    }
+
+    @Test
+    public void stickerStripFitsItsBar() {
+        click(((ViewGroup) ((EffectTabLayout) s.view(R.id.tab_layout)).getChildAt(0)).getChildAt(1));
+        RecyclerView strip = s.view(R.id.ugc_video_recycler);
+        int width = strip.getLayoutParams().width;
+        strip.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        strip.layout(0, 0, width, 100);
+        assertEquals(width, strip.getChildAt(strip.getChildCount() - 1).getRight());
     }
 
     @Test
