@@ -211,9 +211,11 @@ public class ShootVideoActivityTest {
         ViewGroup list = a.findViewById(R.id.ll_sticker_list);
         com.baidu.edit.multimedia.preview.EditScreen.waitFor(() -> list.getChildCount() == 4);
         list.getChildAt(1).performClick();
+        com.baidu.edit.multimedia.preview.EditScreen.waitFor(() -> field(recorder(a), "mStickerPath") != null);
         assertEquals(View.VISIBLE, tip.getVisibility());
         assertEquals("比个心", tip.getText().toString());
         assertTrue(((String) field(recorder(a), "mStickerPath")).endsWith("/stickers/heart.png"));
+        assertTrue(new File((String) field(recorder(a), "mStickerPath")).exists());
         idle(3500);
         assertEquals(0f, tip.getAlpha(), 0f);
 

@@ -11,7 +11,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.baidu.arview.sticker.bean.DuStickerItem;
+import com.baidu.arview.sticker.helper.StickerServer;
 import com.baidu.edit.multimedia.preview.effect.StickerRequestManager;
+import com.baidu.minivideo.arface.utils.ThreadPool;
+import com.baidu.ugc.utils.MToast;
+import com.baidu.ugc.utils.SafeHandler;
 import com.baiduyun.api.R;
 
 import java.util.List;
@@ -69,7 +73,26 @@ public class StickerFragment extends Fragment implements StickerRequestManager.R
     private void bind(View cell, final DuStickerItem item) {
         cell.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onClick(final View v) {
+                if (item != null && !item.isResLoaded()) {
+                    ThreadPool.io().execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            final boolean loaded = StickerServer.download(v.getContext(), item);
+                            SafeHandler.getInst().post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (loaded) {
+                                        onClick(v);
+                                    } else {
+                                        MToast.showToastMessage(v.getContext().getString(R.string.ugc_capture_not_network));
+                                    }
+                                }
+                            });
+                        }
+                    });
+                    return;
+                }
                 if (mSelectedView != null) {
                     mSelectedView.setSelected(false);
                 }
