@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Looper;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -239,6 +241,18 @@ public class ShootVideoActivityTest {
         assertTrue(rm.isPreviewing());
         c.pause().stop().destroy();
         assertTrue((boolean) field(rm, "mDestroyed"));
+    }
+
+    @Test
+    public void destroyDismissesTheOpenDialogs() {
+        ActivityController<ShootVideoActivity> c = start(null);
+        c.get().findViewById(R.id.tv_beauty).performClick();
+        Dialog beauty = ShadowDialog.getLatestDialog();
+        c.get().findViewById(R.id.tv_music).performClick();
+        Dialog music = ShadowDialog.getLatestDialog();
+        c.pause().stop().destroy();
+        assertFalse(beauty.isShowing());
+        assertFalse(music.isShowing());
     }
 
     @Test

@@ -277,7 +277,12 @@ public class RecordModule implements View.OnClickListener {
     }
 
     public void onDestroy() {
-        // The controls hold nothing beyond the activity's views.
+        if (mMusicDialog != null) {
+            mMusicDialog.dismiss();
+        }
+        if (mBeautifulDialog != null) {
+            mBeautifulDialog.dismiss();
+        }
     }
 
     public void onWindowFocusChanged(boolean hasFocus) {
