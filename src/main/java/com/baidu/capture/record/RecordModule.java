@@ -20,6 +20,7 @@ import com.baidu.minivideo.arface.bean.BeautyType;
 import com.baidu.processor.UgcFileManager;
 import com.baidu.processor.base.BaseActivity;
 import com.baidu.ugc.bean.MusicData;
+import com.baidu.ugc.editvideo.record.source.multimedia.exo.ijk.IMediaPlayer;
 import com.baidu.ugc.record.RecordManager;
 import com.baiduyun.api.R;
 
@@ -42,6 +43,8 @@ public class RecordModule implements View.OnClickListener {
     private boolean mFlashOn;
     private HotMusicDialog mMusicDialog;
     private BeautifulDialog mBeautifulDialog;
+    /** Loads the chosen track, unplayed, for its length on the music panel's start slider. */
+    private PreviewMusicPlayer mMusicPlayer;
     /** The track chosen in the music panel; it goes to the editor with the clip. */
     private MusicData mMusicData;
 
@@ -177,10 +180,18 @@ public class RecordModule implements View.OnClickListener {
     private void showMusicDialog() {
         if (mMusicDialog == null) {
             mMusicDialog = new HotMusicDialog(mActivity);
+            mMusicPlayer = new PreviewMusicPlayer();
+            mMusicPlayer.setOnPreparedListener(new PreviewMusicPlayer.MediaPlayerListener() {
+                @Override
+                public void onMediaPlayerPrepared(IMediaPlayer player) {
+                    mMusicDialog.setLastMusicData(mMusicData);
+                }
+            });
             mMusicDialog.setHotMusicListener(new HotMusicDialog.OnHotMusicListener() {
                 @Override
                 public void selectedMusic(MusicData data) {
                     mMusicData = data;
+                    mMusicPlayer.setMusicData(data);
                 }
 
                 @Override
@@ -203,7 +214,7 @@ public class RecordModule implements View.OnClickListener {
 
                 @Override
                 public PreviewMusicPlayer getPreviewMusicPlayer() {
-                    return null;
+                    return mMusicPlayer;
                 }
             });
         }
@@ -279,6 +290,7 @@ public class RecordModule implements View.OnClickListener {
     public void onDestroy() {
         if (mMusicDialog != null) {
             mMusicDialog.dismiss();
+            mMusicPlayer.onDestroy();
         }
         if (mBeautifulDialog != null) {
             mBeautifulDialog.dismiss();

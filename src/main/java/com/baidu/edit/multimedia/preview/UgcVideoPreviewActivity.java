@@ -2138,6 +2138,9 @@ public class UgcVideoPreviewActivity extends BaseActivity implements View.OnClic
         if (mPreviewMusicPlayer != null && mVlogEditManager != null) {
             mPreviewMusicPlayer.onResumeByVideo((int) mVlogEditManager.getCurrentPlayTime());
         }
+        if (mHotMusicDialog != null) {
+            mHotMusicDialog.setLastMusicData(mPreviewMusicPlayer != null ? mPreviewMusicPlayer.mMusicData : null);
+        }
     }
 
 

@@ -75,6 +75,7 @@ public class EditToolsTest {
         SeekBar bar = dialog.findViewById(id);
         bar.setProgress(progress);
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, progress, true);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
     }
 
     private static String text(UgcVideoPreviewActivity activity, int id) {
@@ -101,6 +102,7 @@ public class EditToolsTest {
         assertEquals("Song", text(activity, R.id.ugc_capture_preview_music_display_view));
         slide(dialog, R.id.ugc_origin_volume, 30);
         slide(dialog, R.id.ugc_music_volume, 60);
+        slide(dialog, R.id.ugc_music_start, 2000);
         assertEquals(0.3f, player.getVolume(), 0.001f);
         dialog.dismiss();
         play(10);
@@ -108,6 +110,7 @@ public class EditToolsTest {
         assertEquals(new File(dir, "Song.mp3").getPath(), MusicData.parse(draft.getMusicData()).localPath);
         assertEquals(0.6f, MusicData.parse(draft.getMusicData()).mVolume, 0.001f);
         assertEquals(0.3f, draft.getOriginMusicVolume(), 0.001f);
+        assertEquals(2000, MusicData.parse(draft.getMusicData()).startPosition);
 
         activity.findViewById(R.id.ugc_capture_preview_music_display_view).performClick();
         choose(ShadowDialog.getLatestDialog(), R.id.ugc_music_list, 0);
@@ -294,6 +297,7 @@ public class EditToolsTest {
         play(0);
         shoot.findViewById(R.id.tv_music).performClick();
         choose(ShadowDialog.getLatestDialog(), R.id.ugc_music_list, 1);
+        slide(ShadowDialog.getLatestDialog(), R.id.ugc_music_start, 2000);
         ShadowDialog.getLatestDialog().dismiss();
         shoot.findViewById(R.id.tv_beauty).performClick();
         slide(ShadowDialog.getLatestDialog(), R.id.ugc_beauty_white, 40);
@@ -309,6 +313,7 @@ public class EditToolsTest {
         assertEquals(UgcFileManager.getDraftChildFile(shoot, UgcFileManager.getDraftBreakPointFilePath()).getPath(),
                 intent.getStringExtra("video_path"));
         assertEquals("Shot", MusicData.parse(intent.getStringExtra("music_json")).title);
+        assertEquals(2000, MusicData.parse(intent.getStringExtra("music_json")).startPosition);
     }
 
     private static List<String> uuids(List<MultiMediaData> list) {
