@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Looper;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -211,9 +213,11 @@ public class ShootVideoActivityTest {
         ViewGroup list = a.findViewById(R.id.ll_sticker_list);
         com.baidu.edit.multimedia.preview.EditScreen.waitFor(() -> list.getChildCount() == 4);
         list.getChildAt(1).performClick();
+        com.baidu.edit.multimedia.preview.EditScreen.waitFor(() -> field(recorder(a), "mStickerPath") != null);
         assertEquals(View.VISIBLE, tip.getVisibility());
         assertEquals("比个心", tip.getText().toString());
         assertTrue(((String) field(recorder(a), "mStickerPath")).endsWith("/stickers/heart.png"));
+        assertTrue(new File((String) field(recorder(a), "mStickerPath")).exists());
         idle(3500);
         assertEquals(0f, tip.getAlpha(), 0f);
 
@@ -237,6 +241,18 @@ public class ShootVideoActivityTest {
         assertTrue(rm.isPreviewing());
         c.pause().stop().destroy();
         assertTrue((boolean) field(rm, "mDestroyed"));
+    }
+
+    @Test
+    public void destroyDismissesTheOpenDialogs() {
+        ActivityController<ShootVideoActivity> c = start(null);
+        c.get().findViewById(R.id.tv_beauty).performClick();
+        Dialog beauty = ShadowDialog.getLatestDialog();
+        c.get().findViewById(R.id.tv_music).performClick();
+        Dialog music = ShadowDialog.getLatestDialog();
+        c.pause().stop().destroy();
+        assertFalse(beauty.isShowing());
+        assertFalse(music.isShowing());
     }
 
     @Test

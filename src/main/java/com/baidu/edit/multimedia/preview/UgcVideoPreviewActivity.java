@@ -2150,6 +2150,9 @@ public class UgcVideoPreviewActivity extends BaseActivity implements View.OnClic
         if (mPreviewMusicPlayer != null && mVlogEditManager != null) {
             mPreviewMusicPlayer.onResumeByVideo((int) mVlogEditManager.getCurrentPlayTime());
         }
+        if (mHotMusicDialog != null) {
+            mHotMusicDialog.setLastMusicData(mPreviewMusicPlayer != null ? mPreviewMusicPlayer.mMusicData : null);
+        }
     }
 
 
