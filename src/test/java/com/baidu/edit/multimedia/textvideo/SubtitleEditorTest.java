@@ -282,17 +282,16 @@ public class SubtitleEditorTest {
     public void dragsTheSubtitleOnThePreviewAndSavesItAsPixels() {
         openEditor(unit("拖", 0, 1500));
         DragSubtitleLayout drag = find(DragSubtitleLayout.class);
-        int[] at = new int[2];
-        drag.getLocationInWindow(at);
-        float x = drag.getCondition().leftInWindow - at[0] + 5;
-        float y = drag.getCondition().topInWindow - at[1] + 5;
-        touch(drag, MotionEvent.ACTION_DOWN, x, y);
-        touch(drag, MotionEvent.ACTION_UP, x, y);
+        View window = act.getWindow().getDecorView();
+        float x = drag.getCondition().leftInWindow + 5;
+        float y = drag.getCondition().topInWindow + 5;
+        touch(window, MotionEvent.ACTION_DOWN, x, y);
+        touch(window, MotionEvent.ACTION_UP, x, y);
         idle(100);
         assertTrue(drag.isTextFocus());
-        touch(drag, MotionEvent.ACTION_DOWN, x, y);
-        touch(drag, MotionEvent.ACTION_MOVE, x - 30, y - 60);
-        touch(drag, MotionEvent.ACTION_UP, x - 30, y - 60);
+        touch(window, MotionEvent.ACTION_DOWN, x, y);
+        touch(window, MotionEvent.ACTION_MOVE, x - 30, y - 60);
+        touch(window, MotionEvent.ACTION_UP, x - 30, y - 60);
         SubTitleUnit moved = shown();
         assertTrue(moved.leftPercent >= 0 && moved.topPercent >= 0);
         View video = act.findViewById(R.id.ugc_capture_preview_video_view);
@@ -368,6 +367,31 @@ public class SubtitleEditorTest {
         touch(strip, MotionEvent.ACTION_MOVE, 4 * second, 5);
         touch(strip, MotionEvent.ACTION_UP, 4 * second, 5);
         assertEquals(3200, saved().get(0).startTime);
+    }
+
+    @Test
+    public void playAfterAStripTapLeavesNoFocusFrame() {
+        openEditor(unit("轴", 1000, 2000));
+        MultiSubtitleLayout strip = editor.getVideoShaft().getSubtitleShaft().getMultiSubtitleLayout();
+        touch(strip, MotionEvent.ACTION_DOWN, 1.5f * MultiSubtitleLayout.UNIT_TIME_WIDTH, 5);
+        touch(strip, MotionEvent.ACTION_UP, 1.5f * MultiSubtitleLayout.UNIT_TIME_WIDTH, 5);
+        idle(100);
+        click(editor.findViewById(R.id.play_control_btn));
+        assertFalse(find(DragSubtitleLayout.class).isTextFocus());
+    }
+
+    @Test
+    public void discardAsksAfterATimingOnlyChange() {
+        openEditor(unit("轴", 1000, 2000));
+        MultiSubtitleLayout strip = editor.getVideoShaft().getSubtitleShaft().getMultiSubtitleLayout();
+        float second = MultiSubtitleLayout.UNIT_TIME_WIDTH;
+        touch(strip, MotionEvent.ACTION_DOWN, 1.5f * second, 5);
+        touch(strip, MotionEvent.ACTION_UP, 1.5f * second, 5);
+        touch(strip, MotionEvent.ACTION_DOWN, 2 * second, 5);
+        touch(strip, MotionEvent.ACTION_MOVE, 3.5f * second, 5);
+        touch(strip, MotionEvent.ACTION_UP, 3.5f * second, 5);
+        click(editor.findViewById(R.id.bottom_operate_bar).findViewById(R.id.layout_left));
+        assertEquals(View.VISIBLE, editor.getVisibility());
     }
 
     @Test

@@ -240,7 +240,12 @@ public class VlogEditManager implements IVLogLifeProtocol {
         if (mPlayStateListener != null) {
             mPlayStateListener.onSeek(mPosition);
         }
-        notifyTimeline();
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                notifyTimeline();
+            }
+        });
     }
 
     private void notifyTimeline() {

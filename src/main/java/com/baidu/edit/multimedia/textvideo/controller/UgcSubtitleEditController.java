@@ -1141,6 +1141,7 @@ public class UgcSubtitleEditController implements View.OnClickListener,
     @Override
     public void subtitleChange(SubTitleUnit subtitleUnit, int moveType) {  //@param moveType 指示移动的部分（左边缘：1，右边缘：2）
         pausePlay();
+        mIsChangeSubtile = true;
         VideoShaft videoShaft = mSubtitleEditLayout.getVideoShaft();
         if (videoShaft != null && subtitleUnit != null) {
             if (moveType == 1) {  //左边缘，纳入字幕内
