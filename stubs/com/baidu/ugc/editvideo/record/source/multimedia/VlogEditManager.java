@@ -302,7 +302,12 @@ public class VlogEditManager implements IVLogLifeProtocol {
         }
         if (listener != null) {
             final Bitmap captured = frame;
-            mHandler.post(() -> listener.onCapture(captured));
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onCapture(captured);
+                }
+            });
         }
     }
 
