@@ -22,6 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 
 /**
  * The host's part of starting the app (not a test; surefire's normal run leaves it out by name):
@@ -60,8 +61,9 @@ public class AppStart {
             }
         }
         intent.setClassName(app, name);
-        // The first bitmap is made here: the native graphics library then loads on this thread, not on a loader's.
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        // Native graphics sets up its NIO class references on first use; two threads doing that at once
+        // (Glide's loaders, a render thread) abort the JVM, so this thread does it first.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent)
                 .setup().get();
         shadowOf(Looper.getMainLooper()).idle();

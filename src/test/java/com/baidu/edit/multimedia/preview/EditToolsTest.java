@@ -60,6 +60,7 @@ import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -249,7 +250,7 @@ public class EditToolsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void undecodablePhotoSaveGivesTheSaveButtonBack() throws Exception {
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888); // native graphics loads on this thread, not the render thread
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4)); // as AppStart does
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         UgcVideoPreviewActivity activity = openPhoto();
         for (int i = 0; i < 2; i++) { // the second try finds the render thread alive
