@@ -703,6 +703,9 @@ public class UgcVideoPreviewActivity extends BaseActivity implements View.OnClic
         mInitialMusicData = MusicData.parse(mMusicBackupString);
 
         String localAlbumData = "";
+        // A reopened draft's volumes, kept here because handleMusicResult below resets both.
+        Float draftOriginVolume = null;
+        float draftMusicVolume = 1f;
         // The draft is used only when the intent carries no video path at all. An empty-string
         // extra is kept and does not fall back. Album data is read only on this path, so an intent
         // video path means the album list stays empty.
@@ -711,6 +714,10 @@ public class UgcVideoPreviewActivity extends BaseActivity implements View.OnClic
             mVideoPath = draftBean.getVideoPath();
             mInitialMusicData = MusicData.parse(draftBean.getMusicData());
             mMusicBackupString = draftBean.getMusicData();
+            draftOriginVolume = draftBean.getOriginMusicVolume();
+            if (mInitialMusicData != null) {
+                draftMusicVolume = mInitialMusicData.mVolume;
+            }
         }
         // Single-picture mode always drops music, whichever source it came from.
         if (MODE_ONE_PICTURE.equals(curMode)) {
@@ -751,13 +758,19 @@ public class UgcVideoPreviewActivity extends BaseActivity implements View.OnClic
         }
 
         // With no usable music, this clears the draft's music and resets its original volume to
-        // 1.0. The edit manager does not exist yet, so exitMusic's seek and start are skipped. The
-        // draft volume read below is whatever this call stored.
+        // 1.0. The edit manager does not exist yet, so exitMusic's seek and start are skipped. A
+        // reopened draft then gets back the volumes it was saved with.
         handleMusicResult(mInitialMusicData);
         setMusicData(mInitialMusicData);
 
         if (draftBean != null) {
             mOriginMusicVolume = draftBean.getOriginMusicVolume();
+        }
+        if (draftOriginVolume != null) {
+            mOriginMusicVolume = draftOriginVolume;
+            mMusicBgVolume = draftMusicVolume;
+            updateDraftDbVolume();
+            updateVolumeState(null);
         }
         if (draftBean != null) {
             mFilterValue = FilterValue.parseToBean(draftBean.getFilterValue());
@@ -981,8 +994,9 @@ public class UgcVideoPreviewActivity extends BaseActivity implements View.OnClic
         }
         mUgcSubtitleEditController.setIPlayerDataSource(mVlogEditManager);
         mDataEditManager.setVlogEditManager(mVlogEditManager);
-        // The draft's filter, voice and subtitles reach the player once it exists.
+        // The draft's filter, voice, volume and subtitles reach the player once it exists.
         setFilterValue(mFilterValue);
+        mVlogEditManager.setVolume(mOriginMusicVolume);
         VideoDraftBean draftBean = CurrentVideoBeanManager.getCurrentEditDraft();
         if (draftBean != null) {
             mVlogEditManager.setSubtitle(SubTitleUnit.parseArray(draftBean.getVideoSubtitleData()));
@@ -1446,10 +1460,9 @@ public class UgcVideoPreviewActivity extends BaseActivity implements View.OnClic
             musicData = MusicData.parse(draftBean.getMusicData());
         }
         if (mPreviewMusicPlayer != null) {
-            // When the draft has music, the preview player volume is forced to 1.0 here, whatever
-            // mMusicBgVolume holds.
+            // When the draft has music, the preview player gets the music volume again here.
             if (musicData != null) {
-                mPreviewMusicPlayer.setVolume(1.0f);
+                mPreviewMusicPlayer.setVolume(mMusicBgVolume);
             }
             mPreviewMusicPlayer.reStart();
         }

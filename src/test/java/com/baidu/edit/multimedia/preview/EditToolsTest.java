@@ -18,6 +18,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -51,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -158,6 +160,48 @@ public class EditToolsTest {
             assertEquals("Theme", text(activity, R.id.ugc_capture_preview_music_display_view));
             assertEquals(target.getPath(), musicPlayer(activity).getMusicData().localPath);
         }
+    }
+
+    private static int progress(Dialog dialog, int id) {
+        return ((SeekBar) dialog.findViewById(id)).getProgress();
+    }
+
+    @Test
+    public void reopenedDraftKeepsItsVolumes() throws IOException {
+        VideoDraftBean draft = new VideoDraftBean();
+        draft.setVideoPath(clip("v.mp4", 2000));
+        MusicData song = music(file("v.mp3"), "Saved");
+        song.mVolume = 0.6f;
+        draft.setMusicData(MusicData.toJSON(song));
+        draft.setOriginMusicVolume(0.4f);
+        CurrentVideoBeanManager.updateVideoDraftBean(draft);
+        CurrentVideoBeanManager.releaseCurrentDraftBean();
+        UgcVideoPreviewActivity.launchActivity(RuntimeEnvironment.getApplication());
+        UgcVideoPreviewActivity activity = open(launched());
+        assertEquals(0.4f, activity.getVlogEditManager().getVolume(), 0.001f);
+        MediaPlayer mediaPlayer = ReflectionHelpers.getField(musicPlayer(activity), "mPlayer");
+        assertEquals(0.6f, shadowOf(mediaPlayer).getLeftVolume(), 0.001f);
+        activity.findViewById(R.id.ugc_capture_preview_music_display_view).performClick();
+        Dialog musicDialog = ShadowDialog.getLatestDialog();
+        assertEquals(40, progress(musicDialog, R.id.ugc_origin_volume));
+        assertEquals(60, progress(musicDialog, R.id.ugc_music_volume));
+        musicDialog.dismiss();
+        activity.findViewById(R.id.ll_fake_voice).performClick();
+        Dialog voiceDialog = ShadowDialog.getLatestDialog();
+        assertEquals(40, progress(voiceDialog, R.id.ugc_origin_volume));
+        assertEquals(60, progress(voiceDialog, R.id.ugc_music_volume));
+        draft = CurrentVideoBeanManager.getCurrentEditDraft();
+        assertEquals(0.4f, draft.getOriginMusicVolume(), 0.001f);
+        assertEquals(0.6f, MusicData.parse(draft.getMusicData()).mVolume, 0.001f);
+
+        // Without a track the original volume stays too.
+        draft.setMusicData(null);
+        CurrentVideoBeanManager.updateVideoDraftBean(draft);
+        CurrentVideoBeanManager.releaseCurrentDraftBean();
+        UgcVideoPreviewActivity.launchActivity(RuntimeEnvironment.getApplication());
+        activity = open(launched());
+        assertEquals(0.4f, activity.getVlogEditManager().getVolume(), 0.001f);
+        assertEquals(0.4f, CurrentVideoBeanManager.getCurrentEditDraft().getOriginMusicVolume(), 0.001f);
     }
 
     @Test

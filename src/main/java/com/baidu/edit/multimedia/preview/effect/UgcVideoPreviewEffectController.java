@@ -824,9 +824,11 @@ public class UgcVideoPreviewEffectController implements EffectTabLayout.OnTabCho
             @Override
             public void onStopMagicEffect(EffectType effectType, EffectData effectData) {
                 mDataSource.pause();
-                mIsAddingEffect = false;
                 //处理最后一个数据的最后事件
-                updateLastEffectData(effectData, -1, mDataSource.getCurrentPlayTime(), true);
+                if (mIsAddingEffect) {
+                    updateLastEffectData(effectData, -1, mDataSource.getCurrentPlayTime(), true);
+                }
+                mIsAddingEffect = false;
                 updateViewEnable(true);
                 if (mVideoEffectData != null && !ListUtils.isEmpty(mVideoEffectData.getMagicEffectList())) {
                     mLayoutMagicBack.setVisibility(View.VISIBLE);

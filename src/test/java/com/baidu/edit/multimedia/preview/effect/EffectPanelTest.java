@@ -92,6 +92,19 @@ public class EffectPanelTest {
     }
 
     @Test
+    public void holdAtTheVideosEndChangesNoEarlierEffect() throws Exception {
+        hold(6, 1000);
+        int end = effects().getMagicEffectList().get(0).endTime;
+        scrub(1);
+        assertEquals(10000, s.player().getCurrentPlayTime(), 30);
+
+        hold(5, 500);
+        assertEquals(1, effects().getMagicEffectList().size());
+        assertEquals(end, effects().getMagicEffectList().get(0).endTime);
+        assertEquals(end, s.player().getUpdateMediaTracks().get(1).mediaSegments.get(0).end);
+    }
+
+    @Test
     public void shortTapShowsHint() throws Exception {
         RecyclerView list = s.view(R.id.view_select_filter).findViewById(R.id.listview);
         EditScreen.clickRow(list, 0);
@@ -105,17 +118,22 @@ public class EffectPanelTest {
         assertTrue(effects().getMagicEffectList().isEmpty());
     }
 
-    @Test
-    public void scrubSeeksAndPreviewTapPlays() {
+    /** Lays the seek bar out and drags its thumb over fraction of its travel. */
+    private void scrub(float fraction) {
         MagicSeekBar bar = s.view(R.id.magic_seekbar);
         bar.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
         bar.layout(0, 0, 1000, 100);
         View thumb = bar.getThumbContainer();
         thumb.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0, 0));
-        float travel = (bar.getWidth() - thumb.getWidth()) / 2f;
+        float travel = (bar.getWidth() - thumb.getWidth()) * fraction;
         thumb.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, travel, 0));
         thumb.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, travel, 0));
+    }
+
+    @Test
+    public void scrubSeeksAndPreviewTapPlays() {
+        scrub(0.5f);
         assertEquals(5000, s.player().getCurrentPlayTime(), 50);
 
         ec.onPlayClick();
