@@ -770,7 +770,6 @@ public class UgcVideoPreviewActivity extends BaseActivity implements View.OnClic
             mOriginMusicVolume = draftOriginVolume;
             mMusicBgVolume = draftMusicVolume;
             updateDraftDbVolume();
-            updateVolumeState(null);
         }
         if (draftBean != null) {
             mFilterValue = FilterValue.parseToBean(draftBean.getFilterValue());
