@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.media.FaceDetector;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -28,6 +29,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicReference;
 
 public class AiPhotoScanTask extends AlbumAsyncTask<String,Void,Boolean> {
 
@@ -40,10 +42,10 @@ public class AiPhotoScanTask extends AlbumAsyncTask<String,Void,Boolean> {
     public static long lastRunTime = 0L;
 
     /**
-     * Volatile because setPendingType is called from another thread while the album loop in
-     * doInBackground reads and clears this field.
+     * Atomic because setPendingType is called from another thread while the album loop in
+     * doInBackground reads and clears this field; the loop clears only the request it scored.
      */
-    private volatile String pendingType = "";
+    private final AtomicReference<String> pendingType = new AtomicReference<>("");
 
     private String newYearTitle = "元旦";
     private String labourDayTitle = "五一";
@@ -117,7 +119,7 @@ public class AiPhotoScanTask extends AlbumAsyncTask<String,Void,Boolean> {
         return albumCovers.get(key);
     }
     public void setPendingType(String pendingType) {
-        this.pendingType = pendingType;
+        this.pendingType.set(pendingType);
     }
 
     public HashMap<String, Integer> getAlbumPhotoCounts(){
@@ -518,10 +520,11 @@ public class AiPhotoScanTask extends AlbumAsyncTask<String,Void,Boolean> {
             // lastAiType stops it from being scored again when the loop reaches it. Only the
             // latest such request is remembered; a repeat pass over an earlier one keeps any score
             // above zero.
-            if(!TextUtils.isEmpty(pendingType) && !pendingType.equals(type)){
-                lastAiType = pendingType;
-                scoreAndSelectPhotos(albumGroups.get(pendingType), pendingType);
-                pendingType = "";
+            String pending = pendingType.get();
+            if(!TextUtils.isEmpty(pending) && !pending.equals(type)){
+                lastAiType = pending;
+                scoreAndSelectPhotos(albumGroups.get(pending), pending);
+                pendingType.compareAndSet(pending, "");
             }
             if(!TextUtils.isEmpty(lastAiType) && lastAiType.equals(type)){
                 continue;
@@ -632,6 +635,14 @@ public class AiPhotoScanTask extends AlbumAsyncTask<String,Void,Boolean> {
                 if(obmap == null){
                     it.remove();
                     continue;
+                }
+                // The decoder may not honour RGB_565 and may give an odd width, neither of which
+                // FaceDetector takes, so such a bitmap is drawn into an even-width RGB_565 one.
+                if(obmap.getConfig() != Bitmap.Config.RGB_565 || obmap.getWidth() % 2 != 0){
+                    Bitmap evenMap = Bitmap.createBitmap((obmap.getWidth() + 1) / 2 * 2, obmap.getHeight(), Bitmap.Config.RGB_565);
+                    new Canvas(evenMap).drawBitmap(obmap, 0, 0, null);
+                    obmap.recycle();
+                    obmap = evenMap;
                 }
                 FaceDetector faceDetector = new FaceDetector(obmap.getWidth(), obmap.getHeight(), 20);
                 FaceDetector.Face[] faces = new FaceDetector.Face[20];

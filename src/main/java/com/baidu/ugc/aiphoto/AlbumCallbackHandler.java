@@ -78,9 +78,9 @@ class AlbumCallbackHandler implements AiAlbumCallback {
 
                 // The ordering is rebuilt only for an album key that is not already pending.
                 if (!loadContext.owner.pendingAlbums.contains(smartAlbumTitle)) {
-                    loadContext.owner.pendingAlbums.clear();
 
                     if (json != null) {
+                        loadContext.owner.pendingAlbums.clear();
                         // Example: counts {A=3, B=1} plus C with index 2 make pendingAlbums [B, C,
                         // A]. A missing "index" counts as 1.
                         loadContext.owner.albumPhotoCounts.put(smartAlbumTitle, json.optInt("index", 1));

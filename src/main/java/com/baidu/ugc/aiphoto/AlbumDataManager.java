@@ -82,7 +82,9 @@ public class AlbumDataManager {
 
         if (mInstance == null) {
             synchronized (AlbumDataManager.class) {
-                mInstance = new AlbumDataManager();
+                if (mInstance == null) {
+                    mInstance = new AlbumDataManager();
+                }
             }
         }
 
@@ -120,6 +122,10 @@ public class AlbumDataManager {
 
     public void configEntity(Context context, AlbumConfigEntity entity) {
         mAlbumConfigEntity = entity;
+        // The observer of an earlier call is dropped, so only one is ever registered.
+        if (mObserver != null) {
+            mContext.getContentResolver().unregisterContentObserver(mObserver);
+        }
         mContext = context;
         registerContentObserver();
     }

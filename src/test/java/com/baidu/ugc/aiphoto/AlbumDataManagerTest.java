@@ -183,5 +183,9 @@ public class AlbumDataManagerTest {
         assertEquals(2, people.size());
         assertTrue(people.get(0).isSelected && !people.get(1).isSelected);
         assertEquals(newest, LocalAlbumListInfo.generateMultiMediaDataList(people).get(0).path);
+
+        // A search for one type leaves the configured entities whole for the searches after it.
+        new AlbumSearchRunnable(manager.mAlbumLoadTask, "pet", AlbumDataManager.AI_MODEL).run();
+        assertEquals(2, config.aiEntityList.size());
     }
 }
