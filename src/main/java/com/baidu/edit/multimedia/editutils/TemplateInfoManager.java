@@ -26,7 +26,7 @@ public class TemplateInfoManager {
      */
     private static String ASSETS_EFFECT_PATH = "aeffect";
 
-    private static TemplateInfoManager mManager;
+    private static volatile TemplateInfoManager mManager;
     private File effectDir;
 
     private TemplateInfoManager() {
@@ -137,8 +137,9 @@ public class TemplateInfoManager {
         String unzipDir = "";
         try {
             File file = new File(path);
-            // The folder name is the zip name up to ".zip", e.g. /x/abc.zip gives /x/abc. A name
-            // without ".zip" makes substring throw, and the method returns null.
+            // The folder name is the zip name up to ".zip", e.g. /x/abc.zip gives /x/abc, or
+            // <unzipPath>/abc when an unzip path is given. A name without ".zip" makes substring
+            // throw, and the method returns null.
             String dirName = file.getName().substring(0, file.getName().lastIndexOf(".zip"));
             unzipDir = (TextUtils.isEmpty(unzipPath) ? file.getParent() : unzipPath) + File.separator + dirName;
             // 处理zip解压

@@ -306,7 +306,7 @@ public class UgcPreViewFrameLayout extends FrameLayout {
             return super.onTouchEvent(event);
         }
 
-        // CANCEL is handled like UP, so a cancelled gesture can still report a swipe or a tap.
+        // Only UP reports a swipe or a tap; a cancelled gesture reports neither.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mDownX = event.getX();
@@ -316,7 +316,6 @@ public class UgcPreViewFrameLayout extends FrameLayout {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
                 // A swipe needs horizontal movement past the touch slop and at least FLIP_DISTANCE
                 // (50 px) more than the vertical movement. A leftward move reports
                 // onViewDragToRight and a rightward one onViewDragToLeft.

@@ -79,7 +79,7 @@ public class UgcPreviewBeautifulDialog extends Dialog implements View.OnClickLis
         this.mInitControllerListener = initControllerListener;
         mArType = arType;
         // Views and controllers are built here so that setters and getters work before show().
-        onCreate(null);
+        create();
     }
 
     @Override
@@ -501,9 +501,19 @@ public class UgcPreviewBeautifulDialog extends Dialog implements View.OnClickLis
                             new float[]{0.0f, mBeautySelectLayout.getMeasuredHeight()});
             dismissAnimator.setDuration(250);
             dismissAnimator.addListener(new AnimatorListenerAdapter() {
+                private boolean mCanceled;
+
+                @Override
+                public void onAnimationCancel(Animator animation) {
+                    mCanceled = true;
+                }
+
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    onDismiss();
+                    // A slide-down cancelled by a later one leaves the dismissal to that one.
+                    if (!mCanceled) {
+                        onDismiss();
+                    }
                 }
 
                 @Override

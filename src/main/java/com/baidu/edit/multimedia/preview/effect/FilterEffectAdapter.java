@@ -195,6 +195,7 @@ public class FilterEffectAdapter
                 } else {
                     mRecyclerView.requestDisallowInterceptTouchEvent(false);
                     // 向上或向下滑动，不filter
+                    isTouching = false;
                     return true;
                 }
                 break;
@@ -292,6 +293,7 @@ public class FilterEffectAdapter
                     return;
                 }
 
+                mTipView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                 int tipWidth = mTipView.getMeasuredWidth();
                 int pos[] = new int[2];
                 view.getLocationOnScreen(pos);

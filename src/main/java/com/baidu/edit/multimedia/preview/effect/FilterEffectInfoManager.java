@@ -19,7 +19,7 @@ import java.util.Map;
 
 public class FilterEffectInfoManager {
 
-    private static FilterEffectInfoManager mManager;
+    private static volatile FilterEffectInfoManager mManager;
     /**
      * Static, but filled only by the constructor, so getEffectTypeByName returns NO until
      * getInstance has run once.

@@ -568,7 +568,7 @@ public class UgcVideoPreviewEffectController implements EffectTabLayout.OnTabCho
                     mStickersBarLayout.setOnlyVisibleViewPointer(true);
                 }
             }
-            if (!PreviewStickerInfo.isNull(mCurrentStickerInfo) && mMediaType == TYPE_IMAGE) {
+            if (!PreviewStickerInfo.isNull(mCurrentStickerInfo) && mIsSingVideo) {
                 mTvEffectTip.setText(mActivity.getString(R.string.drag_sticker_progress_tip));
             } else {
                 mTvEffectTip.setText(mActivity.getString(R.string.use_sticker_tip));

@@ -300,6 +300,7 @@ public class UgcVideoPreviewFilterController implements
         });
         // 记住上次的滤镜
         mLastFilterItem = mPreViewFilterSelectView.getLastSelectFilterItem();
+        mLastFilterValue = null;
         if (mLastFilterItem != null && mLastFilterItem instanceof DuFilterItem
                 && 1 == mLastFilterItem.getDataType()) {// 滤镜+动态贴纸
             mLastFilterValue = new FilterValue(2,

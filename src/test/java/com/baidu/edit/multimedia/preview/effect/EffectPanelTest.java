@@ -7,13 +7,17 @@ import static com.baidu.edit.multimedia.preview.EditScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Typeface;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -154,6 +158,15 @@ public class EffectPanelTest {
         click(row.getChildAt(0));
         assertEquals(View.VISIBLE, s.view(R.id.view_select_filter).getVisibility());
         assertEquals(View.GONE, s.view(R.id.view_select_sticker).getVisibility());
+    }
+
+    @Test
+    public void onlyTheChosenTabIsBold() {
+        ViewGroup row = (ViewGroup) ((EffectTabLayout) s.view(R.id.tab_layout)).getChildAt(0);
+        assertSame(Typeface.DEFAULT_BOLD, ((TextView) row.getChildAt(0)).getTypeface());
+        click(row.getChildAt(1));
+        assertSame(Typeface.DEFAULT_BOLD, ((TextView) row.getChildAt(1)).getTypeface());
+        assertNotSame(Typeface.DEFAULT_BOLD, ((TextView) row.getChildAt(0)).getTypeface());
     }
 
     private PreviewStickerInfo chooseSticker() throws Exception {

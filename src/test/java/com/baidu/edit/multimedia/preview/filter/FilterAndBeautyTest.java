@@ -8,6 +8,7 @@ import static com.baidu.edit.multimedia.preview.EditScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
@@ -137,6 +138,13 @@ public class FilterAndBeautyTest {
         dialog.onTouchEvent(touch(MotionEvent.ACTION_OUTSIDE, 5, 5));
         idle(600);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void openingKeepsTheControllersBuiltWithTheDialog() {
+        UgcVideoPreviewBeautifyController bc = s.field(s.activity, "mUgcVideoPreviewBeautifyController");
+        FacialBeautySelectController select = s.field(s.field(bc, "mBeautifulAndFilterDialog"), "mFacialSelectController");
+        assertSame(select, s.field(openBeauty(), "mFacialSelectController"));
     }
 
     @Test

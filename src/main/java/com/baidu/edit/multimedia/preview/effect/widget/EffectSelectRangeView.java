@@ -69,13 +69,14 @@ public class EffectSelectRangeView extends RelativeLayout {
                         break;
                     case MotionEvent.ACTION_MOVE:
                         // Both blocks move by the same dx, so the selected length stays fixed. dx
-                        // is cut so the left margin stays at or above 0 and the right margin at or
-                        // below getWidth() - mBlockWidth - mRightPadding, e.g. 500 - 16 - 0 = 484.
+                        // is cut so the left margin stays at or above mLeftPadding and the right
+                        // margin at or below getWidth() - mBlockWidth - mRightPadding, e.g. 500 - 16
+                        // - 0 = 484.
                         float dx = event.getRawX() - mLastX;
                         LayoutParams lp1 = (LayoutParams) mLeftBlock.getLayoutParams();
                         LayoutParams lp2 = (LayoutParams) mRightBlock.getLayoutParams();
-                        if (lp1.leftMargin + dx < 0) {
-                            dx = -lp1.leftMargin;
+                        if (lp1.leftMargin + dx < mLeftPadding) {
+                            dx = mLeftPadding - lp1.leftMargin;
                         }
 
                         if (lp2.leftMargin + dx > getWidth() - mBlockWidth - mRightPadding) {

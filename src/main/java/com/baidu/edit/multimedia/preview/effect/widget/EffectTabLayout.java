@@ -97,6 +97,7 @@ public class EffectTabLayout extends RelativeLayout {
                     ((TextView) view).setTypeface(Typeface.DEFAULT_BOLD);
                     ((TextView) view).setTextColor(getResources().getColor(R.color.common_shallow_blue));
                 } else {
+                    ((TextView) view).setTypeface(Typeface.DEFAULT);
                     ((TextView) view).setTextColor(getResources().getColor(R.color.color_999999));
                 }
             }

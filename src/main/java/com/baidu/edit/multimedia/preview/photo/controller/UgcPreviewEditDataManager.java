@@ -164,7 +164,7 @@ public class UgcPreviewEditDataManager implements IVLogLifeProtocol {
     // 释放comDataList中不存在于srcDataList的数据
     private void releaseOnCommitOrStashPop(List<MultiMediaData> srcDataList,
             List<MultiMediaData> comDataList) {
-        if (!ListUtils.isEmpty(srcDataList) && !ListUtils.isEmpty(comDataList)) {
+        if (!ListUtils.isEmpty(comDataList)) {
             for (MultiMediaData data : comDataList) {
                 if (data != null && !TextUtils.isEmpty(data.path)) {
                     if (MultiDataSourceUtil.findDataByUuid(srcDataList, data.uuid) == null) {
