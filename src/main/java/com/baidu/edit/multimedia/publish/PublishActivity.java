@@ -354,8 +354,9 @@ public class PublishActivity extends SuperActivity {
                                         public void run() {
                                             try {
                                                 JsonObject body = request();
-                                                String message = body.get("message").getAsString();
-                                                if (message.equals("OK")) {
+                                                // A non-success answer has no body, and a body may lack the message.
+                                                String message = body == null || !body.has("message") ? null : body.get("message").getAsString();
+                                                if ("OK".equals(message)) {
                                                     Log.d(TAG, "上传成功 msg = " + message);  //上传成功
                                                 }
                                             } catch (IOException e) {

@@ -30,6 +30,7 @@ import com.baidu.processor.draft.VideoDraftBean;
 import com.baidu.processor.publish.model.STSInfo;
 import com.baiduyun.api.R;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,11 +45,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URI;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 /** The publish screen's jobs, from its buttons, with the muxer data that the edit screen's Next makes. */
@@ -212,6 +217,35 @@ public class PublishActivityTest {
         });
         waitFor(() -> "上传失败".equals(text(R.id.publish_processTint)));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.publish_container).getVisibility());
+    }
+
+    @Test
+    public void aServerErrorOnTheUploadReportCrashesNothing() throws Exception {
+        openMuxed();
+        server.stop();
+        CountDownLatch answered = new CountDownLatch(1);
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), URI.create(UploadService.BASE_URL).getPort()), 0);
+        failing.createContext("/v1/video/uploadFinish", ex -> {
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+            answered.countDown();
+        });
+        failing.start();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            waitFor(() -> {
+                activity.findViewById(R.id.uploadButton).performClick();
+                return "上传中…".equals(text(R.id.result_processTint));
+            });
+            waitFor(() -> answered.getCount() == 0);
+            Thread.sleep(1000);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+            failing.stop(0);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
     }
 
     @Test
