@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Choreographer;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +25,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.edit.multimedia.preview.UgcVideoPreviewActivity;
 import com.baidu.edit.multimedia.preview.subtitle.selectcolor.ColorModel;
+import com.baidu.edit.multimedia.textvideo.animation.Condition;
+import com.baidu.edit.multimedia.textvideo.animation.EditEnterAnimationRunnable;
+import com.baidu.edit.multimedia.textvideo.controller.ResolveSubtitleHelper;
+import com.baidu.edit.multimedia.textvideo.controller.SelectTemplateController;
 import com.baidu.edit.multimedia.textvideo.view.DragSubtitleLayout;
 import com.baidu.edit.multimedia.textvideo.view.SubtitleEditLayout;
 import com.baidu.edit.multimedia.textvideo.view.SubtitleEditToolView;
@@ -40,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -185,7 +193,11 @@ public class SubtitleEditorTest {
     }
 
     private static void touch(View view, int action, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
+        touch(view, action, x, y, SystemClock.uptimeMillis());
+    }
+
+    private static void touch(View view, int action, float x, float y, long time) {
+        MotionEvent event = MotionEvent.obtain(0, time, action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
     }
@@ -235,6 +247,23 @@ public class SubtitleEditorTest {
     }
 
     @Test
+    public void aFailedResultReplyReportsTheFailure() {
+        String[] failure = new String[1];
+        new ResolveSubtitleHelper(new ResolveSubtitleHelper.SubtitleResolveCallBack() {
+            public void onCancel() {
+            }
+
+            public void onSuccess(List<SubTitleUnit> units) {
+            }
+
+            public void onFail(String msg) {
+                failure[0] = msg;
+            }
+        }).getSubtitleResult("{\"success\":false}");
+        assertNotNull(failure[0]);
+    }
+
+    @Test
     public void addsASubtitleByHandAtThePlayhead() {
         openEditor();
         player.seek(9000);
@@ -279,6 +308,25 @@ public class SubtitleEditorTest {
     }
 
     @Test
+    public void restoresTheTemplateThatSharesAnotherTemplatesColour() {
+        openEditor();
+        SelectTemplateController templates = new SelectTemplateController(new RecyclerView(act), act);
+        templates.setItemLastSelected(templates.getList().get(5));
+        idle(200);
+        assertEquals(5, templates.getPosition());
+    }
+
+    @Test
+    public void enterAnimationPlaysForAViewAtTheWindowEdge() {
+        openEditor();
+        int[] at = new int[2];
+        editor.getLocationInWindow(at);
+        assertEquals(0, at[0]);
+        new EditEnterAnimationRunnable(new Condition(0, 0, editor.getMeasuredWidth() / 2, 10), editor).run();
+        assertEquals(0.5f, editor.getScaleX(), 0.01f);
+    }
+
+    @Test
     public void dragsTheSubtitleOnThePreviewAndSavesItAsPixels() {
         openEditor(unit("拖", 0, 1500));
         DragSubtitleLayout drag = find(DragSubtitleLayout.class);
@@ -298,6 +346,50 @@ public class SubtitleEditorTest {
         SubTitleUnit saved = saved().get(0);
         assertEquals((int) ((moved.leftPercent + moved.leftPaddingPercent) * video.getMeasuredWidth()), saved.x);
         assertEquals((int) ((moved.topPercent + moved.topPaddingPercent) * video.getMeasuredHeight()), saved.y);
+    }
+
+    @Test
+    public void refreshAfterADragToTheTopKeepsTheSubtitleWhereItWas() {
+        openEditor(unit("拖", 0, 1500));
+        DragSubtitleLayout drag = find(DragSubtitleLayout.class);
+        View window = act.getWindow().getDecorView();
+        float x = drag.getCondition().leftInWindow + 5;
+        float y = drag.getCondition().topInWindow + 5;
+        touch(window, MotionEvent.ACTION_DOWN, x, y);
+        touch(window, MotionEvent.ACTION_UP, x, y);
+        idle(100);
+        touch(window, MotionEvent.ACTION_DOWN, x, y);
+        touch(window, MotionEvent.ACTION_MOVE, x - 30, y - 200);
+        idle(100);
+        touch(window, MotionEvent.ACTION_UP, x - 30, y - 200);
+        idle(100);
+        assertEquals(0, shown().topPercent, 0);
+        float left = shown().leftPercent;
+        click(editor.findViewById(R.id.layout_intelligent_subtitle));
+        type("推");
+        assertEquals(left, shown().leftPercent, 0.01);
+    }
+
+    @Test
+    public void aTapWhereTheHiddenDeleteIconWasDeletesNothing() {
+        openEditor(unit("删", 0, 1500));
+        DragSubtitleLayout drag = find(DragSubtitleLayout.class);
+        View window = act.getWindow().getDecorView();
+        float x = drag.getCondition().leftInWindow + 5;
+        float y = drag.getCondition().topInWindow + 5;
+        touch(window, MotionEvent.ACTION_DOWN, x, y);
+        touch(window, MotionEvent.ACTION_UP, x, y);
+        idle(100);
+        int[] icon = new int[2];
+        drag.getChildAt(2).getLocationInWindow(icon);
+        touch(window, MotionEvent.ACTION_DOWN, x, y - 100);
+        touch(window, MotionEvent.ACTION_UP, x, y - 100);
+        idle(100);
+        assertFalse(drag.isTextFocus());
+        touch(window, MotionEvent.ACTION_DOWN, icon[0] + 5, icon[1] + 5);
+        touch(window, MotionEvent.ACTION_UP, icon[0] + 5, icon[1] + 5);
+        idle(100);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -347,6 +439,38 @@ public class SubtitleEditorTest {
         touch(timeline, MotionEvent.ACTION_UP, 100, 20);
         idle(100);
         assertTrue(player.getCurrentPlayTime() > 500);
+    }
+
+    @Test
+    public void aFlungTimelineReportsWhereItComesToRest() {
+        openEditor(unit("甩", 0, 1500));
+        View timeline = editor.getVideoShaft().getVideoHSVContainer();
+        long t = SystemClock.uptimeMillis();
+        touch(timeline, MotionEvent.ACTION_DOWN, 300, 20, t);
+        touch(timeline, MotionEvent.ACTION_MOVE, 285, 20, t + 20);
+        touch(timeline, MotionEvent.ACTION_MOVE, 270, 20, t + 40);
+        touch(timeline, MotionEvent.ACTION_UP, 255, 20, t + 60);
+        // The host draws no frames, so each 16 ms frame here draws the timeline, which moves its
+        // scroller.
+        ShadowChoreographer.setPaused(true);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(editor.getWidth(), editor.getHeight(), Bitmap.Config.ARGB_8888));
+        Choreographer.getInstance().postFrameCallback(new Choreographer.FrameCallback() {
+            private int frames;
+
+            @Override
+            public void doFrame(long frameTimeNanos) {
+                editor.getVideoShaft().draw(canvas);
+                if (++frames < 100) {
+                    Choreographer.getInstance().postFrameCallback(this);
+                }
+            }
+        });
+        for (int i = 0; i < 100; i++) {
+            idle(16);
+        }
+        int width = editor.getVideoShaft().getSubtitleShaft().getMultiSubtitleLayoutWidth();
+        assertTrue(timeline.getScrollX() > 100);
+        assertEquals(timeline.getScrollX() * 10000L / width, player.getCurrentPlayTime(), 10000.0 / width);
     }
 
     @Test

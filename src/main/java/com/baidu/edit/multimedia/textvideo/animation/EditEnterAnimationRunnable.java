@@ -28,12 +28,10 @@ public class EditEnterAnimationRunnable implements Runnable {
     public void run() {
         int[] location = new int[2];
         targetView.getLocationInWindow(location);
-        // A zero x, y, width or height means layout has not settled, so the run is posted again. A
-        // zero size passes ignore=true, which stops further reposts. A zero position alone keeps
-        // reposting.
-        if (location[0] == 0
-                || location[1] == 0
-                || targetView.getMeasuredWidth() == 0
+        // A zero width or height means layout has not settled, so the run is posted again once with
+        // ignore=true, which stops further reposts. A view flush with the window's edge has a zero
+        // position and still animates.
+        if (targetView.getMeasuredWidth() == 0
                 || targetView.getMeasuredHeight() == 0) {
             if (!ignore) {
                 targetView.post(new EditEnterAnimationRunnable(from, targetView,

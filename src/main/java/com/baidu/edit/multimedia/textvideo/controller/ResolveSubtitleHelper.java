@@ -147,6 +147,11 @@ public class ResolveSubtitleHelper implements IBDSubtitleCallback {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    SafeHandler.getInst().post(new Runnable() {
+                        public void run() {
+                            onError("ExtractTextFromAudio error. audio path:" + audioPath);
+                        }
+                    });
                 }
             }
         });
@@ -176,6 +181,7 @@ public class ResolveSubtitleHelper implements IBDSubtitleCallback {
 
         } catch (Exception e) {
             e.printStackTrace();
+            onError("解析字幕失败");
         }
     }
 
@@ -185,7 +191,7 @@ public class ResolveSubtitleHelper implements IBDSubtitleCallback {
         if (isCancelRequest) {
             return;
         }
-        // When success is false nothing follows: no callback and no further poll.
+        // When success is false the failure is reported and no further poll follows.
         boolean success = JsonUtil.getInstance().fromJson(jsonObject, "success", boolean.class);
         if (success) {
             String job_status = JsonUtil.getInstance().fromJson(jsonObject, "result/job_status", String.class);
@@ -224,6 +230,8 @@ public class ResolveSubtitleHelper implements IBDSubtitleCallback {
                     onError("解析字幕失败");
                     break;
             }
+        } else {
+            onError("解析字幕失败");
         }
 
     }

@@ -242,9 +242,9 @@ public class SelectTemplateController implements TemplateAdapter.OnItemClickList
     }
 
     /**
-     * Null selects index 0 at once. Otherwise the match is by textColor alone and the first hit
-     * wins. Items 1 and 5 share color_2c87d8, so either resolves to index 1. With no match,
-     * mPosition is kept and the old index is reselected after 100 ms.
+     * Null selects index 0 at once. Otherwise the match is by textColor and stroke width, and the
+     * first hit wins; items 1 and 5 share color_2c87d8 but not their stroke. With no match,
+     * mPosition is kept. With show, the index is reselected after 100 ms.
      */
     public void setItemLastSelected(TemplateItem last, boolean show) {
         if (last == null) {
@@ -254,19 +254,21 @@ public class SelectTemplateController implements TemplateAdapter.OnItemClickList
         int index = 0;
         if (!ListUtils.isEmpty(mList)) {
             for (TemplateItem item : mList) {
-                if (item.textColor == last.textColor) {
+                if (item.textColor == last.textColor && item.strokeConfig.strokeWidth == last.strokeConfig.strokeWidth) {
                     mPosition = index;
                     break;
                 }
                 index++;
             }
         }
-        SafeHandler.getInst().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                setSelectedIndex(mPosition);
-            }
-        }, 100);
+        if (show) {
+            SafeHandler.getInst().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    setSelectedIndex(mPosition);
+                }
+            }, 100);
+        }
     }
 
     public List<TemplateAdapter.TemplateItem> getList() {

@@ -241,7 +241,7 @@ public class SelectTypefaceController implements TypefaceAdapter.OnItemClickList
 
     /**
      * Null selects index 0 at once. Otherwise the first item whose typeface equals last wins. With
-     * no match, mPosition is kept and the old index is reselected after 100 ms.
+     * no match, mPosition is kept. With show, the index is reselected after 100 ms.
      */
     public void setItemLastSelected(Typeface last, boolean show) {
         if (last == null) {
@@ -259,12 +259,14 @@ public class SelectTypefaceController implements TypefaceAdapter.OnItemClickList
                 index++;
             }
         }
-        SafeHandler.getInst().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                setSelectedIndex(mPosition);
-            }
-        }, 100);
+        if (show) {
+            SafeHandler.getInst().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    setSelectedIndex(mPosition);
+                }
+            }, 100);
+        }
     }
 
     public List<TypefaceAdapter.TypefaceItem> getList() {

@@ -1287,6 +1287,7 @@ public class UgcSubtitleEditController implements View.OnClickListener,
         //数据重新赋值
         List<SubTitleUnit> subtitleList = mSubtitleCache.get(mSubtitleEditControllerListener.getThemeId());
         if (ListUtils.isEmpty(subtitleList)) {
+            mOldSubTitleUnitList = null;
             return;
         }
         if (mOldSubTitleUnitList == null) {
@@ -1576,8 +1577,12 @@ public class UgcSubtitleEditController implements View.OnClickListener,
      * 提取字幕
      */
     private void extractSubtitle(final String audioPath) {
-        // Recognition starts only if the audio file exists and the loading dialog was not cancelled.
+        // Recognition starts only if the audio file exists and the loading dialog was not cancelled;
+        // a missing file is reported as a failed extraction.
         if (!FileUtils.isExists(audioPath) || mIsExtractCancel) {
+            if (!mIsExtractCancel) {
+                dealGenerateFinalAudioError();
+            }
             return;
         }
         mExtractStartTime = System.currentTimeMillis();

@@ -54,8 +54,8 @@ public class UploadFileHelper {
     }
 
     /**
-     * Each call overwrites the path, credentials and callback. A later call redirects callbacks
-     * for an upload still in flight.
+     * Each call overwrites the path, credentials and callback. An upload in flight keeps its own
+     * credentials, but a later call redirects its callbacks.
      */
     public void uploadVideo(String filePath, STSInfo stsInfo, UploadCallback uploadCallback) {
         mFilePath = filePath;
@@ -66,6 +66,7 @@ public class UploadFileHelper {
 
     private void innerUploadVideo(final String filePath) {
         final File videoFile = new File(filePath);
+        final STSInfo stsInfo = this.stsInfo;
         // Without credentials it returns before the upload starts, and neither callback fires.
         if (null == stsInfo) {
             return;

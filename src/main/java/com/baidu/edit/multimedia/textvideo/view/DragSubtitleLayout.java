@@ -205,7 +205,7 @@ public class DragSubtitleLayout extends ViewGroup {
 
         // Set by setText when the English line is empty and unchanged: keep the old top and
         // recentre horizontally.
-        if (mTextTop > 0 && mTextLeft == COORDINATE_AUTO_FIT && mTextBottom == COORDINATE_AUTO_FIT) {
+        if (mTextTop >= 0 && mTextLeft == COORDINATE_AUTO_FIT && mTextBottom == COORDINATE_AUTO_FIT) {
             //适配上一点还原英文变中文的时候
             if (mTextCenterHorizontalLeft != COORDINATE_AUTO_FIT && mTextCenterVerticalTop == COORDINATE_AUTO_FIT) {
                 //文本以顶部中间为基准 水平居中
@@ -325,8 +325,8 @@ public class DragSubtitleLayout extends ViewGroup {
         boolean fixedClick = (event == null ? false : (Math.abs(event.getX() - mTouchX) < 10) && Math.abs(event.getY() - mTouchY) < 10);
 
         recordCoordinate();
-        // Delete takes precedence over click and drag. Both the down and the up point must lie
-        // strictly inside the icon's last laid-out bounds.
+        // Delete takes precedence over click and drag. The icon must be visible, and both the down
+        // and the up point must lie strictly inside its laid-out bounds.
         if (handleTouchDeleteIV(event)) {
             //点击删除区域
             if (mOnDragItemClickListener != null) {
@@ -359,7 +359,7 @@ public class DragSubtitleLayout extends ViewGroup {
      * 是否点击删除图片区域
      */
     private boolean handleTouchDeleteIV(MotionEvent event) {
-        if (event == null) {
+        if (event == null || mDeleteIv.getVisibility() != VISIBLE) {
             return false;
         }
         float left = mDeleteIv.getLeft();

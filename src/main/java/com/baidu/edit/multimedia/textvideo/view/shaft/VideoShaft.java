@@ -159,9 +159,9 @@ public class VideoShaft extends FrameLayout {
                             lastTime = System.currentTimeMillis();
                             updateProgress();
                         }
-                        // Sent without delay, so polling repeats on every looper turn until
-                        // scrolling stops.
-                        flingHandler.sendEmptyMessage(TOUCH_EVENT_ID);
+                        // Sent 20 ms later, so a new frame has moved scrollX before the next poll
+                        // compares it; polling repeats until scrolling stops.
+                        flingHandler.sendEmptyMessageDelayed(TOUCH_EVENT_ID, 20);
                         lastX = mVideoHSVContainer.getScrollX();
 
                     }

@@ -18,8 +18,8 @@ public class OffsetLinearLayoutManager extends LinearLayoutManager {
     }
 
     /**
-     * Records each attached child's width, keyed by its child index rather than its adapter
-     * position; getScrollXDistance sums these entries.
+     * Records each attached child's width, keyed by its adapter position; getScrollXDistance sums
+     * these entries.
      */
     @Override
     public void onLayoutCompleted(RecyclerView.State state) {
@@ -27,7 +27,7 @@ public class OffsetLinearLayoutManager extends LinearLayoutManager {
         int itemCount = getChildCount();
         for (int i = 0; i < itemCount; i++) {
             View view = getChildAt(i);
-            heightMap.put(i, view.getWidth());
+            heightMap.put(getPosition(view), view.getWidth());
         }
     }
 
@@ -37,7 +37,7 @@ public class OffsetLinearLayoutManager extends LinearLayoutManager {
     }
 
     /**
-     * Horizontal offset equals the stored widths for indices below the first visible position,
+     * Horizontal offset equals the stored widths for positions below the first visible position,
      * minus that item's x. E.g. position 3 at x -20 with widths of 38 each gives 114 + 20 = 134.
      * Returns 0 with no children or on any exception.
      */
