@@ -192,6 +192,17 @@ public class SubtitleEditorTest {
         return SubTitleUnit.parseArray(CurrentVideoBeanManager.getCurrentEditDraft().getVideoSubtitleData());
     }
 
+    /** Taps the subtitle on the preview, which focuses it, and gives back the point tapped. */
+    private float[] tapToFocus(DragSubtitleLayout drag) {
+        View window = act.getWindow().getDecorView();
+        float x = drag.getCondition().leftInWindow + 5;
+        float y = drag.getCondition().topInWindow + 5;
+        touch(window, MotionEvent.ACTION_DOWN, x, y);
+        touch(window, MotionEvent.ACTION_UP, x, y);
+        idle(100);
+        return new float[]{x, y};
+    }
+
     private static void touch(View view, int action, float x, float y) {
         touch(view, action, x, y, SystemClock.uptimeMillis());
     }
@@ -331,11 +342,9 @@ public class SubtitleEditorTest {
         openEditor(unit("拖", 0, 1500));
         DragSubtitleLayout drag = find(DragSubtitleLayout.class);
         View window = act.getWindow().getDecorView();
-        float x = drag.getCondition().leftInWindow + 5;
-        float y = drag.getCondition().topInWindow + 5;
-        touch(window, MotionEvent.ACTION_DOWN, x, y);
-        touch(window, MotionEvent.ACTION_UP, x, y);
-        idle(100);
+        float[] at = tapToFocus(drag);
+        float x = at[0];
+        float y = at[1];
         assertTrue(drag.isTextFocus());
         touch(window, MotionEvent.ACTION_DOWN, x, y);
         touch(window, MotionEvent.ACTION_MOVE, x - 30, y - 60);
@@ -353,11 +362,9 @@ public class SubtitleEditorTest {
         openEditor(unit("拖", 0, 1500));
         DragSubtitleLayout drag = find(DragSubtitleLayout.class);
         View window = act.getWindow().getDecorView();
-        float x = drag.getCondition().leftInWindow + 5;
-        float y = drag.getCondition().topInWindow + 5;
-        touch(window, MotionEvent.ACTION_DOWN, x, y);
-        touch(window, MotionEvent.ACTION_UP, x, y);
-        idle(100);
+        float[] at = tapToFocus(drag);
+        float x = at[0];
+        float y = at[1];
         touch(window, MotionEvent.ACTION_DOWN, x, y);
         touch(window, MotionEvent.ACTION_MOVE, x - 30, y - 200);
         idle(100);
@@ -375,11 +382,9 @@ public class SubtitleEditorTest {
         openEditor(unit("删", 0, 1500));
         DragSubtitleLayout drag = find(DragSubtitleLayout.class);
         View window = act.getWindow().getDecorView();
-        float x = drag.getCondition().leftInWindow + 5;
-        float y = drag.getCondition().topInWindow + 5;
-        touch(window, MotionEvent.ACTION_DOWN, x, y);
-        touch(window, MotionEvent.ACTION_UP, x, y);
-        idle(100);
+        float[] at = tapToFocus(drag);
+        float x = at[0];
+        float y = at[1];
         int[] icon = new int[2];
         drag.getChildAt(2).getLocationInWindow(icon);
         touch(window, MotionEvent.ACTION_DOWN, x, y - 100);
