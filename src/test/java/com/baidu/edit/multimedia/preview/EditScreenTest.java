@@ -45,7 +45,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 
-/** Issue 4: the edit screen opens in its three ways, plays and loops with its music, shrinks, closes. */
+/** The edit screen opens in its three ways, plays and loops with its music, shrinks, closes. */
 @RunWith(RobolectricTestRunner.class)
 public class EditScreenTest {
 

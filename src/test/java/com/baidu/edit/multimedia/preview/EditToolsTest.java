@@ -68,7 +68,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 5: the edit screen's music, voice changer, beauty, publish and photo tools, from their buttons. */
+/** The edit screen's music, voice changer, beauty, publish and photo tools, from their buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class EditToolsTest {
 

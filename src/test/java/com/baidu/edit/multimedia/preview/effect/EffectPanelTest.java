@@ -41,7 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Issue 6: the effect and sticker panel, from its buttons on the running edit screen. */
+/** The effect and sticker panel, from its buttons on the running edit screen. */
 @RunWith(RobolectricTestRunner.class)
 public class EffectPanelTest {
     private EditScreen s;

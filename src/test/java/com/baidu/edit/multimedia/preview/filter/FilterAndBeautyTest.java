@@ -40,7 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: the filter panel, swipe filters and the beauty dialog, from the running edit screen. */
+/** The filter panel, swipe filters and the beauty dialog, from the running edit screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterAndBeautyTest {
     private EditScreen s;
