@@ -1865,7 +1865,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements View.OnClic
         }
 
         if (mUgcVideoPreviewFilterController != null) {
-            mUgcVideoPreviewFilterController.steUgcFilterChooseIconVisibility(visibility);
+            mUgcVideoPreviewFilterController.setUgcFilterChooseIconVisibility(visibility);
         }
 
         if (mUgcSubtitleEditController != null) {
@@ -1877,7 +1877,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements View.OnClic
         // The beauty icon exists only for a single video.
         if (isSingleVideo()) {
             if (mUgcVideoPreviewBeautifyController != null) {
-                mUgcVideoPreviewBeautifyController.setUgcFilterChooseIconVisibility(visibility);
+                mUgcVideoPreviewBeautifyController.setUgcBeautifyChooseViewVisibility(visibility);
             }
         }
 

@@ -65,7 +65,7 @@ public class UgcVideoPreviewBeautifyController implements View.OnClickListener, 
      *
      * @param visibility
      */
-    public void setUgcFilterChooseIconVisibility(int visibility) {
+    public void setUgcBeautifyChooseViewVisibility(int visibility) {
         mUgcBeautifyChooseView.setVisibility(visibility);
     }
 
@@ -157,7 +157,7 @@ public class UgcVideoPreviewBeautifyController implements View.OnClickListener, 
 
     /**
      * Only hides the entry. Switching back to a single video does not show it again; use
-     * setUgcFilterChooseIconVisibility for that.
+     * setUgcBeautifyChooseViewVisibility for that.
      */
     public void isSingleVideo(boolean isSingleVideo) {
         this.mIsSingleVideo = isSingleVideo;

@@ -327,7 +327,7 @@ public class UgcVideoPreviewFilterController implements
         }
     }
 
-    public void steUgcFilterChooseIconVisibility(int visibility) {
+    public void setUgcFilterChooseIconVisibility(int visibility) {
         mUgcFilterChooseIcon.setVisibility(visibility);
     }
 
