@@ -549,7 +549,7 @@ public class UgcPreviewBeautifulDialog extends Dialog implements View.OnClickLis
         switchBeautySelect();
     }
 
-    public void isSingleVideo(boolean isSingle) {
+    public void setSingleVideo(boolean isSingle) {
         // Only stored here. The toolbar is refreshed straight away.
         mIsSingleVideo = isSingle;
         updateToolbar();

@@ -159,14 +159,14 @@ public class UgcVideoPreviewBeautifyController implements View.OnClickListener, 
      * Only hides the entry. Switching back to a single video does not show it again; use
      * setUgcBeautifyChooseViewVisibility for that.
      */
-    public void isSingleVideo(boolean isSingleVideo) {
+    public void setSingleVideo(boolean isSingleVideo) {
         this.mIsSingleVideo = isSingleVideo;
         //多片不显示美化选项
         if (!mIsSingleVideo) {
             mUgcBeautifyChooseView.setVisibility(View.GONE);
         }
 
-        mBeautifulAndFilterDialog.isSingleVideo(isSingleVideo);
+        mBeautifulAndFilterDialog.setSingleVideo(isSingleVideo);
     }
 
     /**

@@ -122,7 +122,7 @@ public class UgcVideoPreviewEffectController implements EffectTabLayout.OnTabCho
             mCurrentStickerInfo = info;
             // Only a single video with a real sticker gets the drag tip and the full range bar.
             // Otherwise only the pointer is shown.
-            if (!PreviewStickerInfo.isNull(info) && mIsSingVideo) {
+            if (!PreviewStickerInfo.isNull(info) && mIsSingleVideo) {
                 mTvEffectTip.setText(mActivity.getString(R.string.drag_sticker_progress_tip));
                 mStickersBarLayout.setOnlyVisibleViewPointer(false);
             } else {
@@ -568,7 +568,7 @@ public class UgcVideoPreviewEffectController implements EffectTabLayout.OnTabCho
                     mStickersBarLayout.setOnlyVisibleViewPointer(true);
                 }
             }
-            if (!PreviewStickerInfo.isNull(mCurrentStickerInfo) && mIsSingVideo) {
+            if (!PreviewStickerInfo.isNull(mCurrentStickerInfo) && mIsSingleVideo) {
                 mTvEffectTip.setText(mActivity.getString(R.string.drag_sticker_progress_tip));
             } else {
                 mTvEffectTip.setText(mActivity.getString(R.string.use_sticker_tip));
@@ -660,12 +660,12 @@ public class UgcVideoPreviewEffectController implements EffectTabLayout.OnTabCho
     /**
      * An image always opens on the sticker tab, whatever tab was current.
      */
-    public void initEffectTabLayout(boolean isSingVideo, int mediaType) {
+    public void initEffectTabLayout(boolean isSingleVideo, int mediaType) {
         this.mMediaType = mediaType;
         if (mediaType == TYPE_IMAGE) {
             mCurrentTab = TAB_STICKER;
         }
-        initEffectTabLayout(isSingVideo);
+        initEffectTabLayout(isSingleVideo);
     }
 
     private PreviewStickerInfo mCurrentStickerInfo;
@@ -675,9 +675,9 @@ public class UgcVideoPreviewEffectController implements EffectTabLayout.OnTabCho
      * A single video gets the magic and sticker tabs. Otherwise an image gets only the sticker tab
      * and a video only the magic tab. The current tab is then selected with isChange false.
      */
-    public void initEffectTabLayout(boolean isSingVideo) {
-        isSingleVideo(isSingVideo);
-        if (mIsSingVideo) {
+    public void initEffectTabLayout(boolean isSingleVideo) {
+        setSingleVideo(isSingleVideo);
+        if (mIsSingleVideo) {
             mTabLayout.addTab(TAB_MAGIC, mActivity.getString(R.string.fillter_effect), false);
             mTabLayout.addTab(TAB_STICKER, mActivity.getString(R.string.preview_sticker_text), true);
         } else {
@@ -996,10 +996,10 @@ public class UgcVideoPreviewEffectController implements EffectTabLayout.OnTabCho
         isShowEffectView = true;
     }
 
-    private boolean mIsSingVideo;
+    private boolean mIsSingleVideo;
 
-    private void isSingleVideo(boolean isSingleVideo) {
-        mIsSingVideo = isSingleVideo;
+    private void setSingleVideo(boolean isSingleVideo) {
+        mIsSingleVideo = isSingleVideo;
     }
 
     private VideoEffectData mVideoEffectData;
