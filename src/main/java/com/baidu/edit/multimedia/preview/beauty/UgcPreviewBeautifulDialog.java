@@ -306,8 +306,8 @@ public class UgcPreviewBeautifulDialog extends Dialog implements View.OnClickLis
      * The list fades out over 250 ms while the edit panel shows. At the end the list is set
      * INVISIBLE so it stops taking touches.
      */
-    private void showFaceEditLayout(DuBeautyGroupEntity type) {
-        mFacialEditController.setData(type);
+    private void showFaceEditLayout(DuBeautyGroupEntity entity) {
+        mFacialEditController.setData(entity);
         ObjectAnimator alphaAnim =
                 ObjectAnimator.ofFloat(mBeautySelectLayout, "alpha", new float[]{1.0f, 0.0f});
         alphaAnim.setDuration(250);
@@ -329,8 +329,8 @@ public class UgcPreviewBeautifulDialog extends Dialog implements View.OnClickLis
         mFacialEditController.show(null);
     }
 
-    private void showMakeupEditLayout(DuBeautyGroupEntity type) {
-        mMakeupEditController.setData(type);
+    private void showMakeupEditLayout(DuBeautyGroupEntity entity) {
+        mMakeupEditController.setData(entity);
         ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(mBeautySelectLayout, "alpha", new float[]{1.0f, 0.0f});
         alphaAnim.setDuration(250);
         alphaAnim.addListener(new AnimatorListenerAdapter() {
@@ -349,8 +349,8 @@ public class UgcPreviewBeautifulDialog extends Dialog implements View.OnClickLis
         UgcPreviewBeautifulDialog.this.setCurAnimator(alphaAnim);
         mMakeupEditController.show(null);
         List<Map.Entry<String, String>> params = new LinkedList<Map.Entry<String, String>>();
-        // type may be null, and then an empty name is recorded.
-        params.add(new AbstractMap.SimpleEntry<String, String>("name", type == null? "" : type.getName()));
+        // entity may be null, and then an empty name is recorded.
+        params.add(new AbstractMap.SimpleEntry<String, String>("name", entity == null? "" : entity.getName()));
     }
 
     private void setCurAnimator(Animator animator) {
@@ -396,8 +396,8 @@ public class UgcPreviewBeautifulDialog extends Dialog implements View.OnClickLis
         }
     }
 
-    public void setItemEnable(boolean enale, boolean hasImageItem) {
-        mFacialEditController.setItemEnable(enale, hasImageItem);
+    public void setItemEnable(boolean faceSkin, boolean features) {
+        mFacialEditController.setItemEnable(faceSkin, features);
     }
 
     private void showSelect(String type) {
@@ -557,11 +557,11 @@ public class UgcPreviewBeautifulDialog extends Dialog implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.filter_tv) {
+        int id = v.getId();
+        if (id == R.id.filter_tv) {
             showSelect(EFFECT_FILTER);
 
-        } else if (i == R.id.beautiful_tv) {
+        } else if (id == R.id.beautiful_tv) {
             final OnSelectFilterListener listener = mListener;
             // A listener that returns true from onBeautifulDebug() makes this click dismiss the
             // dialog instead of switching lists.
@@ -571,7 +571,7 @@ public class UgcPreviewBeautifulDialog extends Dialog implements View.OnClickLis
                 dismiss();
             }
 
-        } else if (i == R.id.makeup_tv) {
+        } else if (id == R.id.makeup_tv) {
             showSelect(EFFECT_MAKEUP);
 
         }
@@ -584,9 +584,9 @@ public class UgcPreviewBeautifulDialog extends Dialog implements View.OnClickLis
         mArType = arType;
     }
 
-    public void setCurrentGender(boolean iseMle) {
+    public void setCurrentGender(boolean isMale) {
         if (mFacialSelectController != null) {
-            mFacialSelectController.setCurrentGender(iseMle);
+            mFacialSelectController.setCurrentGender(isMale);
         }
     }
 
