@@ -2187,8 +2187,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void updateEffectData(VideoEffectData mVideoEffectData) {
-        this.mVideoEffectData = mVideoEffectData;
+    public void updateEffectData(VideoEffectData effectData) {
+        this.mVideoEffectData = effectData;
     }
 
     @Override

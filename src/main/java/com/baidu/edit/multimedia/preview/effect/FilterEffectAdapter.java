@@ -111,14 +111,14 @@ public class FilterEffectAdapter
             mIvCover = itemView.findViewById(R.id.iv_effect);
             mTvName = itemView.findViewById(R.id.tv_name);
             mIvCoverSelect = itemView.findViewById(R.id.iv_effect_select);
-            FrameLayout rl_layout = itemView.findViewById(R.id.iv_container);
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rl_layout.getLayoutParams();
+            FrameLayout coverContainer = itemView.findViewById(R.id.iv_container);
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) coverContainer.getLayoutParams();
             // Square cell sized so 4.5 fit in the width left after 108dp. For example, 1080 px
             // wide at density 3 gives (1080 - 324) / 4.5 = 168 px.
             int effectWidth = (int) ((ScreenUtil.getScreenWidth() - ScreenUtil.dip2px(108)) / 4.5f);
             layoutParams.width = effectWidth;
             layoutParams.height = layoutParams.width;
-            rl_layout.setLayoutParams(layoutParams);
+            coverContainer.setLayoutParams(layoutParams);
             itemView.setOnTouchListener(FilterEffectAdapter.this);
         }
     }

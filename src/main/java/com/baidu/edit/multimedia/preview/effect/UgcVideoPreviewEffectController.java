@@ -85,7 +85,7 @@ public class UgcVideoPreviewEffectController implements EffectTabLayout.OnTabCho
     }
 
     public interface OnSaveClickListener {
-        void updateEffectData(VideoEffectData mEffectData);
+        void updateEffectData(VideoEffectData effectData);
 
         void hideEffectSelectView();
 
@@ -716,7 +716,7 @@ public class UgcVideoPreviewEffectController implements EffectTabLayout.OnTabCho
 
         mMagicSeekBar.setOnRangeChangeListener(new EffectSelectRangeView.OnRangeChangeListener() {
             @Override
-            public void onRangeChange(int downX, int touchX) {
+            public void onRangeChange(int start, int end) {
                 mDataSource.pause();
             }
 

@@ -48,11 +48,11 @@ public class EffectTabLayout extends RelativeLayout {
         addView(mLinearLayout, lp);
     }
 
-    public void addTab(final int type, String s, boolean isLastTab) {
+    public void addTab(final int type, String title, boolean isLastTab) {
         TextView textView = new TextView(getContext());
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         textView.setTextColor(getResources().getColor(R.color.color_999999));
-        textView.setText(s);
+        textView.setText(title);
         // setCurrentTab finds the tab to highlight by this tag; a tag that is not an Integer never
         // matches.
         textView.setTag(type);
@@ -108,8 +108,8 @@ public class EffectTabLayout extends RelativeLayout {
         return mCurrentTab;
     }
 
-    public void setListener(OnTabChoosedListener mListener) {
-        this.mListener = mListener;
+    public void setListener(OnTabChoosedListener listener) {
+        this.mListener = listener;
     }
 
     public interface OnTabChoosedListener {

@@ -78,8 +78,8 @@ public class MagicBar extends View {
             Bitmap tex = BitmapFactory.decodeResource(getResources(), mResMap.get(type).intValue());
             // OPTIONS_RECYCLE_INPUT recycles the full decoded bitmap. Only the 48x48 thumbnail
             // stays cached, one per type, for the life of the view.
-            Bitmap tex1 = ThumbnailUtils.extractThumbnail(tex, mOneImgWidth, mOneImgWidth, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-            mBitmapMap.put(type, tex1);
+            Bitmap thumbnail = ThumbnailUtils.extractThumbnail(tex, mOneImgWidth, mOneImgWidth, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+            mBitmapMap.put(type, thumbnail);
         }
         return mBitmapMap.get(type);
     }
@@ -173,16 +173,16 @@ public class MagicBar extends View {
      * 绘制时间特效的layer
      */
     private void drawTimeEffect(Canvas canvas, int width, int height) {
-        BaseEffect mCurrentTimeData = mEffectData.getTimeEffect();
-        if (mCurrentTimeData != null && mCurrentTimeData.effectType == EffectType.TIME_REVERSE) {
-            mEffectPaint.setColor(MagicColorUtils.getMagicColor(mCurrentTimeData.effectType));
+        BaseEffect timeEffect = mEffectData.getTimeEffect();
+        if (timeEffect != null && timeEffect.effectType == EffectType.TIME_REVERSE) {
+            mEffectPaint.setColor(MagicColorUtils.getMagicColor(timeEffect.effectType));
             // Only a reverse time effect is drawn, at its plain position without mirroring.
-            canvas.drawRect(width * mCurrentTimeData.startTime * 1.f / mVideoLength, 0, (width * mCurrentTimeData.endTime * 1.0f) / mVideoLength, height, mEffectPaint);
+            canvas.drawRect(width * timeEffect.startTime * 1.f / mVideoLength, 0, (width * timeEffect.endTime * 1.0f) / mVideoLength, height, mEffectPaint);
         }
     }
 
-    public void setEffectData(VideoEffectData mEffectData) {
-        this.mEffectData = mEffectData;
+    public void setEffectData(VideoEffectData effectData) {
+        this.mEffectData = effectData;
         // postInvalidate lets this be called from a non-UI thread.
         postInvalidate();
     }
@@ -194,8 +194,8 @@ public class MagicBar extends View {
         this.mBaseType = baseType;
     }
 
-    public void setVideoLength(int mVideoLength) {
-        this.mVideoLength = mVideoLength;
+    public void setVideoLength(int videoLength) {
+        this.mVideoLength = videoLength;
     }
 
     public void startDrawLayer() {

@@ -254,8 +254,8 @@ public class MagicSeekBar extends FrameLayout implements OnTimeEffectListener {
     /**
      * 道具选择范围改变监听
      */
-    public void setOnRangeChangeListener(EffectSelectRangeView.OnRangeChangeListener mOnRangeChangeListener) {
-        this.mOnRangeChangeListener = mOnRangeChangeListener;
+    public void setOnRangeChangeListener(EffectSelectRangeView.OnRangeChangeListener listener) {
+        this.mOnRangeChangeListener = listener;
     }
 
     /**
@@ -297,14 +297,14 @@ public class MagicSeekBar extends FrameLayout implements OnTimeEffectListener {
                         int index = MultiDataSourceUtil.findInputIndexInSegments(mMediaSegments, time / 1000);
                         // If no entry is found for the index, that slot is skipped and left
                         // without an image.
-                        final MultiMediaData localAlbumInfo = ListUtils.getItem(videoPlayDataList, index);
-                        long seekTimeUs = MultiDataSourceUtil.getMultiMediaDataSeekTime(localAlbumInfo,
+                        final MultiMediaData itemData = ListUtils.getItem(videoPlayDataList, index);
+                        long seekTimeUs = MultiDataSourceUtil.getMultiMediaDataSeekTime(itemData,
                                 ListUtils.getItem(mMediaSegments, index), time / 1000) * 1000L;
                         RequestOptions requestOptions = null;
-                        if (localAlbumInfo != null) {
+                        if (itemData != null) {
                             // Only type 1 entries get a frame time. Any other type loads its file
                             // as is, resized to the thumbnail size.
-                            if (localAlbumInfo.type == 1) {
+                            if (itemData.type == 1) {
                                 requestOptions = RequestOptions.frameOf(seekTimeUs);
                             }
                             if (requestOptions == null) {
@@ -320,7 +320,7 @@ public class MagicSeekBar extends FrameLayout implements OnTimeEffectListener {
                                     // The application context ties the request to the
                                     // application's lifecycle rather than to this view's host.
                                     Glide.with(getContext().getApplicationContext())
-                                            .load(localAlbumInfo.path)
+                                            .load(itemData.path)
                                             .apply(finalRequestOptions)
                                             .into(imageView);
                                 }
