@@ -150,16 +150,16 @@ public class UgcVideoPreviewFilterController implements
      * Only a DuFilterItem whose data type is 1 yields a value, with its LUT path read from its
      * files. Every other item, and null, returns null, which clears the filter.
      */
-    public FilterValue getFilterValue(FilterItem mFilterItem) {
+    public FilterValue getFilterValue(FilterItem filterItem) {
         FilterValue filterValue = null;
         // 设置滤镜
-        if (mFilterItem instanceof DuFilterItem
-                && 1 == mFilterItem.getDataType()) {// 滤镜+动态贴纸
+        if (filterItem instanceof DuFilterItem
+                && 1 == filterItem.getDataType()) {// 滤镜+动态贴纸
             filterValue = new FilterValue(2,
-                    parseFilterLutPath(((DuFilterItem)mFilterItem).getFilePath()));
+                    parseFilterLutPath(((DuFilterItem)filterItem).getFilePath()));
         }
         if (filterValue != null) {
-            filterValue.setId(mFilterItem.id);
+            filterValue.setId(filterItem.id);
         }
         return filterValue;
     }
@@ -207,9 +207,9 @@ public class UgcVideoPreviewFilterController implements
      * Has an effect only when the host activity is a UgcVideoPreviewActivity. A null value clears
      * the filter.
      */
-    private void changeFilter(FilterValue vo) {
+    private void changeFilter(FilterValue filterValue) {
         if (mActivity instanceof UgcVideoPreviewActivity) {
-            ((UgcVideoPreviewActivity)mActivity).setFilterValue(vo);
+            ((UgcVideoPreviewActivity)mActivity).setFilterValue(filterValue);
         }
     }
 
