@@ -86,8 +86,8 @@ public class UgcPreViewFrameLayout extends FrameLayout {
         this.mTranslate = translate;
     }
 
-    public void setOnViewChangedListener(OnViewChangedListener mOnViewChangedListener) {
-        this.mOnViewChangedListener = mOnViewChangedListener;
+    public void setOnViewChangedListener(OnViewChangedListener onViewChangedListener) {
+        this.mOnViewChangedListener = onViewChangedListener;
     }
 
     public void setOnViewDragListener(OnViewDragListener onViewDragListener) {
@@ -108,9 +108,9 @@ public class UgcPreViewFrameLayout extends FrameLayout {
 
                 //【1】计算出此时的大小，按底部对齐处理
                 int[] rect = getFullRect();// 全屏状态下的宽高
-                int mHeight = rect[1];
+                int fullHeight = rect[1];
                 // 计算出应该缩放的比例
-                mScale = (mHeight - view.getHeight()) * 1.0f / mHeight;
+                mScale = (fullHeight - view.getHeight()) * 1.0f / fullHeight;
                 //取两位小数 四舍五入
                 mScale = (float) (Math.round(mScale * 100)) / 100;
                 ValueAnimator valueAnimator = ValueAnimator.ofFloat(1, mScale);
@@ -199,23 +199,23 @@ public class UgcPreViewFrameLayout extends FrameLayout {
 
 
     /**
-     * Portrait area, centred horizontally at width axxleScale * W. Top and bottom come from scale
+     * Portrait area, centred horizontally at width scale * W. Top and bottom come from scale
      * plus shift, each factor rounded to two decimals. With W 1080, H 2000, scale 0.85 and shift
      * 0.19: left 81, right 999. The top factor is round(0.85 + 0.152) = 1.00, so top is 0. The
      * bottom factor is round(-0.85 + 0.19) = -0.66, so bottom is 1.66 * 1000 = 1660. Scale 1 with
      * shift 0 gives the full 0..W by 0..H area.
      */
-    private void calculateContainerArea(float axxleScale, float moveScale) {
+    private void calculateContainerArea(float scale, float moveScale) {
         int[] videoViewRect = getFullRect();
         //利用缩放比例和位移比例算出矩形框四边
-        float axxleScaleLeft = -axxleScale;
+        float scaleLeft = -scale;
         // 取到两位小数
-        float axxleScaleTop = (float) Math.round((axxleScale + moveScale / 1.25f) * 100) / 100;
-        float axxleScaleBottom = (float) Math.round((axxleScaleLeft + moveScale) * 100) / 100;
-        mContainerLeft = (1 + axxleScaleLeft) * videoViewRect[0] / 2.0f;
-        mContainerRight = (1 + axxleScale) * videoViewRect[0] / 2.0f;
-        mContainerBottom = (1 - axxleScaleBottom) * videoViewRect[1] / 2.0f;
-        mContainerTop = (1 - axxleScaleTop) * videoViewRect[1] / 2.0f;
+        float scaleTop = (float) Math.round((scale + moveScale / 1.25f) * 100) / 100;
+        float scaleBottom = (float) Math.round((scaleLeft + moveScale) * 100) / 100;
+        mContainerLeft = (1 + scaleLeft) * videoViewRect[0] / 2.0f;
+        mContainerRight = (1 + scale) * videoViewRect[0] / 2.0f;
+        mContainerBottom = (1 - scaleBottom) * videoViewRect[1] / 2.0f;
+        mContainerTop = (1 - scaleTop) * videoViewRect[1] / 2.0f;
     }
 
     public void hideToolsView(View view) {
