@@ -82,7 +82,7 @@ public class PickCoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof CommonRangerSliderHolder) {
 
-            CommonRangerSliderHolder holder1 = (CommonRangerSliderHolder) holder;
+            CommonRangerSliderHolder sliderHolder = (CommonRangerSliderHolder) holder;
             // Positions without a sample time are left unbound, so the view keeps whatever it
             // showed before.
             if (timeArray != null && timeArray.length > 0 && position >= 0 && timeArray.length > position) {
@@ -94,11 +94,11 @@ public class PickCoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 MediaSegment mediaSegment = (MediaSegment) ListUtils.getItem(mMediaSegments, index);
                 // The time is converted back to microseconds from the truncated milliseconds, so
                 // sub-millisecond precision is dropped.
-                long newTimeMs = MultiDataSourceUtil.getMultiMediaDataSeekTime(data, mediaSegment, timeMs * 1000);
+                long seekTimeUs = MultiDataSourceUtil.getMultiMediaDataSeekTime(data, mediaSegment, timeMs * 1000);
                 RequestOptions requestOptions = null;
                 if (data != null) {
                     if (data.type == 1) {
-                        requestOptions = RequestOptions.frameOf(newTimeMs);//设置拆帧位置
+                        requestOptions = RequestOptions.frameOf(seekTimeUs);//设置拆帧位置
                     }
                     int width = mItemImageWidth;
                     // Only the final item takes the narrower width, and only when one was
@@ -107,11 +107,11 @@ public class PickCoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(mLastImageWidth, -1);
                         // Layout params are set on every bind because recycled views keep the
                         // width from their previous position.
-                        holder1.itemView.setLayoutParams(params);
+                        sliderHolder.itemView.setLayoutParams(params);
                         width = mLastImageWidth;
                     } else {
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(mItemImageWidth, -1);
-                        holder1.itemView.setLayoutParams(params);
+                        sliderHolder.itemView.setLayoutParams(params);
                     }
 
                     if (requestOptions == null) {
@@ -122,7 +122,7 @@ public class PickCoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
                     Glide.with(mContext.getApplicationContext()).load(data.path)
                             .apply(requestOptions)
-                            .into(holder1.mItemView);
+                            .into(sliderHolder.mItemView);
                 }
             }
         }
@@ -194,8 +194,8 @@ public class PickCoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (mList != null) {
             long allDuration = 0;
             for (int i = 0; i < mList.size(); i++) {
-                MultiMediaData localAlbumInfo = mList.get(i);
-                long duration = allDuration + (localAlbumInfo.end - localAlbumInfo.start);
+                MultiMediaData data = mList.get(i);
+                long duration = allDuration + (data.end - data.start);
                 // Each item covers the half-open range from its cumulative start up to its start
                 // plus its length (end minus start).
                 if (allDuration <= currMs && duration > currMs) {
