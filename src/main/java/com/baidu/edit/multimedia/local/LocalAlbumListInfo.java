@@ -104,7 +104,7 @@ public class LocalAlbumListInfo extends LocalEntity {
 
         // The count covers all selected items, photos and videos alike, and sets the default photo
         // duration.
-        int index = getSelectedImageSize(infoList);
+        int selectedCount = getSelectedImageSize(infoList);
         ArrayList<MultiMediaData> dataList = new ArrayList<>();
         for (LocalAlbumInfo info : infoList) {
             if (info != null && info.isSelected) {
@@ -127,7 +127,7 @@ public class LocalAlbumListInfo extends LocalEntity {
                         } else {
                             data.start = 0;
                             info.startTime = 0;
-                            data.end = new PhotoDisplayTimeGuideEntity().getPhotoDisplayTime(index);
+                            data.end = new PhotoDisplayTimeGuideEntity().getPhotoDisplayTime(selectedCount);
                             info.endTime = data.end;
                             info.duration = data.end;
                         }
@@ -186,17 +186,17 @@ public class LocalAlbumListInfo extends LocalEntity {
      * Counts selected non-null items; 0 for a null or empty list.
      */
     public static int getSelectedImageSize(List<LocalAlbumInfo> infoList) {
-        int index = 0;
+        int count = 0;
         if (ListUtils.isEmpty(infoList)) {
-            return index;
+            return count;
         }
 
         for (LocalAlbumInfo info : infoList) {
             if (info != null && info.isSelected) {
-                index++;
+                count++;
             }
         }
-        return index;
+        return count;
     }
 
     /**
