@@ -315,24 +315,24 @@ public class UgcVideoPreviewActivity extends BaseActivity implements View.OnClic
     }
 
     private void initView() {
-        mVideoView = (GLMediaPreviewView) findViewById(R.id.ugc_capture_preview_video_view);
-        mMusicDisplayView = (MusicDisplayView) findViewById(R.id.ugc_capture_preview_music_display_view);
+        mVideoView = findViewById(R.id.ugc_capture_preview_video_view);
+        mMusicDisplayView = findViewById(R.id.ugc_capture_preview_music_display_view);
 
         mBackView = findViewById(R.id.ugc_capture_preview_back_layout);
         mCancelView = findViewById(R.id.ugc_capture_preview_cancel);
-        mPreviewBelowToolsView = (PreviewBelowToolsView) findViewById(R.id.preview_below_tools_view);
-        mPhotoPreviewBelowToolsView = (PhotoPreviewBelowToolsView) findViewById(R.id.photo_preview_below_tools_view);
+        mPreviewBelowToolsView = findViewById(R.id.preview_below_tools_view);
+        mPhotoPreviewBelowToolsView = findViewById(R.id.photo_preview_below_tools_view);
         mPreviewBG = findViewById(R.id.preview_bg);
-        mPlayView = (ImageView) findViewById(R.id.iv_play);
+        mPlayView = findViewById(R.id.iv_play);
 
         mPreviewBelowToolsView.setOnPreviewBelowToolsClickListener(this);
         mBackView.setOnClickListener(this);
         mMusicDisplayView.setOnClickListener(this);
         mCancelView.setOnClickListener(this);
 
-        mUgcPreViewFrameLayout = (UgcPreViewFrameLayout) findViewById(R.id.ugc_preview_container);
+        mUgcPreViewFrameLayout = findViewById(R.id.ugc_preview_container);
 
-        mEffectContainer = (LinearLayout) findViewById(R.id.ugc_capture_effect_container);
+        mEffectContainer = findViewById(R.id.ugc_capture_effect_container);
         mEffectContainer.setOnClickListener(this);
 
         mBeautyContainer = findViewById(R.id.ugc_preview_beautify);

@@ -43,9 +43,9 @@ public class PreViewFilterSelectView extends FrameLayout implements View.OnClick
         // The layout is inflated straight into this view, so the findViewById calls below search
         // its own children.
         inflate(context, R.layout.ugc_preview_view_filter_slecte, this);
-        mFilterListView = (RecyclerView) findViewById(R.id.ugc_capture_filter);
-        mCloeImage = (MyImageView) findViewById(R.id.iv_close);
-        mDoneImage = (MyImageView) findViewById(R.id.iv_save);
+        mFilterListView = findViewById(R.id.ugc_capture_filter);
+        mCloeImage = findViewById(R.id.iv_close);
+        mDoneImage = findViewById(R.id.iv_save);
         mCloeImage.setOnClickListener(this);
         mDoneImage.setOnClickListener(this);
         // The controller drives the RecyclerView. This view registers for both controller

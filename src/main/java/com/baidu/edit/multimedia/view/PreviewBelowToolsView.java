@@ -47,8 +47,8 @@ public class PreviewBelowToolsView extends FrameLayout implements View.OnClickLi
         // itself.
         mRootView = inflate(getContext(), R.layout.layout_preview_below_tools, this);
         mPreviewNextView = mRootView.findViewById(R.id.ugc_capture_preview_next);
-        mLlFakeVoice = (LinearLayout) mRootView.findViewById(R.id.ll_fake_voice);
-        mTvFakeVoice = (TextView) mRootView.findViewById(R.id.tv_fake_voice);
+        mLlFakeVoice = mRootView.findViewById(R.id.ll_fake_voice);
+        mTvFakeVoice = mRootView.findViewById(R.id.tv_fake_voice);
     }
 
     private void initListener() {

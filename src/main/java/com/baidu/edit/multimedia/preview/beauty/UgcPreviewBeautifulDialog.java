@@ -109,8 +109,8 @@ public class UgcPreviewBeautifulDialog extends Dialog implements View.OnClickLis
                 return false;
             }
         });
-        mBeautifulTV = (TextView) findViewById(R.id.beautiful_tv);
-        mMakeupTV = (TextView) findViewById(R.id.makeup_tv);
+        mBeautifulTV = findViewById(R.id.beautiful_tv);
+        mMakeupTV = findViewById(R.id.makeup_tv);
         mFaceEditLayout = findViewById(R.id.face_edit_layout);
         // Clickable so that touches on the panel are consumed here and do not reach the dismissing
         // container behind it.
@@ -432,7 +432,7 @@ public class UgcPreviewBeautifulDialog extends Dialog implements View.OnClickLis
                 float value = ((Float) animation.getAnimatedValue()).floatValue();
                 // The measured height is read on every frame, so a measurement that arrives after
                 // the start is still used.
-                mBeautySelectLayout.setTranslationY((float)mBeautySelectLayout.getMeasuredHeight() * value);
+                mBeautySelectLayout.setTranslationY(mBeautySelectLayout.getMeasuredHeight() * value);
                 // Alpha is only rewritten while it is below 1. Since it is set to value*2, any
                 // value of 0.5 or more restores full opacity.
                 if (mBeautySelectLayout.getAlpha() < 1.0f) {
@@ -544,7 +544,7 @@ public class UgcPreviewBeautifulDialog extends Dialog implements View.OnClickLis
         mMakeupEditLayout.setVisibility(View.INVISIBLE);
         mBeautySelectLayout.setVisibility(View.INVISIBLE);
         // Before measurement this is 0. showBeautySelect() then delays its start by 30 ms.
-        mBeautySelectLayout.setTranslationY((float) mBeautySelectLayout.getMeasuredHeight());
+        mBeautySelectLayout.setTranslationY(mBeautySelectLayout.getMeasuredHeight());
         super.show();
         switchBeautySelect();
     }

@@ -176,18 +176,18 @@ public class UgcVideoPreviewEffectController implements EffectTabLayout.OnTabCho
     protected void onFindView() {
         mRlRoot = mActivity.findViewById(R.id.root_view);
         mEffectSelectLayout = mActivity.findViewById(R.id.ugc_preview_effect_layout);
-        mPlayView = (ImageView) mActivity.findViewById(R.id.iv_play);
-        mMagicSeekBar = (MagicSeekBar) mActivity.findViewById(R.id.magic_seekbar);
-        mStickersBarLayout = (StickersBarLayout) mActivity.findViewById(R.id.stickersBarLayout);
-        mLayoutMagicBack = (LinearLayout) mActivity.findViewById(R.id.layout_magic_back);
-        mSelectFilterEffectView = (SelectFilterEffectView) mActivity.findViewById(R.id.view_select_filter);
-        mSelectStickerView = (SelectStickerView) mActivity.findViewById(R.id.view_select_sticker);
-        mTabLayout = (EffectTabLayout) mActivity.findViewById(R.id.tab_layout);
-        mIvClose = (ImageView) mActivity.findViewById(R.id.iv_effect_close);
-        mIvSave = (ImageView) mActivity.findViewById(R.id.iv_effect_save);
-        mTvEffectTip = (TextView) mActivity.findViewById(R.id.tv_effect_tip);
-        mRlTipsLayout = (RelativeLayout) mActivity.findViewById(R.id.rl_effect_layout_tips);
-        mRlSeekBarLayout = (RelativeLayout) mActivity.findViewById(R.id.rl_effect_layout_seek_bar);
+        mPlayView = mActivity.findViewById(R.id.iv_play);
+        mMagicSeekBar = mActivity.findViewById(R.id.magic_seekbar);
+        mStickersBarLayout = mActivity.findViewById(R.id.stickersBarLayout);
+        mLayoutMagicBack = mActivity.findViewById(R.id.layout_magic_back);
+        mSelectFilterEffectView = mActivity.findViewById(R.id.view_select_filter);
+        mSelectStickerView = mActivity.findViewById(R.id.view_select_sticker);
+        mTabLayout = mActivity.findViewById(R.id.tab_layout);
+        mIvClose = mActivity.findViewById(R.id.iv_effect_close);
+        mIvSave = mActivity.findViewById(R.id.iv_effect_save);
+        mTvEffectTip = mActivity.findViewById(R.id.tv_effect_tip);
+        mRlTipsLayout = mActivity.findViewById(R.id.rl_effect_layout_tips);
+        mRlSeekBarLayout = mActivity.findViewById(R.id.rl_effect_layout_seek_bar);
         mThumbContainer = mMagicSeekBar.getThumbContainer();
     }
 

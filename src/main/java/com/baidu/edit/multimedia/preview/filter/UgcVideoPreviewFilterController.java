@@ -70,11 +70,11 @@ public class UgcVideoPreviewFilterController implements
         mActivity = activity;
         mUgcPreViewFrameLayout = preViewFrameLayout;
         // 滤镜选择
-        mPreViewFilterSelectView = (PreViewFilterSelectView)activity.findViewById(R.id.select_filter_view);
+        mPreViewFilterSelectView = activity.findViewById(R.id.select_filter_view);
         mUgcFilterChooseIcon = mActivity.findViewById(R.id.choose_filter_layout);
-        mFilterToastView = (TextView)mActivity.findViewById(R.id.ugc_capture_filter_text_toast);
-        mTvFilterName = (TextView)mActivity.findViewById(R.id.tv_filter);
-        mFilterIcon = (MyImageView)mActivity.findViewById(R.id.img_filter);
+        mFilterToastView = mActivity.findViewById(R.id.ugc_capture_filter_text_toast);
+        mTvFilterName = mActivity.findViewById(R.id.tv_filter);
+        mFilterIcon = mActivity.findViewById(R.id.img_filter);
 
         mUgcFilterChooseIcon.setOnClickListener(this);
         mPreViewFilterSelectView.setOnPreViewFilterSelectListener(this);

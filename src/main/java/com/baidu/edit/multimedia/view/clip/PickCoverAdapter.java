@@ -90,8 +90,8 @@ public class PickCoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 long timeMs = timeUs / 1000;
                 int index = MultiDataSourceUtil.findInputIndexInSegments(mMediaSegments, timeMs);
 
-                MultiMediaData data = (MultiMediaData) ListUtils.getItem(mList, index);
-                MediaSegment mediaSegment = (MediaSegment) ListUtils.getItem(mMediaSegments, index);
+                MultiMediaData data = ListUtils.getItem(mList, index);
+                MediaSegment mediaSegment = ListUtils.getItem(mMediaSegments, index);
                 // The time is converted back to microseconds from the truncated milliseconds, so
                 // sub-millisecond precision is dropped.
                 long seekTimeUs = MultiDataSourceUtil.getMultiMediaDataSeekTime(data, mediaSegment, timeMs * 1000);
@@ -117,7 +117,7 @@ public class PickCoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     if (requestOptions == null) {
                         requestOptions = RequestOptions.overrideOf(width, mItemImageHeight);//修改封面尺寸
                     } else {
-                        requestOptions = (RequestOptions) requestOptions.override(width, mItemImageHeight); //修改封面尺寸
+                        requestOptions = requestOptions.override(width, mItemImageHeight); //修改封面尺寸
                     }
                     requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
                     Glide.with(mContext.getApplicationContext()).load(data.path)

@@ -45,7 +45,7 @@ public class SelectFilterEffectView extends LinearLayout {
 
     public void initView() {
         inflate(getContext(), R.layout.layout_edit_effect, this);
-        mListView = (RecyclerView) findViewById(R.id.listview);
+        mListView = findViewById(R.id.listview);
         // A horizontal, non-reversed layout, so the first entry of getEffectList sits at the left.
         mListView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 

@@ -15,7 +15,6 @@ import com.baidu.arview.sticker.bean.PreviewStickerInfo;
 import com.baidu.arview.sticker.helper.LoadSticker;
 import com.baidu.arview.sticker.view.BaseStickerView;
 import com.baidu.arview.widget.CenterLayoutManager;
-import com.baidu.arview.widget.LoadingView;
 import com.baidu.edit.multimedia.preview.effect.StickerRequestManager;
 import com.baidu.ugc.utils.ListUtils;
 import com.baidu.ugc.utils.ResourceReader;
@@ -100,11 +99,11 @@ public class SelectStickerView extends BaseStickerView implements StickerRequest
 
     private void initView() {
         inflate(getContext(), R.layout.layout_select_stiker, this);
-        mRecyclerView = (RecyclerView) findViewById(R.id.listview);
-        mRlNotNetwork = (RelativeLayout) findViewById(R.id.rl_not_network);
-        mTvNoNetwork = (TextView) findViewById(R.id.tv_no_network);
-        mTvClickRefresh = (TextView) findViewById(R.id.tv_click_refresh);
-        mLoadingView = (LoadingView) findViewById(R.id.loading_view);
+        mRecyclerView = findViewById(R.id.listview);
+        mRlNotNetwork = findViewById(R.id.rl_not_network);
+        mTvNoNetwork = findViewById(R.id.tv_no_network);
+        mTvClickRefresh = findViewById(R.id.tv_click_refresh);
+        mLoadingView = findViewById(R.id.loading_view);
         mLoadingView.setBackgroundResource(R.color.transparent);
     }
 

@@ -65,10 +65,10 @@ public class PhotoPreviewBelowToolsView extends RelativeLayout implements View.O
     private void initView() {
         inflate(getContext(), R.layout.layout_photo_preview_below_tools, this);
 
-        mReTakePhoto = (LinearLayout) findViewById(R.id.re_take_photo_container);
-        mSavePhoto = (ImageView) findViewById(R.id.save_photo_btn);
+        mReTakePhoto = findViewById(R.id.re_take_photo_container);
+        mSavePhoto = findViewById(R.id.save_photo_btn);
 
-        mSavingView = (ApsLottieAnimationView) findViewById(R.id.saving_photo_view);
+        mSavingView = findViewById(R.id.saving_photo_view);
 
         mReTakePhoto.setOnClickListener(this);
         mSavePhoto.setOnClickListener(this);
