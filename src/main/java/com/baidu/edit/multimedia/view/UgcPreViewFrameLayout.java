@@ -227,7 +227,6 @@ public class UgcPreViewFrameLayout extends FrameLayout {
         // setScale, or from 0.7 if neither ran.
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(mScale, 1.0f);
         valueAnimator.setDuration(250);
-        final OnViewChangedListener finalTmpListener = tmpListener;
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -261,12 +260,12 @@ public class UgcPreViewFrameLayout extends FrameLayout {
                     mOnViewChangedListener.onAnimStart(true);
                 }
 
-                if (finalTmpListener != null) {
-                    finalTmpListener.onHideToolsView(view, scaleAnim, scaleAnim, 0f, scaleTranslate);
+                if (tmpListener != null) {
+                    tmpListener.onHideToolsView(view, scaleAnim, scaleAnim, 0f, scaleTranslate);
                 }
 
-                if (finalTmpListener != null) {
-                    finalTmpListener.onAnimStart(true);
+                if (tmpListener != null) {
+                    tmpListener.onAnimStart(true);
                 }
             }
         });
@@ -281,12 +280,12 @@ public class UgcPreViewFrameLayout extends FrameLayout {
                     mOnViewChangedListener.onAnimStart(false);
                 }
 
-                if (null != finalTmpListener) {
-                    finalTmpListener.onChangedEnd(view, false);
+                if (null != tmpListener) {
+                    tmpListener.onChangedEnd(view, false);
                 }
 
-                if (null != finalTmpListener) {
-                    finalTmpListener.onAnimStart(false);
+                if (null != tmpListener) {
+                    tmpListener.onAnimStart(false);
                 }
             }
         });

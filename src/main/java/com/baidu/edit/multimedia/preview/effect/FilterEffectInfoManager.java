@@ -67,8 +67,7 @@ public class FilterEffectInfoManager {
 
 
     public MediaAEffectConfig getFilterEffectInfo(String resourcePath) {
-        VlogPkgManager mag = VlogPkgManager.getInstance();
-        return mag.loadMediaAEffectConfig(resourcePath);
+        return VlogPkgManager.getInstance().loadMediaAEffectConfig(resourcePath);
     }
 
     public void prepareAllEffectInfo() {
@@ -123,8 +122,7 @@ public class FilterEffectInfoManager {
         if (zipFilePath == null) {
             return null;
         }
-        VlogPkgManager mag = VlogPkgManager.getInstance();
-        MediaAEffectConfig result = mag.loadMediaAEffectConfig(unzippedPath);
+        MediaAEffectConfig result = VlogPkgManager.getInstance().loadMediaAEffectConfig(unzippedPath);
 
         if (result == null) {
             String configPath = copyAndUnzipResourse(zipFilePath, unzippedPath);

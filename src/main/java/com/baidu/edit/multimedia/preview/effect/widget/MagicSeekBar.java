@@ -574,8 +574,7 @@ public class MagicSeekBar extends FrameLayout implements OnTimeEffectListener {
         }
         if (data.type != 0) {
             if (retriever != null) {
-                Bitmap bitmap = retriever.getFrameAtTime(timeUs, 2, w, h);
-                return bitmap;
+                return retriever.getFrameAtTime(timeUs, 2, w, h);
             }
             BdMediaMetadataRetriever mediaMetadataRetriever = new BdMediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(data.path);
