@@ -118,7 +118,7 @@ public class LocalAlbumListInfo extends LocalEntity {
                 if (!StringUtils.isNull(data.path)) {
                     // 0 表示图片, 其余按视频处理
                     if (info.mediaType == 0) {
-                        data.type = 0;
+                        data.type = MultiMediaData.TYPE_IMAGE;
                         data.angle = (int) info.angle;
                         // 图片时间
                         if (info.endTime > 0) {
@@ -136,7 +136,7 @@ public class LocalAlbumListInfo extends LocalEntity {
 
                     } else {
                         data.start = 0;
-                        data.type = 1;
+                        data.type = MultiMediaData.TYPE_VIDEO;
                         data.angle = (int) info.angle;
                         // Must run before the clamping below, which reads data.originalDuration.
                         MultiDataSourceUtil.initVideoByPath(data);

@@ -491,7 +491,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements View.OnClic
                 if (!ListUtils.isEmpty(mDataSourceList)) {
                     for (MultiMediaData data : mDataSourceList) {
                         // 1 为视频类型
-                        if (data.type == 1) {
+                        if (data.type == MultiMediaData.TYPE_VIDEO) {
                             return true;
                         }
                     }
@@ -819,14 +819,14 @@ public class UgcVideoPreviewActivity extends BaseActivity implements View.OnClic
         if (!TextUtils.isEmpty(mPhotoPath)) {
             MultiMediaData data = new MultiMediaData();
             data.path = mPhotoPath;
-            data.type = 0;
+            data.type = MultiMediaData.TYPE_IMAGE;
             data.start = 0L;
             data.end = 1000L;
             mDataSourceList.add(data);
         } else if (!TextUtils.isEmpty(videoResultPath)) {
             MultiMediaData data = new MultiMediaData();
             data.path = videoResultPath;
-            data.type = 1;
+            data.type = MultiMediaData.TYPE_VIDEO;
             MultiDataSourceUtil.initVideoByPath(data);
             data.start = 0L;
             data.end = MediaInfoUtil.getVideoDuration(videoResultPath);
@@ -1017,7 +1017,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements View.OnClic
         // 360 is -90), so it matches neither 90 nor 270 and is not swapped.
         if (isSingleVideo()) { // 兼容单个AR视频时，宽高为设置宽高
             MultiMediaData multiMediaData = ListUtils.getItem(mDataSourceList, 0);
-            if (multiMediaData.type == 1) {
+            if (multiMediaData.type == MultiMediaData.TYPE_VIDEO) {
                 if (( multiMediaData.angle + multiMediaData.rotation ) % 360 == 90 || (multiMediaData.angle + multiMediaData.rotation ) % 360  == 270) {
                     videoWidth = multiMediaData.height;
                     videoHeight = multiMediaData.width;
@@ -1156,7 +1156,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements View.OnClic
                     // filter is reapplied for the new source.
                     MultiMediaData data = new MultiMediaData();
                     data.path = photoPath;
-                    data.type = 0;
+                    data.type = MultiMediaData.TYPE_IMAGE;
                     data.start = 0L;
                     data.end = 1000L;
                     if (mDataSourceList != null) {
@@ -1228,7 +1228,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements View.OnClic
         mUgcVideoPreviewEffectController.initSeekBar();
         //如果是图片弄 需要传个不同 类型
         if (MODE_ONE_PICTURE.equals(curMode)) {
-            mUgcVideoPreviewEffectController.initEffectTabLayout(false, 10);
+            mUgcVideoPreviewEffectController.initEffectTabLayout(false, UgcVideoPreviewEffectController.TYPE_IMAGE);
         } else {
             mUgcVideoPreviewEffectController.initEffectTabLayout(isArEnable());
         }
@@ -1974,7 +1974,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements View.OnClic
             // 90/270 swap as adjustScreen.
             if (ListUtils.getCount(mDataSourceList) == 1) {
                 MultiMediaData videoData = ListUtils.getItem(mDataSourceList, 0);
-                if (videoData.type == 1) {
+                if (videoData.type == MultiMediaData.TYPE_VIDEO) {
                     int width, height;
                     if (( videoData.angle + videoData.rotation) % 360 == 90
                             || (videoData.angle + videoData.rotation) % 360 == 270) {

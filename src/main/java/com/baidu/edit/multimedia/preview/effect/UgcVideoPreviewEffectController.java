@@ -219,8 +219,8 @@ public class UgcVideoPreviewEffectController implements EffectTabLayout.OnTabCho
                         mOnStickerSelectedListener.onStickerSelected(mCurrentStickerInfo);
                     }
                 }
-                // 1 is TouchStatus.TOUCH_START, so playback resumes when a new range drag begins.
-                if (touchStatus == 1) {
+                // Playback resumes when a new range drag begins.
+                if (touchStatus == TouchStatus.TOUCH_START) {
                     mDataSource.start();
                 }
                 // After TOUCH_END this stays true, and updateTimeline stops moving the pointer

@@ -97,7 +97,7 @@ public class PickCoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 long seekTimeUs = MultiDataSourceUtil.getMultiMediaDataSeekTime(data, mediaSegment, timeMs * 1000);
                 RequestOptions requestOptions = null;
                 if (data != null) {
-                    if (data.type == 1) {
+                    if (data.type == MultiMediaData.TYPE_VIDEO) {
                         requestOptions = RequestOptions.frameOf(seekTimeUs);//设置拆帧位置
                     }
                     int width = mItemImageWidth;

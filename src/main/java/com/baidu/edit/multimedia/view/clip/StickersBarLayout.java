@@ -85,26 +85,26 @@ public class StickersBarLayout extends FrameLayout {
             @Override
             public void onRangeChange(RangeSlider view, int changeDirection, float leftValue, float rightValue) {
                 // directions 1 and 3 move the left edge, 2 and 4 move the right edge
-                if (changeDirection == 1
-                        || changeDirection == 3) {
+                if (changeDirection == RangeSlider.LEFT_MOVE
+                        || changeDirection == RangeSlider.LEFT_UP) {
                     // The pointer jumps to whichever edge is being dragged.
                     mSlideBar.setCurrentAbsolutePosition(leftValue);
-                } else if (changeDirection == 2
-                        || changeDirection == 4) {
+                } else if (changeDirection == RangeSlider.RIGHT_MOVE
+                        || changeDirection == RangeSlider.RIGHT_UP) {
                     mSlideBar.setCurrentAbsolutePosition(rightValue);
                 }
                 if (mStickerRangeChangeListener != null) {
                     float leftValueTime = getPositionTime(leftValue);
                     float rightValueTime = getPositionTime(rightValue);
-                    if (changeDirection == 1
-                            || changeDirection == 3) {
+                    if (changeDirection == RangeSlider.LEFT_MOVE
+                            || changeDirection == RangeSlider.LEFT_UP) {
                         // Direction 1 reports DRAG_LEFT_BAR and 3 reports DRAG_RIGHT_BAR, both
                         // with DRAG_START. Both edges are always sent as times.
-                        int changeType = changeDirection == 1 ? DRAG_LEFT_BAR : DRAG_RIGHT_BAR;
+                        int changeType = changeDirection == RangeSlider.LEFT_MOVE ? DRAG_LEFT_BAR : DRAG_RIGHT_BAR;
                         mStickerRangeChangeListener.onRangeChange((long) leftValueTime, (long) rightValueTime, changeType, DRAG_START);
-                    } else if (changeDirection == 2
-                            || changeDirection == 4) {
-                        int changeType = changeDirection == 2 ? DRAG_LEFT_BAR : DRAG_RIGHT_BAR;
+                    } else if (changeDirection == RangeSlider.RIGHT_MOVE
+                            || changeDirection == RangeSlider.RIGHT_UP) {
+                        int changeType = changeDirection == RangeSlider.RIGHT_MOVE ? DRAG_LEFT_BAR : DRAG_RIGHT_BAR;
                         mStickerRangeChangeListener.onRangeChange((long) leftValueTime, (long) rightValueTime, changeType, DRAG_END);
                     }
                 }

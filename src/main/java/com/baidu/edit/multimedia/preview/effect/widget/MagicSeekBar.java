@@ -304,7 +304,7 @@ public class MagicSeekBar extends FrameLayout implements OnTimeEffectListener {
                         if (itemData != null) {
                             // Only type 1 entries get a frame time. Any other type loads its file
                             // as is, resized to the thumbnail size.
-                            if (itemData.type == 1) {
+                            if (itemData.type == MultiMediaData.TYPE_VIDEO) {
                                 requestOptions = RequestOptions.frameOf(seekTimeUs);
                             }
                             if (requestOptions == null) {
@@ -357,7 +357,7 @@ public class MagicSeekBar extends FrameLayout implements OnTimeEffectListener {
                     int duration = 0;
                     for (int i = 0; i < dataList.size(); i++) {
                         MultiMediaData data = dataList.get(i);
-                        if (data.type == 1) {
+                        if (data.type == MultiMediaData.TYPE_VIDEO) {
                             if (!mediaMetadataRetrieverMap.containsKey(data.path)) {
                                 BdMediaMetadataRetriever mediaMetadataRetriever = new BdMediaMetadataRetriever();
                                 mediaMetadataRetriever.setDataSource(data.path);
@@ -551,7 +551,7 @@ public class MagicSeekBar extends FrameLayout implements OnTimeEffectListener {
         if (data == null || !FileUtils.checkFile(data.path)) {
             return null;
         }
-        if (data.type != 0) {
+        if (data.type != MultiMediaData.TYPE_IMAGE) {
             BdMediaMetadataRetriever retriever = new BdMediaMetadataRetriever();
             retriever.setDataSource(data.path);
             Bitmap bitmap = retriever.getFrameAtTime(timeUs, 2, w, h);
@@ -572,7 +572,7 @@ public class MagicSeekBar extends FrameLayout implements OnTimeEffectListener {
         if (data == null || !FileUtils.checkFile(data.path)) {
             return null;
         }
-        if (data.type != 0) {
+        if (data.type != MultiMediaData.TYPE_IMAGE) {
             if (retriever != null) {
                 return retriever.getFrameAtTime(timeUs, 2, w, h);
             }
