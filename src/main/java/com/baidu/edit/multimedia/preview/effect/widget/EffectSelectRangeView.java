@@ -73,20 +73,20 @@ public class EffectSelectRangeView extends RelativeLayout {
                         // margin at or below getWidth() - mBlockWidth - mRightPadding, e.g. 500 - 16
                         // - 0 = 484.
                         float dx = event.getRawX() - mLastX;
-                        LayoutParams lp1 = (LayoutParams) mLeftBlock.getLayoutParams();
-                        LayoutParams lp2 = (LayoutParams) mRightBlock.getLayoutParams();
-                        if (lp1.leftMargin + dx < mLeftPadding) {
-                            dx = mLeftPadding - lp1.leftMargin;
+                        LayoutParams leftParams = (LayoutParams) mLeftBlock.getLayoutParams();
+                        LayoutParams rightParams = (LayoutParams) mRightBlock.getLayoutParams();
+                        if (leftParams.leftMargin + dx < mLeftPadding) {
+                            dx = mLeftPadding - leftParams.leftMargin;
                         }
 
-                        if (lp2.leftMargin + dx > getWidth() - mBlockWidth - mRightPadding) {
-                            dx = getWidth() - mBlockWidth - mRightPadding - lp2.leftMargin;
+                        if (rightParams.leftMargin + dx > getWidth() - mBlockWidth - mRightPadding) {
+                            dx = getWidth() - mBlockWidth - mRightPadding - rightParams.leftMargin;
                         }
 
-                        lp1.leftMargin += dx;
-                        lp2.leftMargin += dx;
-                        mLeftBlock.setLayoutParams(lp1);
-                        mRightBlock.setLayoutParams(lp2);
+                        leftParams.leftMargin += dx;
+                        rightParams.leftMargin += dx;
+                        mLeftBlock.setLayoutParams(leftParams);
+                        mRightBlock.setLayoutParams(rightParams);
                         notifyRangeChange();
 
                         mLastX = event.getRawX();
@@ -113,13 +113,13 @@ public class EffectSelectRangeView extends RelativeLayout {
      * not clamped and no listener is called.
      */
     public void setCurrentRange(int leftMargin, int rightMargin) {
-        LayoutParams lp1 = (LayoutParams) mLeftBlock.getLayoutParams();
-        lp1.leftMargin = leftMargin;
-        mLeftBlock.setLayoutParams(lp1);
+        LayoutParams leftParams = (LayoutParams) mLeftBlock.getLayoutParams();
+        leftParams.leftMargin = leftMargin;
+        mLeftBlock.setLayoutParams(leftParams);
 
-        LayoutParams lp2 = (LayoutParams) mRightBlock.getLayoutParams();
-        lp2.leftMargin = rightMargin;
-        mRightBlock.setLayoutParams(lp2);
+        LayoutParams rightParams = (LayoutParams) mRightBlock.getLayoutParams();
+        rightParams.leftMargin = rightMargin;
+        mRightBlock.setLayoutParams(rightParams);
     }
 
     public void setRangeChangeListener(OnRangeChangeListener listener) {
@@ -131,11 +131,11 @@ public class EffectSelectRangeView extends RelativeLayout {
      */
     private void notifyRangeChange() {
         if (mRangeChangeListener != null) {
-            LayoutParams lp1 = (LayoutParams) mLeftBlock.getLayoutParams();
-            LayoutParams lp2 = (LayoutParams) mRightBlock.getLayoutParams();
+            LayoutParams leftParams = (LayoutParams) mLeftBlock.getLayoutParams();
+            LayoutParams rightParams = (LayoutParams) mRightBlock.getLayoutParams();
             // The end is the right block's left margin minus the block width: left 40, right 200
             // and width 16 give onRangeChange(40, 184).
-            mRangeChangeListener.onRangeChange(lp1.leftMargin, lp2.leftMargin - mBlockWidth);
+            mRangeChangeListener.onRangeChange(leftParams.leftMargin, rightParams.leftMargin - mBlockWidth);
         }
     }
 
@@ -172,11 +172,11 @@ public class EffectSelectRangeView extends RelativeLayout {
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    LayoutParams lParams = (LayoutParams) v
+                    LayoutParams blockParams = (LayoutParams) v
                             .getLayoutParams();
 
                     // x的间距
-                    int x = (int) (lParams.leftMargin + (event.getRawX() - mLastX));
+                    int x = (int) (blockParams.leftMargin + (event.getRawX() - mLastX));
 
                     // 防止从边框拖出去
                     if (x < mLeftPadding) {
@@ -188,44 +188,44 @@ public class EffectSelectRangeView extends RelativeLayout {
                     }
 
                     if (mIsRightBlock) {
-                        LayoutParams lParams2 = (LayoutParams) mLeftBlock
+                        LayoutParams otherParams = (LayoutParams) mLeftBlock
                                 .getLayoutParams();
 
-                        int rangeLength = x - lParams2.leftMargin;
+                        int rangeLength = x - otherParams.leftMargin;
                         // 防止拖的太长 超过范围区域
                         if (rangeLength > mMaxRange) {
-                            x = lParams2.leftMargin + mMaxRange;
+                            x = otherParams.leftMargin + mMaxRange;
                         }
                         // The minimum check runs after the maximum, so if mMinRange exceeds
                         // mMaxRange the minimum wins; the padding clamp below runs last and
                         // overrides both.
                         if (rangeLength < mMinRange) {
-                            x = lParams2.leftMargin + mMinRange;
+                            x = otherParams.leftMargin + mMinRange;
                         }
 
                         if (x < mLeftPadding) {
                             x = mLeftPadding;
                         }
                     } else {
-                        LayoutParams lParams2 = (LayoutParams) mRightBlock.getLayoutParams();
+                        LayoutParams otherParams = (LayoutParams) mRightBlock.getLayoutParams();
 
                         // 防止拖的太长 超过范围区域
-                        int rangeLength = lParams2.leftMargin - x;
+                        int rangeLength = otherParams.leftMargin - x;
                         if (rangeLength > mMaxRange) {
-                            x = lParams2.leftMargin - mMaxRange;
+                            x = otherParams.leftMargin - mMaxRange;
                         }
                         // Same order as for the right block, but here the right-edge clamp runs
                         // last and overrides the range limits.
                         if (rangeLength < mMinRange) {
-                            x = lParams2.leftMargin - mMinRange;
+                            x = otherParams.leftMargin - mMinRange;
                         }
                         if (x > getWidth() - mBlockWidth - mRightPadding) {
                             x = getWidth() - mBlockWidth - mRightPadding;
                         }
                     }
-                    lParams.leftMargin = x;
+                    blockParams.leftMargin = x;
 
-                    v.setLayoutParams(lParams);
+                    v.setLayoutParams(blockParams);
                     notifyRangeChange();
                     mLastX = event.getRawX();
                     break;
