@@ -34,7 +34,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The shared pieces of issue 2, through the app as the manifest starts it. */
+/** The shared pieces, through the app as the manifest starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedPiecesTest {
 
