@@ -109,7 +109,7 @@ public class ShootVideoActivity extends BaseActivity implements StickerFragment.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.shoot_video_layout);
-        mStickerTip = (TextView) findViewById(R.id.tv_sticker_tip);
+        mStickerTip = findViewById(R.id.tv_sticker_tip);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // A notched screen keeps the status bar and gets a tint instead, as setTintEnabled returns
@@ -154,7 +154,7 @@ public class ShootVideoActivity extends BaseActivity implements StickerFragment.
 
     private void init() {
         findViewById(R.id.ui_contener).setVisibility(View.VISIBLE);
-        mRecordPreviewContainer = (RecordPreviewContainer) findViewById(R.id.ugc_capture_camera_container);
+        mRecordPreviewContainer = findViewById(R.id.ugc_capture_camera_container);
         mRecordPreviewContainer.setOnPreviewStateChangedListener(new RecordPreviewContainer.OnPreviewStateChangedListener() {
             @Override
             public void onFocus(MotionEvent event, int x, int y, int width, int height) {

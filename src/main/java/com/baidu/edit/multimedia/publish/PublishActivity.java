@@ -96,7 +96,7 @@ public class PublishActivity extends SuperActivity {
 
         // Uses the first photo as the preview, so the muxer data must contain at least one photo
         // entry or get(0) throws.
-        MultiMediaData photoData = (MultiMediaData) videomuxerdata.getPhotoDataList().get(0);
+        MultiMediaData photoData = videomuxerdata.getPhotoDataList().get(0);
         Glide.with(this).load(photoData.path).into(mImageView);
         mClose = findViewById(R.id.imageButton6);
         mClose.setOnClickListener(new View.OnClickListener() {
@@ -122,9 +122,9 @@ public class PublishActivity extends SuperActivity {
                 startActivity(intent);
             }
         });
-        processProgress = (ProgressBar) findViewById(R.id.view_process_progress);
-        processProgressTint = (TextView) findViewById(R.id.view_process_progressTint);
-        progressView = (CaptureProgressView) findViewById(R.id.btn_capture);
+        processProgress = findViewById(R.id.view_process_progress);
+        processProgressTint = findViewById(R.id.view_process_progressTint);
+        progressView = findViewById(R.id.btn_capture);
 
         mMergeContainer = findViewById(R.id.merge_container);
         mResultProcessTint = findViewById(R.id.result_processTint);
