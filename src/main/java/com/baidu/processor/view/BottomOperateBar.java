@@ -46,24 +46,23 @@ public class BottomOperateBar extends FrameLayout implements View.OnClickListene
         mRightLayout = findViewById(R.id.layout_right);
         mCenterTex = findViewById(R.id.tv_center);
 
-        // Styleable indices: 0 height, 1 center text, 2 left image, 3 right image
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BottomOperateBar);
         if (typedArray != null) {
-            if (typedArray.hasValue(2)) {
+            if (typedArray.hasValue(R.styleable.BottomOperateBar_left_image)) {
                 // The fallback icon is used only when the attribute is set but is not a resource
                 // reference.
-                mLeftImage.setImageResource(typedArray.getResourceId(2, R.mipmap.ic_record_topbar_close));
+                mLeftImage.setImageResource(typedArray.getResourceId(R.styleable.BottomOperateBar_left_image, R.mipmap.ic_record_topbar_close));
             }
-            if (typedArray.hasValue(3)) {
-                mRightImage.setImageResource(typedArray.getResourceId(3, R.mipmap.ic_record_topbar_complete));
+            if (typedArray.hasValue(R.styleable.BottomOperateBar_right_image)) {
+                mRightImage.setImageResource(typedArray.getResourceId(R.styleable.BottomOperateBar_right_image, R.mipmap.ic_record_topbar_complete));
             }
-            if (typedArray.hasValue(1)) {
-                mCenterTex.setText(typedArray.getText(1));
+            if (typedArray.hasValue(R.styleable.BottomOperateBar_center_text)) {
+                mCenterTex.setText(typedArray.getText(R.styleable.BottomOperateBar_center_text));
             }
-            if (typedArray.hasValue(0)) {
+            if (typedArray.hasValue(R.styleable.BottomOperateBar_bar_height)) {
                 // Replaces the root view's layout params with full width and the given height,
                 // truncated to whole pixels, e.g. 80.6 becomes 80.
-                mRootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) typedArray.getDimension(0, getResources().getDimension(R.dimen.ds80))));
+                mRootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) typedArray.getDimension(R.styleable.BottomOperateBar_bar_height, getResources().getDimension(R.dimen.ds80))));
             }
             // Recycle comes after the last read, since the array can't be used once returned.
             typedArray.recycle();
