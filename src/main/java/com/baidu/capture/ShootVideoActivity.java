@@ -218,11 +218,11 @@ public class ShootVideoActivity extends BaseActivity implements StickerFragment.
         mOnRecordListener = new RecordManager.OnStateChangedListener() {
 
             @Override
-            public void onCameraOpenResult(boolean bool) {
+            public void onCameraOpenResult(boolean result) {
             }
 
             @Override
-            public void onCheckFaceState(int i) {
+            public void onCheckFaceState(int state) {
             }
 
             @Override
@@ -388,9 +388,9 @@ public class ShootVideoActivity extends BaseActivity implements StickerFragment.
                     Intent intent = getIntent();
                     // A missing extra falls back to TYPE_ALL. The value goes to showFunction only
                     // after data has loaded.
-                    int itv = intent.getIntExtra(KEY_TYPE, TYPE_ALL);
+                    int type = intent.getIntExtra(KEY_TYPE, TYPE_ALL);
                     if (null != mRecordModule) {
-                        mRecordModule.showFunction(itv);
+                        mRecordModule.showFunction(type);
                     }
                 }
             }

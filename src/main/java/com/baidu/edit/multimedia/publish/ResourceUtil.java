@@ -43,10 +43,10 @@ public class ResourceUtil {
         FileUploadSession session = new FileUploadSession(bosClient);
         // A failed upload is tried once more with the same session, so there are at most two
         // upload attempts.
-        boolean b = session.upload(uploadFile, mStsInfo.bucket, mStsInfo.boskey);
-        if (!b) {
-            b = session.upload(uploadFile, mStsInfo.bucket, mStsInfo.boskey);
+        boolean uploaded = session.upload(uploadFile, mStsInfo.bucket, mStsInfo.boskey);
+        if (!uploaded) {
+            uploaded = session.upload(uploadFile, mStsInfo.bucket, mStsInfo.boskey);
         }
-        return b;
+        return uploaded;
     }
 }

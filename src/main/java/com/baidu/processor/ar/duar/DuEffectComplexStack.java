@@ -47,29 +47,29 @@ public class DuEffectComplexStack {
         if (status == null) {
             return;
         }
-        OnBeautyEnableChangedListener l = mOnBeautyEnableChangedListener;
+        OnBeautyEnableChangedListener listener = mOnBeautyEnableChangedListener;
         if (mFaceSkinEnable != status.faceSkinEnable) {
             mFaceSkinEnable = status.faceSkinEnable;
-            if (l != null) {
-                l.onFaceSkinEnableChanged(mFaceSkinEnable);
+            if (listener != null) {
+                listener.onFaceSkinEnableChanged(mFaceSkinEnable);
             }
         }
         if (mFeaturesEnable != status.featuresEnable) {
             mFeaturesEnable = status.featuresEnable;
-            if (l != null) {
-                l.onFeaturesEnableChanged(mFeaturesEnable);
+            if (listener != null) {
+                listener.onFeaturesEnableChanged(mFeaturesEnable);
             }
         }
         if (mMakeupEnable != status.makeupEnable) {
             mMakeupEnable = status.makeupEnable;
-            if (l != null) {
-                l.onMakeupEnableChanged(mMakeupEnable);
+            if (listener != null) {
+                listener.onMakeupEnableChanged(mMakeupEnable);
             }
         }
         if (mFilterEnable != status.filterLutEnable) {
             mFilterEnable = status.filterLutEnable;
-            if (l != null) {
-                l.onFilterLutEnableChanged(mFilterEnable);
+            if (listener != null) {
+                listener.onFilterLutEnableChanged(mFilterEnable);
             }
         }
     }
