@@ -13,7 +13,7 @@ import rx.Observable;
  */
 public interface UploadService {
 
-    String BASE_URL = Api.URL_GET_GIRL;
+    String BASE_URL = Api.UPLOAD_BASE_URL;
 
     @POST("/v1/video/getUploadParam")
     Call<JsonObject> getUploadParam(@Body JsonObject bodyParams);
@@ -22,7 +22,7 @@ public interface UploadService {
      * Same endpoint as getUploadParam, but returned as an rx Observable instead of a Call.
      */
     @POST("/v1/video/getUploadParam")
-    Observable<JsonObject> getUploadParam1(@Body JsonObject bodyParams);
+    Observable<JsonObject> getUploadParamObservable(@Body JsonObject bodyParams);
 
     /**
      * 视频上传完成回调接口
