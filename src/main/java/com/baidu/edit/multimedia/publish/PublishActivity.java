@@ -320,20 +320,20 @@ public class PublishActivity extends SuperActivity {
                                     builder.show();
                                     mUploadButton.setText("返回");
                                     //获取USER_AGENT
-                                    WebView mWebView = new WebView(getApplicationContext());
-                                    String userAgent = mWebView.getSettings().getUserAgentString();
+                                    WebView webView = new WebView(getApplicationContext());
+                                    String userAgent = webView.getSettings().getUserAgentString();
                                     //filetype
                                     int file_type = 0;
                                     //userId
                                     String user_id = getApplication().getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).getString("user_id", "");
                                     //fileId
-                                    String mFilePath = mOutputFile.trim();
+                                    String path = mOutputFile.trim();
                                     // Sends only the file name, so "/a/b/out.mp4" becomes
                                     // "out.mp4"; a path without "/" gives lastIndexOf -1 and the
                                     // whole string is used.
-                                    String fileId = mFilePath.substring(mFilePath.lastIndexOf("/") + 1);
+                                    String fileId = path.substring(path.lastIndexOf("/") + 1);
 
-                                    // Replaces the object built in getMediaInfo; request() posts
+                                    // Replaces the object built in getMediaInfo; requestUploadFinish() posts
                                     // whatever jsonObject holds when it runs, so these fields must
                                     // be set before the thread starts.
                                     jsonObject = new JsonObject();
@@ -346,14 +346,14 @@ public class PublishActivity extends SuperActivity {
                                     jsonObject.addProperty("video_id", stsInfo.videoId);
                                     jsonObject.addProperty("user_id", user_id);
 
-                                    // request() calls execute(), which blocks, and Android does
+                                    // requestUploadFinish() calls execute(), which blocks, and Android does
                                     // not allow network calls on the main thread, so it runs on
                                     // its own thread.
                                     Thread thread = new Thread(new Runnable() {
                                         @Override
                                         public void run() {
                                             try {
-                                                JsonObject body = request();
+                                                JsonObject body = requestUploadFinish();
                                                 // A non-success answer has no body, and a body may lack the message.
                                                 String message = body == null || !body.has("message") ? null : body.get("message").getAsString();
                                                 if ("OK".equals(message)) {
@@ -400,14 +400,14 @@ public class PublishActivity extends SuperActivity {
         }
 
         //STS权限获取
-        WebView mWebView = new WebView(this);
-        String userAgent = mWebView.getSettings().getUserAgentString();
+        WebView webView = new WebView(this);
+        String userAgent = webView.getSettings().getUserAgentString();
         // A missing user_id is sent as an empty string.
         String user_id = super.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).getString("user_id", "");
         //filetype
         int file_type = 0;
-        String mFilePath = filepath.trim();
-        String fileId = mFilePath.substring(mFilePath.lastIndexOf("/") + 1);
+        String path = filepath.trim();
+        String fileId = path.substring(path.lastIndexOf("/") + 1);
         jsonObject = new JsonObject();
         jsonObject.addProperty("ua", userAgent); //客户端User-Agent
         jsonObject.addProperty("user_id", user_id); //用户ID
@@ -415,13 +415,13 @@ public class PublishActivity extends SuperActivity {
         jsonObject.addProperty("file_id", fileId); //文件ID
         jsonObject.addProperty("location", "nolocation"); //地理位置
 
-        new Thread(runnable).start();
+        new Thread(fetchStsInfoRunnable).start();
 
     }
 
     private STSInfo stsInfo = null;
 
-    Runnable runnable = new Runnable() {
+    Runnable fetchStsInfoRunnable = new Runnable() {
         @Override
         public void run() {
             // This is the only place stsInfo gets assigned; upload() checks it on the main thread.
@@ -433,7 +433,7 @@ public class PublishActivity extends SuperActivity {
     /**
      * 向服务器请求上传参数
      */
-    private JsonObject request2() throws IOException {
+    private JsonObject requestUploadParam() throws IOException {
         OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
         okHttpClient.connectTimeout(10, TimeUnit.SECONDS);
         okHttpClient.writeTimeout(10, TimeUnit.SECONDS);
@@ -456,7 +456,7 @@ public class PublishActivity extends SuperActivity {
     /**
      * 通知服务器上传成功
      */
-    private JsonObject request() throws IOException {
+    private JsonObject requestUploadFinish() throws IOException {
         OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
         okHttpClient.connectTimeout(10, TimeUnit.SECONDS);
         okHttpClient.writeTimeout(10, TimeUnit.SECONDS);
