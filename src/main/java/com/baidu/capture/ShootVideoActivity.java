@@ -42,7 +42,7 @@ import java.util.List;
  * 拍摄视频
  */
 
-public class ShootVideoActivity extends BaseActivity implements StickerFragment.MyListener {
+public class ShootVideoActivity extends BaseActivity implements StickerFragment.OnStickerSelectedListener {
 
     private static final String TAG = "ShootVideoActivity";
     /**

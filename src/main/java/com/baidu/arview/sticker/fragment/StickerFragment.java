@@ -22,22 +22,22 @@ import java.util.List;
 
 /**
  * The sticker panel: a "none" cell, then a cell for each sticker. A tap selects the cell and sends
- * its sticker (null for none) to the host activity, which implements {@link MyListener}.
+ * its sticker (null for none) to the host activity, which implements {@link OnStickerSelectedListener}.
  */
 public class StickerFragment extends Fragment implements StickerRequestManager.RequestCallback<DuStickerItem> {
-    private MyListener mListener;
+    private OnStickerSelectedListener mListener;
     private LinearLayout mStickerList;
     private View mSelectedView;
 
-    public interface MyListener {
+    public interface OnStickerSelectedListener {
         void sendValue(DuStickerItem item);
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (context instanceof MyListener) {
-            mListener = (MyListener) context;
+        if (context instanceof OnStickerSelectedListener) {
+            mListener = (OnStickerSelectedListener) context;
         }
     }
 
