@@ -85,7 +85,7 @@ public class FacialBeautySelectController implements OnDataChangedListener {
         return mGenderEntity;
     }
 
-    public void setOnFilterChangedListener(OnItemSelectListener listener) {
+    public void setOnItemSelectListener(OnItemSelectListener listener) {
         mOnItemSelectListener = listener;
     }
 

@@ -136,7 +136,7 @@ public class UgcPreviewBeautifulDialog extends Dialog implements View.OnClickLis
         }
         mFacialSelectController = new FacialBeautySelectController(mBeautySelectLayout, mContext, 1,
                 mBeautyGenderEntity);
-        mFacialSelectController.setOnFilterChangedListener(this);
+        mFacialSelectController.setOnItemSelectListener(this);
         mFacialSelectController.setOnItemClickLitener(new BaseRecyclerViewAdapter.OnItemClickLitener() {
             @Override
             public void onItemSelected(View view, int position) {
