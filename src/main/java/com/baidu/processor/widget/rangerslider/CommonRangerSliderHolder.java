@@ -16,7 +16,7 @@ public class CommonRangerSliderHolder extends RecyclerView.ViewHolder {
     /**
      * 帧预览图展示view
      */
-    public ImageView mItemView;
+    public ImageView mFrameView;
     /**
      * The root view passed to the constructor, returned by getView.
      */
@@ -25,7 +25,7 @@ public class CommonRangerSliderHolder extends RecyclerView.ViewHolder {
     public CommonRangerSliderHolder(View view) {
         super(view);
         mView = view;
-        mItemView = view.findViewById(R.id.video_range_slider_image);
+        mFrameView = view.findViewById(R.id.video_range_slider_image);
 
     }
 
@@ -33,7 +33,7 @@ public class CommonRangerSliderHolder extends RecyclerView.ViewHolder {
         // A null or recycled bitmap is skipped, and the ImageView keeps whatever it last
         // displayed, possibly from a previous binding.
         if (bitmap != null && !bitmap.isRecycled()) {
-            mItemView.setImageBitmap(bitmap);
+            mFrameView.setImageBitmap(bitmap);
         }
     }
 

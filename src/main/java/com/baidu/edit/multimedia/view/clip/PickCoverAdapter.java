@@ -122,7 +122,7 @@ public class PickCoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
                     Glide.with(mContext.getApplicationContext()).load(data.path)
                             .apply(requestOptions)
-                            .into(holder1.mItemView);
+                            .into(holder1.mFrameView);
                 }
             }
         }
