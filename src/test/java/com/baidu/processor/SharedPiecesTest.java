@@ -110,7 +110,7 @@ public class SharedPiecesTest {
         Activity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         final int[] cancelled = {0};
         SchemaLoadingDialog dialog = new SchemaLoadingDialog(activity, v -> cancelled[0]++);
-        dialog.setmTitleTV(R.string.app_name);
+        dialog.setTitleText(R.string.app_name);
         dialog.setAnimation("ugc_red_loading.json");
         dialog.setAnimationViewMargin(1, 2, 3, 4);
         dialog.show();

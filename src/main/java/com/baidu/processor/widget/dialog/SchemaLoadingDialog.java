@@ -48,8 +48,8 @@ public class SchemaLoadingDialog extends Dialog {
     /**
      * Takes a string resource id, not text.
      */
-    public void setmTitleTV(int titleTV) {
-        mTitleTV.setText(titleTV);
+    public void setTitleText(int resId) {
+        mTitleTV.setText(resId);
     }
 
     public void changeCancelView(int visibility) {

@@ -1422,7 +1422,7 @@ public class UgcSubtitleEditController implements View.OnClickListener,
 
                 }
             });
-            mExtractLoadingDialog.setmTitleTV(R.string.extract_subtitle_tip);
+            mExtractLoadingDialog.setTitleText(R.string.extract_subtitle_tip);
             mExtractLoadingDialog.setAnimationViewSize(ResourceReader.getDimensionPixelOffset(R.dimen.ds120),
                     ResourceReader.getDimensionPixelOffset(R.dimen.ds120));
             mExtractLoadingDialog.setAnimationViewMargin(ResourceReader.getDimensionPixelOffset(R.dimen.ds32), 0, 0, 0);
