@@ -42,7 +42,7 @@ import java.util.List;
  * 拍摄视频
  */
 
-public class ShootVideoActivity extends BaseActivity implements StickerFragment.MyListener {
+public class ShootVideoActivity extends BaseActivity implements StickerFragment.OnStickerSelectedListener {
 
     private static final String TAG = "ShootVideoActivity";
     /**
@@ -109,7 +109,7 @@ public class ShootVideoActivity extends BaseActivity implements StickerFragment.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.shoot_video_layout);
-        mStickerTip = (TextView) findViewById(R.id.tv_sticker_tip);
+        mStickerTip = findViewById(R.id.tv_sticker_tip);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // A notched screen keeps the status bar and gets a tint instead, as setTintEnabled returns
@@ -154,7 +154,7 @@ public class ShootVideoActivity extends BaseActivity implements StickerFragment.
 
     private void init() {
         findViewById(R.id.ui_contener).setVisibility(View.VISIBLE);
-        mRecordPreviewContainer = (RecordPreviewContainer) findViewById(R.id.ugc_capture_camera_container);
+        mRecordPreviewContainer = findViewById(R.id.ugc_capture_camera_container);
         mRecordPreviewContainer.setOnPreviewStateChangedListener(new RecordPreviewContainer.OnPreviewStateChangedListener() {
             @Override
             public void onFocus(MotionEvent event, int x, int y, int width, int height) {
@@ -218,11 +218,11 @@ public class ShootVideoActivity extends BaseActivity implements StickerFragment.
         mOnRecordListener = new RecordManager.OnStateChangedListener() {
 
             @Override
-            public void onCameraOpenResult(boolean bool) {
+            public void onCameraOpenResult(boolean result) {
             }
 
             @Override
-            public void onCheckFaceState(int i) {
+            public void onCheckFaceState(int state) {
             }
 
             @Override
@@ -388,9 +388,9 @@ public class ShootVideoActivity extends BaseActivity implements StickerFragment.
                     Intent intent = getIntent();
                     // A missing extra falls back to TYPE_ALL. The value goes to showFunction only
                     // after data has loaded.
-                    int itv = intent.getIntExtra(KEY_TYPE, TYPE_ALL);
+                    int type = intent.getIntExtra(KEY_TYPE, TYPE_ALL);
                     if (null != mRecordModule) {
-                        mRecordModule.showFunction(itv);
+                        mRecordModule.showFunction(type);
                     }
                 }
             }

@@ -34,7 +34,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The shared pieces of issue 2, through the app as the manifest starts it. */
+/** The shared pieces, through the app as the manifest starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedPiecesTest {
 
@@ -110,7 +110,7 @@ public class SharedPiecesTest {
         Activity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         final int[] cancelled = {0};
         SchemaLoadingDialog dialog = new SchemaLoadingDialog(activity, v -> cancelled[0]++);
-        dialog.setmTitleTV(R.string.app_name);
+        dialog.setTitleText(R.string.app_name);
         dialog.setAnimation("ugc_red_loading.json");
         dialog.setAnimationViewMargin(1, 2, 3, 4);
         dialog.show();
