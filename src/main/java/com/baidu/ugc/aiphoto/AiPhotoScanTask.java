@@ -106,7 +106,7 @@ public class AiPhotoScanTask extends AlbumAsyncTask<String,Void,Boolean> {
     protected boolean resultFlag = false;
     protected Object resultHolder = null;
     //扫描监听
-    protected BaseTask$OnTaskResultListener taskListener = null;
+    protected OnTaskResultListener taskListener = null;
 
     public long getTotalTime() {
         return totalTime;
@@ -134,7 +134,7 @@ public class AiPhotoScanTask extends AlbumAsyncTask<String,Void,Boolean> {
         return firstResultTime;
     }
 
-    public void setTaskListener(BaseTask$OnTaskResultListener taskListener) {
+    public void setTaskListener(OnTaskResultListener taskListener) {
         this.taskListener = taskListener;
     }
 
@@ -149,7 +149,7 @@ public class AiPhotoScanTask extends AlbumAsyncTask<String,Void,Boolean> {
      * IllegalArgumentException. Each festival title gets its suffix once per task, so all keys
      * built by one task share the same suffixes.
      */
-    public AiPhotoScanTask(Context context, AlbumConfigEntity albumConfig, BaseTask$OnTaskResultListener taskListener) {
+    public AiPhotoScanTask(Context context, AlbumConfigEntity albumConfig, OnTaskResultListener taskListener) {
         appContext = context.getApplicationContext();
         resultHolder = albumOrder;
         setTaskListener(taskListener);

@@ -293,7 +293,7 @@ public class AlbumDataManager {
             mAlbumLoadTask.setTaskListener(null);
             mAlbumLoadTask = null;
         }
-        mAlbumLoadTask = new AiPhotoScanTask(mContext, mAlbumConfigEntity, new BaseTask$OnTaskResultListener() {
+        mAlbumLoadTask = new AiPhotoScanTask(mContext, mAlbumConfigEntity, new OnTaskResultListener() {
                     @Override
                     public void onResult(boolean success, String curRunType, Object object) {
 

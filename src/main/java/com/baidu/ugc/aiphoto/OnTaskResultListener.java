@@ -3,7 +3,7 @@ package com.baidu.ugc.aiphoto;
 /**
  * The type of the result object depends on the task, so receivers check it before casting.
  */
-public interface BaseTask$OnTaskResultListener {
+public interface OnTaskResultListener {
 
     /**
      * @param success true/false
