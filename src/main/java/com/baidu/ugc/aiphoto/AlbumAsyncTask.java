@@ -42,7 +42,7 @@ public abstract class AlbumAsyncTask<Params, Progress, Result> {
     /** Runs the task once on exec; a second call throws, as AsyncTask's does. */
     @SafeVarargs
     public final AlbumAsyncTask<Params, Progress, Result> executeOnExecutor(Executor exec, Params... params) {
-        switch (StatusSwitchMap.$SwitchMap$android$os$AsyncTask$Status[mStatus.ordinal()]) {
+        switch (StatusSwitchMap.CASE_BY_ORDINAL[mStatus.ordinal()]) {
             case 1:
                 throw new IllegalStateException("Cannot execute task: the task is already running.");
             case 2:
@@ -57,7 +57,7 @@ public abstract class AlbumAsyncTask<Params, Progress, Result> {
     }
 
     /** Posts the end of the task to the main thread, where it becomes FINISHED. */
-    static void access$6900(final AlbumAsyncTask task, Object result) {
+    static void postFinish(final AlbumAsyncTask task, Object result) {
         SafeHandler.getInst().post(new Runnable() {
             @Override
             public void run() {

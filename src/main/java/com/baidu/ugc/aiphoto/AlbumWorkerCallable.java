@@ -29,7 +29,7 @@ class AlbumWorkerCallable extends AlbumAsyncTask.WorkerCallable {
             throw tr;
         } finally {
             // Runs on both success and failure; result is null if doInBackground threw.
-            AlbumAsyncTask.access$6900(task, result);
+            AlbumAsyncTask.postFinish(task, result);
         }
         return result;
     }

@@ -10,16 +10,16 @@ class StatusSwitchMap {
     /**
      * Indexed by Status ordinal: RUNNING maps to 1, FINISHED to 2, any other status to 0.
      */
-    static final int[] $SwitchMap$android$os$AsyncTask$Status = new int[AsyncTask.Status.values().length];
+    static final int[] CASE_BY_ORDINAL = new int[AsyncTask.Status.values().length];
 
     static {
         // NoSuchFieldError is ignored, so a missing constant leaves its slot at 0.
         try {
-            $SwitchMap$android$os$AsyncTask$Status[AsyncTask.Status.RUNNING.ordinal()] = 1;
+            CASE_BY_ORDINAL[AsyncTask.Status.RUNNING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$android$os$AsyncTask$Status[AsyncTask.Status.FINISHED.ordinal()] = 2;
+            CASE_BY_ORDINAL[AsyncTask.Status.FINISHED.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
     }
