@@ -77,7 +77,7 @@ public class AiPhotoScanTask extends AlbumAsyncTask<String,Void,Boolean> {
     List<String> pendingAlbums = Collections.synchronizedList(new LinkedList<String>());
     Map<String, LocalAlbumInfo> albumCovers = Collections.synchronizedMap(new HashMap<String, LocalAlbumInfo>());
     Map<String, ArrayList<LocalAlbumInfo>> selectedPhotosByAlbum = Collections.synchronizedMap(new HashMap<String, ArrayList<LocalAlbumInfo>>());
-    HashMap<String, Integer> albumPhotoCounts = new HashMap<>();
+    HashMap<String, Integer> aiTypeIndex = new HashMap<>();
 
     ArrayList<String> processedTypes = new ArrayList<>();
 
@@ -122,8 +122,8 @@ public class AiPhotoScanTask extends AlbumAsyncTask<String,Void,Boolean> {
         this.pendingType.set(pendingType);
     }
 
-    public HashMap<String, Integer> getAlbumPhotoCounts(){
-        return albumPhotoCounts;
+    public HashMap<String, Integer> getAiTypeIndex(){
+        return aiTypeIndex;
     }
 
     public int getSourceCount() {

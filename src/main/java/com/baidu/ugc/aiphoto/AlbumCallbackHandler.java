@@ -81,13 +81,13 @@ class AlbumCallbackHandler implements AiAlbumCallback {
 
                     if (json != null) {
                         loadContext.owner.pendingAlbums.clear();
-                        // Example: counts {A=3, B=1} plus C with index 2 make pendingAlbums [B, C,
+                        // Example: indexes {A=3, B=1} plus C with index 2 make pendingAlbums [B, C,
                         // A]. A missing "index" counts as 1.
-                        loadContext.owner.albumPhotoCounts.put(smartAlbumTitle, json.optInt("index", 1));
+                        loadContext.owner.aiTypeIndex.put(smartAlbumTitle, json.optInt("index", 1));
 
                         List<Map.Entry<String, Integer>> entries =
                                 new LinkedList<Map.Entry<String, Integer>>
-                                        (loadContext.owner.albumPhotoCounts.entrySet());
+                                        (loadContext.owner.aiTypeIndex.entrySet());
 
                         Collections.sort(entries, new EntryValueComparator(this));
 
@@ -106,7 +106,7 @@ class AlbumCallbackHandler implements AiAlbumCallback {
                             loadContext.owner.processedTypes.add(aiAlbumBean.getType());
                         }
                         // A LinkedHashMap keeps the sorted order for later iteration.
-                        loadContext.owner.albumPhotoCounts = sortedHashMap;
+                        loadContext.owner.aiTypeIndex = sortedHashMap;
                     }
                 }
 

@@ -134,11 +134,11 @@ public class AlbumDataManager {
      * Null until load() has created a scan task.
      */
     public HashMap<String, Integer> getAITypeIndex() {
-        HashMap photoCount = null;
+        HashMap typeIndex = null;
         if (mAlbumLoadTask != null) {
-            photoCount = mAlbumLoadTask.getAlbumPhotoCounts();
+            typeIndex = mAlbumLoadTask.getAiTypeIndex();
         }
-        return photoCount;
+        return typeIndex;
     }
 
     public String getAIVersion() {
