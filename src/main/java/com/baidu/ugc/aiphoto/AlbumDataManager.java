@@ -39,8 +39,8 @@ public class AlbumDataManager {
     private int mDay;
     private boolean mCameraDBChanged = false;
     private String mSelectedTitle = "";
-    private String mSelectAlbumIndex;
-    private String mSelectAlbumTitle;
+    private String mSelectedAlbumTitle;
+    private String mSelectedListTag;
 
     public String getSDKVersion() {
         return "1.2";
@@ -181,36 +181,36 @@ public class AlbumDataManager {
     }
 
     /**
-     * The getter and setter both use mSelectAlbumIndex; mSelectAlbumTitle is the separate cache
+     * The getter and setter both use mSelectedAlbumTitle; mSelectedListTag is the separate cache
      * key used by getSelectedList.
      */
     public String getSelectedAlbumTitle() {
-        return mSelectAlbumIndex;
+        return mSelectedAlbumTitle;
     }
 
     public void setSelectedAlbumTitle(String selectedTitle) {
-        this.mSelectAlbumIndex = selectedTitle;
+        this.mSelectedAlbumTitle = selectedTitle;
     }
 
     public void resetSelectedAlbumTitle() {
-        mSelectAlbumTitle = null;
-        mSelectAlbumIndex = null;
+        mSelectedListTag = null;
+        mSelectedAlbumTitle = null;
     }
 
     public String getmAIModelPath() {
         return mAIModelPath;
     }
 
-    public LocalAlbumInfo getThumbnail(String position) {
+    public LocalAlbumInfo getThumbnail(String typeTag) {
         if (mAlbumLoadTask != null) {
-            return mAlbumLoadTask.getAlbumCover(position);
+            return mAlbumLoadTask.getAlbumCover(typeTag);
         }
         return null;
     }
 
-    public void updateThumbnail(String position, LocalAlbumInfo localAlbumInfo) {
+    public void updateThumbnail(String typeTag, LocalAlbumInfo localAlbumInfo) {
         if (mAlbumLoadTask != null) {
-            mAlbumLoadTask.putAlbumCover(position, localAlbumInfo);
+            mAlbumLoadTask.putAlbumCover(typeTag, localAlbumInfo);
         }
     }
 
@@ -219,24 +219,24 @@ public class AlbumDataManager {
      * while it is non-empty. Otherwise the task's photos are fetched and each one is clone()d.
      */
     public ArrayList<LocalAlbumInfo> getSelectedList(String typeTag) {
-        ArrayList<LocalAlbumInfo> tmp = null;
+        ArrayList<LocalAlbumInfo> selectedPhotos = null;
         if (TextUtils.isEmpty(typeTag)) {
             return new ArrayList<>(1);
-        } else if (typeTag.equals(mSelectAlbumTitle) && !ListUtils.isEmpty(mLocalAlbumInfos)) {
+        } else if (typeTag.equals(mSelectedListTag) && !ListUtils.isEmpty(mLocalAlbumInfos)) {
             return mLocalAlbumInfos;
         } else {
-            mSelectAlbumTitle = typeTag;
+            mSelectedListTag = typeTag;
         }
 
         // Requires load() to have created mAlbumLoadTask.
-        tmp = mAlbumLoadTask.getSelectedPhotos(typeTag);
-        if (ListUtils.isEmpty(tmp)) {
+        selectedPhotos = mAlbumLoadTask.getSelectedPhotos(typeTag);
+        if (ListUtils.isEmpty(selectedPhotos)) {
             mLocalAlbumInfos = null;
             return new ArrayList<>(1);
         } else {
-            ArrayList<LocalAlbumInfo> container = new ArrayList<>(tmp.size());
-            for (LocalAlbumInfo tmpItem : tmp) {
-                container.add(tmpItem.clone());
+            ArrayList<LocalAlbumInfo> container = new ArrayList<>(selectedPhotos.size());
+            for (LocalAlbumInfo info : selectedPhotos) {
+                container.add(info.clone());
             }
             mLocalAlbumInfos = container;
         }
@@ -364,12 +364,12 @@ public class AlbumDataManager {
         }
     }
 
-    public void startAIModule(String albumTitle, String albumSubTitle) {
+    public void startAIModule(String state, String type) {
 
         // Does nothing unless a listener is set and a scan task exists.
         if (mListener != null && mAlbumLoadTask != null) {
 
-            mAlbumLoadTask.startAiModule(albumTitle, albumSubTitle);
+            mAlbumLoadTask.startAiModule(state, type);
         }
 
     }
