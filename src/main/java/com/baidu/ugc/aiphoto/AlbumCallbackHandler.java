@@ -25,12 +25,12 @@ import org.json.JSONObject;
  */
 class AlbumCallbackHandler implements AiAlbumCallback {
 
-    final AlbumSearchRunnable loadContext;
+    final AlbumSearchRunnable search;
 
     AlbumCallbackHandler(
-            AlbumSearchRunnable context
+            AlbumSearchRunnable search
     ) {
-        loadContext = context;
+        this.search = search;
     }
 
     @SuppressWarnings({"unchecked", "RV_RETURN_VALUE_IGNORED"})
@@ -63,7 +63,7 @@ class AlbumCallbackHandler implements AiAlbumCallback {
 
             // Albums with fewer than minPhotoNum resources are not stored or announced; they are
             // only reported.
-            if (aiAlbumBean.getData().size() >= loadContext.owner.minPhotoNum) {
+            if (aiAlbumBean.getData().size() >= search.owner.minPhotoNum) {
 
                 // This key is used for counts, covers, selections and pendingAlbums.
                 String smartAlbumTitle = aiAlbumBean.getTitle() + ";" + aiAlbumBean.getSubTitle();
@@ -77,17 +77,17 @@ class AlbumCallbackHandler implements AiAlbumCallback {
                 }
 
                 // The ordering is rebuilt only for an album key that is not already pending.
-                if (!loadContext.owner.pendingAlbums.contains(smartAlbumTitle)) {
+                if (!search.owner.pendingAlbums.contains(smartAlbumTitle)) {
 
                     if (json != null) {
-                        loadContext.owner.pendingAlbums.clear();
+                        search.owner.pendingAlbums.clear();
                         // Example: indexes {A=3, B=1} plus C with index 2 make pendingAlbums [B, C,
                         // A]. A missing "index" counts as 1.
-                        loadContext.owner.aiTypeIndex.put(smartAlbumTitle, json.optInt("index", 1));
+                        search.owner.aiTypeIndex.put(smartAlbumTitle, json.optInt("index", 1));
 
                         List<Map.Entry<String, Integer>> entries =
                                 new LinkedList<Map.Entry<String, Integer>>
-                                        (loadContext.owner.aiTypeIndex.entrySet());
+                                        (search.owner.aiTypeIndex.entrySet());
 
                         Collections.sort(entries, new EntryValueComparator(this));
 
@@ -95,18 +95,18 @@ class AlbumCallbackHandler implements AiAlbumCallback {
 
                         for (Map.Entry<String, Integer> entry : entries) {
                             sortedHashMap.put(entry.getKey(), entry.getValue());
-                            loadContext.owner.pendingAlbums.add(entry.getKey());
+                            search.owner.pendingAlbums.add(entry.getKey());
                         }
 
-                        if (!loadContext.owner.pendingAlbums.contains(smartAlbumTitle)) {
-                            loadContext.owner.pendingAlbums.add(smartAlbumTitle);
+                        if (!search.owner.pendingAlbums.contains(smartAlbumTitle)) {
+                            search.owner.pendingAlbums.add(smartAlbumTitle);
                         }
 
-                        if (!loadContext.owner.processedTypes.contains(aiAlbumBean.getType())) {
-                            loadContext.owner.processedTypes.add(aiAlbumBean.getType());
+                        if (!search.owner.processedTypes.contains(aiAlbumBean.getType())) {
+                            search.owner.processedTypes.add(aiAlbumBean.getType());
                         }
                         // A LinkedHashMap keeps the sorted order for later iteration.
-                        loadContext.owner.aiTypeIndex = sortedHashMap;
+                        search.owner.aiTypeIndex = sortedHashMap;
                     }
                 }
 
@@ -117,38 +117,38 @@ class AlbumCallbackHandler implements AiAlbumCallback {
 
                 // A selectPhotoNum of 0 falls back to minPhotoNum. Example: with 10 resources,
                 // minPhotoNum 3 and selectPhotoNum 0, the first 3 are marked selected.
-                int preSelectSum = loadContext.owner.selectPhotoNum == 0
-                        ? loadContext.owner.minPhotoNum : loadContext.owner.selectPhotoNum;
+                int preSelectSum = search.owner.selectPhotoNum == 0
+                        ? search.owner.minPhotoNum : search.owner.selectPhotoNum;
 
                 int totalSelectedSum = Math.min(resourceList.size(), preSelectSum);
 
                 for (AlbumResource aiResItem : resourceList) {
 
-                    LocalAlbumInfo tmp = new LocalAlbumInfo();
-                    tmp.setUri(aiResItem.getResourcePath());
+                    LocalAlbumInfo albumInfo = new LocalAlbumInfo();
+                    albumInfo.setUri(aiResItem.getResourcePath());
                     if (selectedIndex < totalSelectedSum) {
-                        tmp.isSelected = true;
+                        albumInfo.isSelected = true;
                         selectedIndex++;
                     }
-                    aiResource.add(tmp);
+                    aiResource.add(albumInfo);
 
                 }
 
                 // Without a cover from the SDK, a clone of the first resource becomes the cover.
                 if (aiAlbumBean.getCover() == null) {
-                    loadContext.owner.albumCovers.put(smartAlbumTitle, aiResource.get(0).clone());
+                    search.owner.albumCovers.put(smartAlbumTitle, aiResource.get(0).clone());
                 } else {
                     LocalAlbumInfo cover = new LocalAlbumInfo();
                     cover.setUri(aiAlbumBean.getCover().getResourcePath());
-                    loadContext.owner.albumCovers.put(smartAlbumTitle, cover);
+                    search.owner.albumCovers.put(smartAlbumTitle, cover);
                 }
 
-                loadContext.owner.selectedPhotosByAlbum.put(smartAlbumTitle, aiResource);
+                search.owner.selectedPhotosByAlbum.put(smartAlbumTitle, aiResource);
                 // The listener receives the whole pendingAlbums list as a SMART_ALBUM result, once
                 // per stored album.
-                if (loadContext.owner.taskListener != null) {
-                    loadContext.owner.taskListener.onResult(true, AlbumDataManager.SMART_ALBUM,
-                            loadContext.owner.pendingAlbums);
+                if (search.owner.taskListener != null) {
+                    search.owner.taskListener.onResult(true, AlbumDataManager.SMART_ALBUM,
+                            search.owner.pendingAlbums);
                 }
             } else {
                 if (MediaProcessorSdk.getInstance().getUgcSdkReportCallback() != null) {
@@ -199,8 +199,8 @@ class AlbumCallbackHandler implements AiAlbumCallback {
     }
 
     @Override
-    public void onFail(String s, AiPhotoException e) {
-        Log.w("AiAlbum", " onFail aiphotoexception is type" + s + " " + e.toString());
+    public void onFail(String type, AiPhotoException e) {
+        Log.w("AiAlbum", " onFail aiphotoexception is type" + type + " " + e.toString());
         e.printStackTrace();
 
         if (MediaProcessorSdk.getInstance().getUgcSdkReportCallback() != null) {
