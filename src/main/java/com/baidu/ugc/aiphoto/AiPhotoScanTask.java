@@ -163,16 +163,16 @@ public class AiPhotoScanTask extends AlbumAsyncTask<String,Void,Boolean> {
         this.albumConfig = albumConfig;
         if(albumConfig!=null){
             Random random = new Random();
-            ArrayList<String> mTitleSuffix = this.albumConfig.mTitleSuffix;
-            int size = mTitleSuffix.size();
-            newYearTitle +=mTitleSuffix.get(random.nextInt(size));
-            labourDayTitle +=mTitleSuffix.get(random.nextInt(size));
-            nationalDayTitle +=mTitleSuffix.get(random.nextInt(size));
-            valentinesTitle +=mTitleSuffix.get(random.nextInt(size));
-            springFestivalTitle +=mTitleSuffix.get(random.nextInt(size));
-            fatherDayTitle +=mTitleSuffix.get(random.nextInt(size));
-            motherDayTitle +=mTitleSuffix.get(random.nextInt(size));
-            childrenDayTitle +=mTitleSuffix.get(random.nextInt(size));
+            ArrayList<String> titleSuffix = this.albumConfig.mTitleSuffix;
+            int size = titleSuffix.size();
+            newYearTitle +=titleSuffix.get(random.nextInt(size));
+            labourDayTitle +=titleSuffix.get(random.nextInt(size));
+            nationalDayTitle +=titleSuffix.get(random.nextInt(size));
+            valentinesTitle +=titleSuffix.get(random.nextInt(size));
+            springFestivalTitle +=titleSuffix.get(random.nextInt(size));
+            fatherDayTitle +=titleSuffix.get(random.nextInt(size));
+            motherDayTitle +=titleSuffix.get(random.nextInt(size));
+            childrenDayTitle +=titleSuffix.get(random.nextInt(size));
 
             minPhotoNum = this.albumConfig.minPhotoNum;
             maxPhotoNum = this.albumConfig.maxPhontoNum;
@@ -197,16 +197,16 @@ public class AiPhotoScanTask extends AlbumAsyncTask<String,Void,Boolean> {
         sourceWithLocationCount = 0;
         final long startTime = System.currentTimeMillis();
 
-        int mMinTimeLimit = 3000;
-        int mMaxTimeLimit = 600000;
-        scanLog.append("defRange[").append(mMinTimeLimit).append(',').append(mMaxTimeLimit).append("], ");
+        int minTimeLimit = 3000;
+        int maxTimeLimit = 600000;
+        scanLog.append("defRange[").append(minTimeLimit).append(',').append(maxTimeLimit).append("], ");
         try {
             // Config values are in seconds and are converted to milliseconds to match the video
             // DURATION column, e.g. "5" gives 5000. The max is assigned before the min, so an
             // unparsable min leaves the new max paired with the default min.
-            mMaxTimeLimit = Integer.parseInt(albumConfig.maxTimePhotoLimit) * 1000;
-            mMinTimeLimit = Integer.parseInt(albumConfig.minTimePhotoLimit) * 1000;
-            scanLog.append("Range[").append(mMinTimeLimit).append(',').append(mMaxTimeLimit).append("], ");
+            maxTimeLimit = Integer.parseInt(albumConfig.maxTimePhotoLimit) * 1000;
+            minTimeLimit = Integer.parseInt(albumConfig.minTimePhotoLimit) * 1000;
+            scanLog.append("Range[").append(minTimeLimit).append(',').append(maxTimeLimit).append("], ");
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -363,7 +363,7 @@ public class AiPhotoScanTask extends AlbumAsyncTask<String,Void,Boolean> {
                     long dateValue = cursor.getLong(videoDateColumn);
                     // Only videos whose length lies inside [min, max] milliseconds, both ends
                     // inclusive, are picked.
-                    if (duration <= mMaxTimeLimit && duration >= mMinTimeLimit) {
+                    if (duration <= maxTimeLimit && duration >= minTimeLimit) {
                         /* pick */
                         double latitude = cursor.getDouble(videoLatitudeColumn);
                         double longitude = cursor.getDouble(videoLongitudeColumn);
@@ -385,9 +385,9 @@ public class AiPhotoScanTask extends AlbumAsyncTask<String,Void,Boolean> {
                             albumInfo.mediaType = 1;
                             albumInfo.startTime = (long) (albumConfig.videoStartTime * 1000);
                             albumInfo.endTime = (long) (albumConfig.videoEndTime * 1000);
-                            if (duration > mMaxTimeLimit) {
+                            if (duration > maxTimeLimit) {
                                 albumInfo.durationType = 2;
-                            } else if (duration < mMinTimeLimit) {
+                            } else if (duration < minTimeLimit) {
                                 albumInfo.durationType = 1;
                             } else {
                                 albumInfo.durationType = 0;

@@ -37,14 +37,14 @@ class AlbumSearchRunnable implements Runnable {
     // Narrow the entity list down to the first entry of the requested type
     if (!TextUtils.isEmpty(type)) {
       for (int i = 0; i < list.size(); i++) {
-        String tempStr = list.get(i);
+        String entity = list.get(i);
         try {
           // optString does not throw on a missing key; such entries simply fail the match.
-          if (new JSONObject(tempStr).optString("type").equals(type)) {
+          if (new JSONObject(entity).optString("type").equals(type)) {
             // The list then holds only the match, so the loop must stop; if nothing matches, the
             // full list is searched.
             list.clear();
-            list.add(tempStr);
+            list.add(entity);
             break;
           }
         } catch (Exception e) {
