@@ -600,7 +600,6 @@ public class AiPhotoScanTask extends AlbumAsyncTask<String,Void,Boolean> {
                 it.remove();
                 continue;
             }
-            Bitmap newMap;
             // A positive score is kept as is. A score of 0, possible for a faceless photo, is
             // drawn again on a later call.
             if(info.score > 0){
@@ -647,8 +646,7 @@ public class AiPhotoScanTask extends AlbumAsyncTask<String,Void,Boolean> {
                 FaceDetector faceDetector = new FaceDetector(obmap.getWidth(), obmap.getHeight(), 20);
                 FaceDetector.Face[] faces = new FaceDetector.Face[20];
                 info.faceNum = faceDetector.findFaces(obmap, faces);
-                newMap = obmap;
-                bmap = newMap;
+                bmap = obmap;
             }
             // Frees pixel memory right away, since one bitmap is decoded per photo in a loop.
             bmap.recycle();

@@ -15,7 +15,6 @@ class AlbumWorkerCallable extends AlbumAsyncTask.WorkerCallable {
 
     @Override
     public Object call() {
-        AlbumAsyncTask task = this.task;
         // Set before the work starts, even if doInBackground later throws.
         task.taskInvoked.set(true);
         Object result = null;
