@@ -15,7 +15,6 @@ class AlbumWorkerCallable extends AlbumAsyncTask.WorkerCallable {
 
     @Override
     public Object call() {
-        AlbumAsyncTask task = this.task;
         // Set before the work starts, even if doInBackground later throws.
         task.taskInvoked.set(true);
         Object result = null;
@@ -29,7 +28,7 @@ class AlbumWorkerCallable extends AlbumAsyncTask.WorkerCallable {
             throw tr;
         } finally {
             // Runs on both success and failure; result is null if doInBackground threw.
-            AlbumAsyncTask.access$6900(task, result);
+            AlbumAsyncTask.postFinish(task, result);
         }
         return result;
     }
