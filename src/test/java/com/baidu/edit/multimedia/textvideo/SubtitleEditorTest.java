@@ -475,7 +475,9 @@ public class SubtitleEditorTest {
         }
         int width = editor.getVideoShaft().getSubtitleShaft().getMultiSubtitleLayoutWidth();
         assertTrue(timeline.getScrollX() > 100);
-        assertEquals(timeline.getScrollX() * 10000L / width, player.getCurrentPlayTime(), 10000.0 / width);
+        // Polling ends at the first 20 ms without a pixel of movement, which at the fling's slow
+        // tail can come a few pixels before it rests.
+        assertEquals(timeline.getScrollX() * 10000L / width, player.getCurrentPlayTime(), 5 * 10000.0 / width);
     }
 
     @Test
