@@ -59,7 +59,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 8: the subtitle editor's jobs, from its buttons on the running edit screen. */
+/** The subtitle editor's jobs, from its buttons on the running edit screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SubtitleEditorTest {
 
