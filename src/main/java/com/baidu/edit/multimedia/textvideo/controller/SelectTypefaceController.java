@@ -75,7 +75,7 @@ public class SelectTypefaceController implements TypefaceAdapter.OnItemClickList
         // config refer to the same font.
         item1.typeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/FZCHSJW.ttf");
         item1.typefaceConfig = new SubTitleConfig.TypefaceConfig();
-        item1.typefaceConfig.mInputType = 1;
+        item1.typefaceConfig.mInputType = SubTitleConfig.TypefaceConfig.INPUT_ASSET;
         item1.typefaceConfig.mSource = "fonts/FZCHSJW.ttf";
         list.add(item1);
 
@@ -83,7 +83,7 @@ public class SelectTypefaceController implements TypefaceAdapter.OnItemClickList
         item2.name = "方正粗楷";
         item2.typeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/FZCKJW.ttf");
         item2.typefaceConfig = new SubTitleConfig.TypefaceConfig();
-        item2.typefaceConfig.mInputType = 1;
+        item2.typefaceConfig.mInputType = SubTitleConfig.TypefaceConfig.INPUT_ASSET;
         item2.typefaceConfig.mSource = "fonts/FZCKJW.ttf";
         list.add(item2);
 
@@ -91,7 +91,7 @@ public class SelectTypefaceController implements TypefaceAdapter.OnItemClickList
         item3.name = "聚珍新仿";
         item3.typeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/FZJuZXFJW.ttf");
         item3.typefaceConfig = new SubTitleConfig.TypefaceConfig();
-        item3.typefaceConfig.mInputType = 1;
+        item3.typefaceConfig.mInputType = SubTitleConfig.TypefaceConfig.INPUT_ASSET;
         item3.typefaceConfig.mSource = "fonts/FZJuZXFJW.ttf";
         list.add(item3);
 
@@ -99,7 +99,7 @@ public class SelectTypefaceController implements TypefaceAdapter.OnItemClickList
         item4.name = "欢乐泡泡";
         item4.typeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/FZSJ-HLPPJW.ttf");
         item4.typefaceConfig = new SubTitleConfig.TypefaceConfig();
-        item4.typefaceConfig.mInputType = 1;
+        item4.typefaceConfig.mInputType = SubTitleConfig.TypefaceConfig.INPUT_ASSET;
         item4.typefaceConfig.mSource = "fonts/FZSJ-HLPPJW.ttf";
         list.add(item4);
 
@@ -107,7 +107,7 @@ public class SelectTypefaceController implements TypefaceAdapter.OnItemClickList
         item5.name = "秋意浓";
         item5.typeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/WenYue-SXSQiuYiNongTi-NC.ttf");
         item5.typefaceConfig = new SubTitleConfig.TypefaceConfig();
-        item5.typefaceConfig.mInputType = 1;
+        item5.typefaceConfig.mInputType = SubTitleConfig.TypefaceConfig.INPUT_ASSET;
         item5.typefaceConfig.mSource = "fonts/WenYue-SXSQiuYiNongTi-NC.ttf";
         list.add(item5);
 
@@ -115,7 +115,7 @@ public class SelectTypefaceController implements TypefaceAdapter.OnItemClickList
         item6.name = "新青年体";
         item6.typeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/WenYue-XinQingNianTi-W8.ttf");
         item6.typefaceConfig = new SubTitleConfig.TypefaceConfig();
-        item6.typefaceConfig.mInputType = 1;
+        item6.typefaceConfig.mInputType = SubTitleConfig.TypefaceConfig.INPUT_ASSET;
         item6.typefaceConfig.mSource = "fonts/WenYue-XinQingNianTi-W8.ttf";
         list.add(item6);
 
@@ -123,7 +123,7 @@ public class SelectTypefaceController implements TypefaceAdapter.OnItemClickList
         item7.name = "黑体";
         item7.typeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/SourceHanSansCN-Bold.otf");
         item7.typefaceConfig = new SubTitleConfig.TypefaceConfig();
-        item7.typefaceConfig.mInputType = 1;
+        item7.typefaceConfig.mInputType = SubTitleConfig.TypefaceConfig.INPUT_ASSET;
         item7.typefaceConfig.mSource = "fonts/SourceHanSansCN-Bold.otf";
         list.add(item7);
 

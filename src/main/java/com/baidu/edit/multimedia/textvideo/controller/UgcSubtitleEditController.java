@@ -700,7 +700,7 @@ public class UgcSubtitleEditController implements View.OnClickListener,
             mDragSubtitleLayout.setSubtitleUnit(titleUnit, mSubTitleConfig != null ? mSubTitleConfig.mIsNeedEng : false);
 
             if (mSubtitleEditLayout != null) {
-                mSubtitleEditLayout.changeSubtitleOperateBtnState(2);
+                mSubtitleEditLayout.changeSubtitleOperateBtnState(SubtitleEditLayout.SubtitleOperateButtonState.STATE_HAS_SUBTITLE);
             }
             changeClearBtnStatus(); //更新清空按钮状态
         } else {
@@ -913,13 +913,13 @@ public class UgcSubtitleEditController implements View.OnClickListener,
         // time.
         if(mDragSubtitleLayout != null && mDragSubtitleLayout.getSubTitleUnit() != null){
             if (mSubtitleEditLayout != null) {
-                mSubtitleEditLayout.changeSubtitleOperateBtnState(2); //编辑状态
+                mSubtitleEditLayout.changeSubtitleOperateBtnState(SubtitleEditLayout.SubtitleOperateButtonState.STATE_HAS_SUBTITLE); //编辑状态
                 mSubtitleEditLayout.getLayoutManualSubtitle().setEnabled(true);
                 mSubtitleEditLayout.getLayoutManualSubtitle().setAlpha( 1.0F);
             }
         }else {
             if (mSubtitleEditLayout != null) {
-                mSubtitleEditLayout.changeSubtitleOperateBtnState(1); //无字幕初始状态
+                mSubtitleEditLayout.changeSubtitleOperateBtnState(SubtitleEditLayout.SubtitleOperateButtonState.STATE_NO_SUBTITLE); //无字幕初始状态
                 //更新手动添加字幕按钮可点击状态
                 SubtitleShaft subtitleShaft = getSubtitleShaft();
                 if (subtitleShaft != null) {
@@ -1005,7 +1005,7 @@ public class UgcSubtitleEditController implements View.OnClickListener,
                         }
                         //处理界面
                         if (mSubtitleEditLayout != null) {
-                            mSubtitleEditLayout.changeSubtitleOperateBtnState(1); //变成初始状态
+                            mSubtitleEditLayout.changeSubtitleOperateBtnState(SubtitleEditLayout.SubtitleOperateButtonState.STATE_NO_SUBTITLE); //变成初始状态
                         }
                         mDragSubtitleLayout.setSubtitleUnit(null, mSubTitleConfig != null ? mSubTitleConfig.mIsNeedEng : false);
                         changeClearBtnStatus();
@@ -1081,7 +1081,7 @@ public class UgcSubtitleEditController implements View.OnClickListener,
                         }
                         //底部按钮状态更新
                         if (mSubtitleEditLayout != null) {
-                            mSubtitleEditLayout.changeSubtitleOperateBtnState(1);
+                            mSubtitleEditLayout.changeSubtitleOperateBtnState(SubtitleEditLayout.SubtitleOperateButtonState.STATE_NO_SUBTITLE);
                         }
                         //时间轴中的字幕也要进行清除
                         if (getSubtitleShaft() != null) {
@@ -1458,7 +1458,7 @@ public class UgcSubtitleEditController implements View.OnClickListener,
             // extraction fails at once.
             boolean hasVideo = false;
             for (MultiMediaData data : mSubtitleEditControllerListener.getDataList()) {
-                if (data.type == 1) {
+                if (data.type == MultiMediaData.TYPE_VIDEO) {
                     hasVideo = true;
                     break;
                 }
@@ -1486,7 +1486,7 @@ public class UgcSubtitleEditController implements View.OnClickListener,
                         MultiMediaData mediaData = datas.get(i);
                         // An image segment adds an entry with an empty path that only covers its
                         // time span. Any type other than 0 or 1 adds no entry.
-                        if (mediaData.type == 0) { //图片片段，用空音频占位
+                        if (mediaData.type == MultiMediaData.TYPE_IMAGE) { //图片片段，用空音频占位
                             long duration = SubTitleUtil.getSubTitleDurationByIndex(track, i);
                             // A zero duration from the track for any index stops the loop and
                             // fails the whole extraction.
@@ -1500,7 +1500,7 @@ public class UgcSubtitleEditController implements View.OnClickListener,
                             int end = (int) (start + SubTitleUtil.getSubTitleDurationByIndex(track, i));
                             AudioPlayData playData = new AudioPlayData("", start, end, 1.0f);
                             multiPlayDataList.add(playData);
-                        } else if (mediaData.type == 1) {
+                        } else if (mediaData.type == MultiMediaData.TYPE_VIDEO) {
                             // The per-video AAC file is named by the MD5 of the source path in the
                             // draft directory. A file that already exists is reused without
                             // extracting again.

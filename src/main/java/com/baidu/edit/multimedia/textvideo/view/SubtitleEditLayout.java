@@ -80,10 +80,10 @@ public class SubtitleEditLayout extends FrameLayout implements View.OnClickListe
         // The tool views are created in code rather than taken from the inflated layout, and they
         // start hidden.
         mSubtitleEditToolView = new SubtitleEditToolView(getContext());
-        mSubtitleEditToolView.setSubtitleType(2);
+        mSubtitleEditToolView.setSubtitleType(SubtitleStyleToolView.SubtitleType.DOUBLE_LANGUAGE);
         mSubtitleEditToolView.setVisibility(GONE);
         mSubtitleStyleToolView = new SubtitleStyleToolView(getContext());
-        mSubtitleStyleToolView.setSubtitleType(2);
+        mSubtitleStyleToolView.setSubtitleType(SubtitleStyleToolView.SubtitleType.DOUBLE_LANGUAGE);
         mSubtitleStyleToolView.setVisibility(GONE);
         mManualIcon = findViewById(R.id.img_manual_subtitle);
         mManualText = findViewById(R.id.tv_manual_subtitle);
@@ -250,15 +250,15 @@ public class SubtitleEditLayout extends FrameLayout implements View.OnClickListe
 
     private void setSubtitleType(boolean isMix) {
         if (isMix) {
-            mSubtitleEditToolView.setSubtitleType(2);
+            mSubtitleEditToolView.setSubtitleType(SubtitleStyleToolView.SubtitleType.DOUBLE_LANGUAGE);
         } else {
-            mSubtitleEditToolView.setSubtitleType(1);
+            mSubtitleEditToolView.setSubtitleType(SubtitleStyleToolView.SubtitleType.SINGLE_LANGUAGE);
         }
         // Both tool views always receive the same type: 2 for bilingual, 1 for single language.
         if (isMix) {
-            mSubtitleStyleToolView.setSubtitleType(2);
+            mSubtitleStyleToolView.setSubtitleType(SubtitleStyleToolView.SubtitleType.DOUBLE_LANGUAGE);
         } else {
-            mSubtitleStyleToolView.setSubtitleType(1);
+            mSubtitleStyleToolView.setSubtitleType(SubtitleStyleToolView.SubtitleType.SINGLE_LANGUAGE);
         }
         if (null != mOnDoOperateListener) {
             mOnDoOperateListener.onDoubleLanguageEnable(isMix);

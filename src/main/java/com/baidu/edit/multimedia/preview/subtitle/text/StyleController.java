@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.baidu.edit.multimedia.preview.subtitle.IChangeSubtitleListener;
+import com.baidu.edit.multimedia.preview.subtitle.base.BaseChangeView;
 import com.baidu.edit.multimedia.preview.subtitle.shadow.ShadowChangeView;
 import com.baidu.edit.multimedia.preview.subtitle.stroken.StrokeChangeView;
 import com.baidu.processor.view.tablayout.SmartTabLayout;
@@ -65,19 +66,19 @@ public class StyleController implements TabLayout.BaseOnTabSelectedListener {
 
         // When there is no stroke config, the default width is 4, which gives progress 20. A
         // configured width is truncated to an int before it reaches the view.
-        int strokeWidth = 4;
+        int strokeWidth = BaseChangeView.DEFAULT_STROKE_THICKNESS;
         if (mSubTitleConfig.chineseStrokeConfig != null) {
             strokeWidth = (int) mSubTitleConfig.chineseStrokeConfig.strokeWidth;
         }
         // The stroke transparency always starts at 50, whatever the config holds.
-        StrokeChangeView strokeChangeView = new StrokeChangeView(mContext, strokeWidth, 50);
+        StrokeChangeView strokeChangeView = new StrokeChangeView(mContext, strokeWidth, BaseChangeView.DEFAULT_STROKE_TRANSPARENT);
         strokeChangeView.setIChangeSubtitle(iChangeSubtitle);
         viewList.add(strokeChangeView);
 
         // The defaults give a distance progress of 60 (size 10) and a transparency progress of
         // 100.
-        float dx = 10;
-        float alpha = 1;
+        float dx = BaseChangeView.DEFAULT_SHADOW_SIZE;
+        float alpha = BaseChangeView.DEFAULT_SHADOW_TRANSPARENT;
         if (mSubTitleConfig.chineseShadowConfig != null) {
             dx = (int) mSubTitleConfig.chineseShadowConfig.shadowDx;
             // Alpha comes from the alpha channel of mShadowColor. An alpha of 128 gives 128/255 ≈

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.arview.utils.UIUtils;
+import com.baidu.edit.multimedia.textvideo.view.shaft.VideoShaft;
 import com.baidu.minivideo.effect.core.vlogedit.MediaSegment;
 import com.baidu.minivideo.effect.core.vlogedit.MediaTrack;
 import com.baidu.minivideo.effect.core.vlogedit.MediaTransition;
@@ -77,8 +78,8 @@ public class VideoShaftAdapter extends RecyclerView.Adapter {
         // E.g. a 1080px screen at density 3 gives 348px and 540px.
         mStartViewWidth = UIUtils.getScreenWidth(context) / 2 - UIUtils.dip2px(context, 64);
         mEndViewWidth = UIUtils.getScreenWidth(context) / 2;
-        mImageWidth = UIUtils.dip2px(context,38);
-        mImageHeight = UIUtils.dip2px(context, 50);
+        mImageWidth = UIUtils.dip2px(context, VideoShaft.IMAGE_WIDTH);
+        mImageHeight = UIUtils.dip2px(context, VideoShaft.IMAGE_HEIGHT);
     }
 
     /**
@@ -123,7 +124,7 @@ public class VideoShaftAdapter extends RecyclerView.Adapter {
                 // Type 1 is loaded as a frame at the seek time and type 0 as a whole image. Any
                 // other type, or a time outside every segment, leaves the holder's previous view
                 // untouched.
-                if (currentLocalAlbumInfo != null && currentLocalAlbumInfo.type == 1) {
+                if (currentLocalAlbumInfo != null && currentLocalAlbumInfo.type == MultiMediaData.TYPE_VIDEO) {
                     FrameLayout.LayoutParams params;
                     RequestOptions requestOptions;
                     // Only the last thumbnail (position mImageCount - 2) is narrowed, e.g. 114px *
@@ -148,7 +149,7 @@ public class VideoShaftAdapter extends RecyclerView.Adapter {
                         requestOptions.override(mImageWidth, mImageHeight);
                         Glide.with(mContext.getApplicationContext()).load(currentLocalAlbumInfo.path).apply(requestOptions).into(viewHolder.mImageView);
                     }
-                } else if (currentLocalAlbumInfo != null && currentLocalAlbumInfo.type == 0) {
+                } else if (currentLocalAlbumInfo != null && currentLocalAlbumInfo.type == MultiMediaData.TYPE_IMAGE) {
                     RequestOptions requestOptions;
                     FrameLayout.LayoutParams params;
                     if (position == mImageCount - 2 && mLastImageDuration > 0) {
