@@ -5,8 +5,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.SeekBar;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.baidu.edit.multimedia.preview.subtitle.base.BaseChangeView;
 import com.baidu.edit.multimedia.preview.subtitle.selectcolor.ColorModel;
 import com.baiduyun.api.R;
@@ -61,18 +59,18 @@ public class ShadowChangeView extends BaseChangeView implements SeekBar.OnSeekBa
     }
 
     private void initRecyclerView() {
-        mColorRecyclerView = (RecyclerView) findViewById(R.id.recycleView_shadow_color);
+        mColorRecyclerView = findViewById(R.id.recycleView_shadow_color);
         super.initColorView();
     }
 
     private void initSeekbar() {
-        mSeekbarDistance = (SeekBar) findViewById(R.id.seekbar_shadow_size);
+        mSeekbarDistance = findViewById(R.id.seekbar_shadow_size);
         // The listener is attached only after the initial progress is set, so restoring the value
         // is not reported as a change.
         mSeekbarDistance.setProgress(distanceProgress);
         mSeekbarDistance.setOnSeekBarChangeListener(this);
 
-        mSeekbarTrans = (SeekBar) findViewById(R.id.seekbar_shadow_transparent);
+        mSeekbarTrans = findViewById(R.id.seekbar_shadow_transparent);
         mSeekbarTrans.setProgress(transProgress);
         mSeekbarTrans.setOnSeekBarChangeListener(this);
     }

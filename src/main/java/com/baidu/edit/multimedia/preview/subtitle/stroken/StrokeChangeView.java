@@ -5,8 +5,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.SeekBar;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.baidu.edit.multimedia.preview.subtitle.base.BaseChangeView;
 import com.baidu.edit.multimedia.preview.subtitle.selectcolor.ColorModel;
 import com.baiduyun.api.R;
@@ -57,18 +55,18 @@ public class StrokeChangeView extends BaseChangeView implements SeekBar.OnSeekBa
     }
 
     private void initRecyclerView() {
-        mColorRecyclerView = (RecyclerView) findViewById(R.id.recycleView_stroken_color);
+        mColorRecyclerView = findViewById(R.id.recycleView_stroken_color);
         super.initColorView();
     }
 
     private void initSeekbar() {
-        mSeekbarThickness = (SeekBar) findViewById(R.id.seekbar_stroken_thickness);
+        mSeekbarThickness = findViewById(R.id.seekbar_stroken_thickness);
         // The listener is attached after setProgress, so the initial value is not sent to
         // iChangeSubtitle.
         mSeekbarThickness.setProgress(thickProgress);
         mSeekbarThickness.setOnSeekBarChangeListener(this);
 
-        mSeekbarTransparent = (SeekBar) findViewById(R.id.seekbar_stroken_transparent);
+        mSeekbarTransparent = findViewById(R.id.seekbar_stroken_transparent);
         mSeekbarTransparent.setProgress(transProgress);
         mSeekbarTransparent.setOnSeekBarChangeListener(this);
     }

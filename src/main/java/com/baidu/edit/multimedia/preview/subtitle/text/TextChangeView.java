@@ -4,8 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.SeekBar;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.baidu.edit.multimedia.preview.subtitle.base.BaseChangeView;
 import com.baidu.edit.multimedia.preview.subtitle.selectcolor.ColorModel;
 import com.baiduyun.api.R;
@@ -40,12 +38,12 @@ public class TextChangeView extends BaseChangeView implements SeekBar.OnSeekBarC
     }
 
     private void initRecyclerView() {
-        mColorRecyclerView = (RecyclerView) findViewById(R.id.recycleView_word_color);
+        mColorRecyclerView = findViewById(R.id.recycleView_word_color);
         super.initColorView();
     }
 
     private void initSeekbar() {
-        mSeekbar = (SeekBar) findViewById(R.id.seekbar_fontsize);
+        mSeekbar = findViewById(R.id.seekbar_fontsize);
         // The cast truncates, so a size of 15.8 starts the bar at 15.
         mSeekbar.setProgress((int)this.textSize);
         // The listener is attached after setProgress, so the starting size is not sent back to

@@ -68,7 +68,7 @@ public class VideoShaft extends FrameLayout {
     }
 
     private void initViews() {
-        mListView = (MRecyclerView) findViewById(R.id.list_view);
+        mListView = findViewById(R.id.list_view);
         mViewPointer = findViewById(R.id.view_pointer);
         mVideoHSVContainer = findViewById(R.id.video_sv_container);
         mVideoHSVContainer.setScrollViewListener(new MyHorizontalScrollView.ScrollViewListener() {
@@ -219,7 +219,7 @@ public class VideoShaft extends FrameLayout {
             // Whole and partial seconds of the duration. 4500 ms gives 5 parts with a last part of
             // 0.5, 4000 ms gives 4 and 0.0, and 0 gives 0 and 0.0.
             int secondParts = (int) Math.ceil(mVideoDuration / 1000.0);
-            double lastPart = (mVideoDuration / 1000.0) - Math.floor((double) mVideoDuration / 1000.0);
+            double lastPart = (mVideoDuration / 1000.0) - Math.floor(mVideoDuration / 1000.0);
             mAdapter.setVideoShaftConfig(mVideoDuration, secondParts, lastPart, videoTrack);
             mAdapter.setData(trackThumImageInfoList);
         }

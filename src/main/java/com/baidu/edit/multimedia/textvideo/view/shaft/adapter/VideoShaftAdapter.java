@@ -109,10 +109,10 @@ public class VideoShaftAdapter extends RecyclerView.Adapter {
         int type = getItemViewType(position);
         if (type == START_VIEW) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(mStartViewWidth, ViewGroup.LayoutParams.MATCH_PARENT);
-            ((StartEndViewHolder) holder).itemView.setLayoutParams(params);
+            holder.itemView.setLayoutParams(params);
         } else if (type == END_VIEW) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(mEndViewWidth, ViewGroup.LayoutParams.MATCH_PARENT);
-            ((StartEndViewHolder) holder).itemView.setLayoutParams(params);
+            holder.itemView.setLayoutParams(params);
         } else {
             VideoShaftViewHolder viewHolder = (VideoShaftViewHolder) holder;
             // timeArray has one entry per adapter position, placeholders included. Dividing by
@@ -212,7 +212,7 @@ public class VideoShaftAdapter extends RecyclerView.Adapter {
             super(itemView);
             mRootView = itemView;
             mOnItemClickListener = l;
-            mImageView = (ImageView) itemView.findViewById(R.id.video_img);
+            mImageView = itemView.findViewById(R.id.video_img);
             mRootView.setOnClickListener(this);
             mRootView.setTag(this);
         }
