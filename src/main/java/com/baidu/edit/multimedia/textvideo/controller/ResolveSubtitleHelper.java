@@ -130,8 +130,7 @@ public class ResolveSubtitleHelper implements IBDSubtitleCallback {
                     String base64Str = Uri.encode(Base64.encodeToString(audioBytes, Base64.DEFAULT));
                     // The hash is taken over the URI-encoded Base64 text of the file, not over the
                     // raw bytes.
-                    final String audioMd5 = Md5.toMd5(base64Str);
-                    mAudioMd5 = audioMd5;
+                    mAudioMd5 = Md5.toMd5(base64Str);
 
                     // The subtitle helper is created and asked for upload parameters on the main
                     // handler. Its replies come back through the IBDSubtitleCallback methods
@@ -311,10 +310,7 @@ public class ResolveSubtitleHelper implements IBDSubtitleCallback {
             onError("cancel request");
             return;
         }
-        File audioFile = new File(mAudioPath);
-        String fileName = audioFile.getName();
-        String boskey = stsInfo.boskey;
-        bdSubtitleHelper.requestStartResolveSubtitle(stsInfo.bucket, boskey);
+        bdSubtitleHelper.requestStartResolveSubtitle(stsInfo.bucket, stsInfo.boskey);
     }
 
     //获取字幕解析结果

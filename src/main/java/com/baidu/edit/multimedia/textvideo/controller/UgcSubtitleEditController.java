@@ -134,7 +134,6 @@ public class UgcSubtitleEditController implements View.OnClickListener,
         mSubtitleEditLayout.setOnPlayContorlListener(this);  //左右滑动，上下滑动，播放暂停的代理接口
         mSubtitleEditLayout.setOnDoOperateListener(this);  //整个字幕编辑界面几个代理接口（删除字幕，清空字幕，双语，重新识别字幕等接口）
 
-        mSubtitleEditLayout.getVideoShaft();
         if (mSubtitleEditLayout.getVideoShaft() != null) {
             mSubtitleEditLayout.getVideoShaft().setSubtitleRangeChangeListener(this);
         }
@@ -721,8 +720,7 @@ public class UgcSubtitleEditController implements View.OnClickListener,
     public Condition onSubtitleEditShow() {
         inflateDragSubtitleLayout();
         mDragSubtitleLayout.setVisibility(View.INVISIBLE);
-        Condition condition = mDragSubtitleLayout.getCondition();
-        return condition;
+        return mDragSubtitleLayout.getCondition();
     }
 
     /**
@@ -731,8 +729,7 @@ public class UgcSubtitleEditController implements View.OnClickListener,
     @Override
     public Condition onSubtitleEditHide() {
         inflateDragSubtitleLayout();
-        Condition condition = mDragSubtitleLayout.getCondition();
-        return condition;
+        return mDragSubtitleLayout.getCondition();
     }
 
     /**
@@ -796,8 +793,7 @@ public class UgcSubtitleEditController implements View.OnClickListener,
         mSubtitleEditLayout.setVisibility(View.INVISIBLE);
         inflateDragSubtitleLayout();
         mDragSubtitleLayout.setVisibility(View.INVISIBLE);
-        Condition condition = mDragSubtitleLayout.getCondition();
-        return condition;
+        return mDragSubtitleLayout.getCondition();
     }
 
     /**
@@ -808,8 +804,7 @@ public class UgcSubtitleEditController implements View.OnClickListener,
         mSubtitleEditLayout.setVisibility(View.VISIBLE);
         inflateDragSubtitleLayout();
         mDragSubtitleLayout.refresh();
-        Condition condition = mDragSubtitleLayout.getCondition();
-        return condition;
+        return mDragSubtitleLayout.getCondition();
     }
 
     /**
@@ -993,8 +988,7 @@ public class UgcSubtitleEditController implements View.OnClickListener,
                             // from the list inside a for-each and then continuing would throw
                             // ConcurrentModificationException.
                             for (SubTitleUnit unit : subtitleList) {  //找到要删除的点的字幕
-                                boolean isSame = unit.isSameProperty(mDragSubtitleLayout.getSubTitleUnit());
-                                if (isSame) {
+                                if (unit.isSameProperty(mDragSubtitleLayout.getSubTitleUnit())) {
                                     subtitleList.remove(unit);  //预览区显示字幕源
                                     break;
                                 }
@@ -1248,8 +1242,7 @@ public class UgcSubtitleEditController implements View.OnClickListener,
                 SubTitleUnit unit = ListUtils.getItem(mOldSubTitleUnitList, i);
                 if (unit != null) {
                     try {
-                        SubTitleUnit clone = unit.clone();
-                        newSubTitleUnitList.add(clone);
+                        newSubTitleUnitList.add(unit.clone());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1303,8 +1296,7 @@ public class UgcSubtitleEditController implements View.OnClickListener,
             SubTitleUnit unit = ListUtils.getItem(subtitleList, i);
             if (unit != null) {
                 try {
-                    SubTitleUnit clone = unit.clone();
-                    mOldSubTitleUnitList.add(clone);
+                    mOldSubTitleUnitList.add(unit.clone());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -147,9 +147,7 @@ public class UploadFileHelper {
 
         UploadService uploadService = retrofit.create(UploadService.class);
         Call<JsonObject> call = uploadService.getUploadParam(jsonObject);
-        JsonObject body = call.execute().body();
-
-        return body;
+        return call.execute().body();
 
     }
 
@@ -177,9 +175,7 @@ public class UploadFileHelper {
 
         UploadService uploadService = retrofit.create(UploadService.class);
         Call<JsonObject> call = uploadService.uploadFinish(jsonObject);
-        JsonObject body = call.execute().body();
-
-        return body;
+        return call.execute().body();
 
     }
 

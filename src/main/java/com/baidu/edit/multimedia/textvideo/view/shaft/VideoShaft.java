@@ -81,7 +81,6 @@ public class VideoShaft extends FrameLayout {
                     // Furthest allowed scroll: subtitle container width minus screen width plus
                     // 64dp. For example, 2000 - 1080 + 168 gives 912 px.
                     int mMaxScrollLeft = mSubtitleContainer.getMeasuredWidth() - UIUtils.getScreenWidth(getContext()) + UIUtils.dip2px(getContext(), 64);
-                    int mCurrentScrollX = mVideoHSVContainer.getScrollX();
                     if (mListView != null) {
                         // x is clamped to [0, max], and only the change since the previous clamped
                         // x is replayed on the list. Scrolling past either end therefore adds no
