@@ -491,18 +491,18 @@ public class UgcSubtitleEditController implements View.OnClickListener,
     /**
      * 界面改变结束,恢复字幕显示
      * @param toolsView
-     * @param hide
+     * @param toolsShown
      */
     @Override
-    public void onChangedEnd(View toolsView, boolean hide) { //整体变化结束执行代码，为true时显示字幕
+    public void onChangedEnd(View toolsView, boolean toolsShown) { //整体变化结束执行代码，为true时显示字幕
         inflateDragSubtitleLayout();    //延时加载字幕容器
-        // hide refers to the tools view. Once it is hidden, the preview subtitles are shown at
-        // full alpha.
-        mDragSubtitleLayout.setVisibility(hide ? View.VISIBLE : View.INVISIBLE);    //是否隐藏字幕view
-        mDragSubtitleLayout.setAlpha(hide ? 1 : 0);
+        // toolsShown is true once the tools view has been shown. Then the preview subtitles are
+        // shown at full alpha.
+        mDragSubtitleLayout.setVisibility(toolsShown ? View.VISIBLE : View.INVISIBLE);    //是否隐藏字幕view
+        mDragSubtitleLayout.setAlpha(toolsShown ? 1 : 0);
 
         //动画结束后刷新的字幕位置
-        if (hide) {  //显示字幕时使用，因为进入字幕编辑时会对字幕重新布局
+        if (toolsShown) {  //显示字幕时使用，因为进入字幕编辑时会对字幕重新布局
             // After the layout change the current subtitle is looked up again. The drag container
             // is then sized and offset to the preview container, so dragging stays inside the
             // video.
@@ -587,17 +587,17 @@ public class UgcSubtitleEditController implements View.OnClickListener,
     /**
      * 点击预览区字幕区域
      *
-     * @param isAdd 是否需要后续编辑（添加字幕的时候）
+     * @param isFocusing 是否需要后续编辑（添加字幕的时候）
      */
     @Override
-    public void onDragItemClick(boolean isAdd) {
+    public void onDragItemClick(boolean isFocusing) {
         inflateDragSubtitleLayout();
         //暂停播放视频
         if (mIPlayerDataSource != null && mIPlayerDataSource.isPlaying()) {
             mIPlayerDataSource.pause();
         }
 
-        if (!isAdd) {     //让当前字幕获取焦点
+        if (!isFocusing) {     //让当前字幕获取焦点
             mDragSubtitleLayout.setTextFocus(true);
         } else {    //弹出底部字幕编辑弹窗
             mSubtitleEditLayout.showToolView();
@@ -1180,12 +1180,12 @@ public class UgcSubtitleEditController implements View.OnClickListener,
 
     /**
      * 改变各个节点定位指针的显示与隐藏
-     * @param visiable
+     * @param visible
      */
     @Override
-    public void setDragPointerViewState(boolean visiable, float percent) {
+    public void setDragPointerViewState(boolean visible, float x) {
         if (mSubtitleEditLayout != null && mSubtitleEditLayout.getVideoShaft() != null) {
-            mSubtitleEditLayout.getVideoShaft().setViewPointerPosition(visiable, percent);
+            mSubtitleEditLayout.getVideoShaft().setViewPointerPosition(visible, x);
         }
     }
 

@@ -80,15 +80,15 @@ public class VideoShaft extends FrameLayout {
                 synchronized (VideoShaft.class) {
                     // Furthest allowed scroll: subtitle container width minus screen width plus
                     // 64dp. For example, 2000 - 1080 + 168 gives 912 px.
-                    int mMaxScrollLeft = mSubtitleContainer.getMeasuredWidth() - UIUtils.getScreenWidth(getContext()) + UIUtils.dip2px(getContext(), 64);
+                    int maxScrollLeft = mSubtitleContainer.getMeasuredWidth() - UIUtils.getScreenWidth(getContext()) + UIUtils.dip2px(getContext(), 64);
                     if (mListView != null) {
                         // x is clamped to [0, max], and only the change since the previous clamped
                         // x is replayed on the list. Scrolling past either end therefore adds no
                         // further movement to it.
                         if (x < 0) {
                             x = 0;
-                        } else if (x > mMaxScrollLeft) {
-                            x = mMaxScrollLeft;
+                        } else if (x > maxScrollLeft) {
+                            x = maxScrollLeft;
                         }
                         int offsetX = x - mLastX;
 
@@ -263,9 +263,9 @@ public class VideoShaft extends FrameLayout {
         mWrf = new WeakReference<>(ugcVideoPreviewActivity);
     }
 
-    public void resize(int screenRotation) {
+    public void resize(int videoDuration) {
         if (mSubtitleShaft != null) {
-            mSubtitleShaft.resize(screenRotation);
+            mSubtitleShaft.resize(videoDuration);
         }
     }
 
@@ -296,7 +296,7 @@ public class VideoShaft extends FrameLayout {
     public interface OnVideoShaftListener {
         void scrollProgress(float progress);
 
-        void changeStartEndTime(int width, long startTime, long EndTime);
+        void changeStartEndTime(int index, long startTime, long endTime);
     }
 
     public void addOnVideoShaftListener(OnVideoShaftListener onVideoShaftListener) {
