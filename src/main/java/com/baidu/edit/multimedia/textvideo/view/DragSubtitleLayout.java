@@ -239,9 +239,9 @@ public class DragSubtitleLayout extends ViewGroup {
             mTipTextView.layout(left, tipTop, left + mTipTextView.getMeasuredWidth(), top);
             //右上角
             mDeleteIv.setVisibility(VISIBLE);
-            int l1 = left + mSubtitleLayout.getMeasuredWidth() - mDeleteIv.getMeasuredWidth();
-            int t1 = top - mDeleteIv.getMeasuredHeight() / 2;
-            mDeleteIv.layout(l1, t1, l1 + mDeleteIv.getMeasuredWidth(), t1 + mDeleteIv.getMeasuredHeight());
+            int deleteLeft = left + mSubtitleLayout.getMeasuredWidth() - mDeleteIv.getMeasuredWidth();
+            int deleteTop = top - mDeleteIv.getMeasuredHeight() / 2;
+            mDeleteIv.layout(deleteLeft, deleteTop, deleteLeft + mDeleteIv.getMeasuredWidth(), deleteTop + mDeleteIv.getMeasuredHeight());
         } else {
             mTipTextView.setVisibility(INVISIBLE);
             mDeleteIv.setVisibility(INVISIBLE);
@@ -327,7 +327,7 @@ public class DragSubtitleLayout extends ViewGroup {
         recordCoordinate();
         // Delete takes precedence over click and drag. The icon must be visible, and both the down
         // and the up point must lie strictly inside its laid-out bounds.
-        if (handleTouchDeleteIV(event)) {
+        if (isTouchDeleteIV(event)) {
             //点击删除区域
             if (mOnDragItemClickListener != null) {
                 mOnDragItemClickListener.onSubtitleClickDelete();
@@ -358,7 +358,7 @@ public class DragSubtitleLayout extends ViewGroup {
     /**
      * 是否点击删除图片区域
      */
-    private boolean handleTouchDeleteIV(MotionEvent event) {
+    private boolean isTouchDeleteIV(MotionEvent event) {
         if (event == null || mDeleteIv.getVisibility() != VISIBLE) {
             return false;
         }

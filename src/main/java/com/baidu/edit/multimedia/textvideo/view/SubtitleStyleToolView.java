@@ -309,12 +309,12 @@ public class SubtitleStyleToolView extends FrameLayout implements SelectTypeface
     }
 
     @Override
-    public void onChangeTextColor(int progress) {
-        mTvChineseDisplay.setTextColor(progress);
-        mSubTitleConfig.mDefaultChsTextColor = progress;
+    public void onChangeTextColor(int color) {
+        mTvChineseDisplay.setTextColor(color);
+        mSubTitleConfig.mDefaultChsTextColor = color;
         if (mSubtitleType == SubtitleType.DOUBLE_LANGUAGE) {
-            mTvEnglishDisplay.setTextColor(progress);
-            mSubTitleConfig.mDefaultEngTextColor = progress;
+            mTvEnglishDisplay.setTextColor(color);
+            mSubTitleConfig.mDefaultEngTextColor = color;
         }
     }
 
@@ -331,12 +331,12 @@ public class SubtitleStyleToolView extends FrameLayout implements SelectTypeface
     }
 
     @Override
-    public void onChangeStrokeColor(int progress) {
-        mTvChineseDisplay.setStrokeColor(progress);
-        mSubTitleConfig.chineseStrokeConfig.strokeColor = progress;
+    public void onChangeStrokeColor(int color) {
+        mTvChineseDisplay.setStrokeColor(color);
+        mSubTitleConfig.chineseStrokeConfig.strokeColor = color;
         if (mSubtitleType == SubtitleType.DOUBLE_LANGUAGE) {
-            mTvEnglishDisplay.setStrokeColor(progress);
-            mSubTitleConfig.engStrokeConfig.strokeColor = progress;
+            mTvEnglishDisplay.setStrokeColor(color);
+            mSubTitleConfig.engStrokeConfig.strokeColor = color;
         }
     }
 

@@ -97,15 +97,15 @@ public class SubtitleShaft extends FrameLayout implements OnScreenResizeInterfac
     private void setMultiSubtitleLayout(int videoDuration) {
         // The cast requires the layout's parent to be a RelativeLayout. Params that are not set
         // yet leave the width untouched.
-        RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) mMultiSubtitleLayout.getLayoutParams();
-        if (linearParams != null) {
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mMultiSubtitleLayout.getLayoutParams();
+        if (layoutParams != null) {
             // Width is UNIT_TIME_WIDTH per second of duration. Multiplying before dividing keeps
             // fractions of a second: with a unit of 100 px, 4500 ms gives 450 px. A duration of 0
             // makes it fill the parent.
-            linearParams.width = videoDuration == 0 ? ViewGroup.LayoutParams.MATCH_PARENT
+            layoutParams.width = videoDuration == 0 ? ViewGroup.LayoutParams.MATCH_PARENT
                     : (MultiSubtitleLayout.UNIT_TIME_WIDTH * videoDuration / 1000);
-            linearParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
-            mMultiSubtitleLayout.setLayoutParams(linearParams);
+            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            mMultiSubtitleLayout.setLayoutParams(layoutParams);
         }
     }
 

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class OffsetLinearLayoutManager extends LinearLayoutManager {
-    private Map<Integer, Integer> heightMap = new HashMap<>();
+    private Map<Integer, Integer> widthMap = new HashMap<>();
     private int offsetX;
 
     public OffsetLinearLayoutManager(Context context) {
@@ -27,7 +27,7 @@ public class OffsetLinearLayoutManager extends LinearLayoutManager {
         int itemCount = getChildCount();
         for (int i = 0; i < itemCount; i++) {
             View view = getChildAt(i);
-            heightMap.put(getPosition(view), view.getWidth());
+            widthMap.put(getPosition(view), view.getWidth());
         }
     }
 
@@ -53,7 +53,7 @@ public class OffsetLinearLayoutManager extends LinearLayoutManager {
             offsetX = -firstItemLeft;
 
             for (int i = 0; i < firstItemPosition; i++) {
-                offsetX += heightMap.get(i) == null ? 0 : heightMap.get(i);
+                offsetX += widthMap.get(i) == null ? 0 : widthMap.get(i);
             }
         } catch (Exception e) {
             return 0;
