@@ -161,8 +161,8 @@ public class SelectTemplateController implements TemplateAdapter.OnItemClickList
             return ;
         }
 
-        TemplateItem temp = mList.get(index);
-        if (temp == null){
+        TemplateItem item = mList.get(index);
+        if (item == null){
             return ;
         }
 
@@ -173,9 +173,9 @@ public class SelectTemplateController implements TemplateAdapter.OnItemClickList
         mPosition = index;
 
         if (mOnTemplateChangedListener != null){
-            mOnTemplateChangedListener.onTemplateChanged(temp);
+            mOnTemplateChangedListener.onTemplateChanged(item);
         }
-        mItemLastSelected = temp;
+        mItemLastSelected = item;
     }
 
     @Override
@@ -276,6 +276,6 @@ public class SelectTemplateController implements TemplateAdapter.OnItemClickList
     }
 
     public interface OnTemplateChangedListener {
-        public void onTemplateChanged(TemplateItem temp);
+        public void onTemplateChanged(TemplateItem templateItem);
     }
 }

@@ -153,8 +153,8 @@ public class SelectTypefaceController implements TypefaceAdapter.OnItemClickList
             return ;
         }
 
-        TypefaceAdapter.TypefaceItem temp = mList.get(index);
-        if (temp == null){
+        TypefaceAdapter.TypefaceItem item = mList.get(index);
+        if (item == null){
             return ;
         }
 
@@ -165,9 +165,9 @@ public class SelectTypefaceController implements TypefaceAdapter.OnItemClickList
         mPosition = index;
 
         if (mOnTypefaceChangedListener != null){
-            mOnTypefaceChangedListener.onTypefaceChanged(temp);
+            mOnTypefaceChangedListener.onTypefaceChanged(item);
         }
-        mItemLastSelected = temp;
+        mItemLastSelected = item;
     }
 
     /**

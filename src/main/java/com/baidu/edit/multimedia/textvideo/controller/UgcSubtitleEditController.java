@@ -356,14 +356,14 @@ public class UgcSubtitleEditController implements View.OnClickListener,
         if (mSubtitleEditControllerListener != null) {
             List<SubTitleUnit> subtitleList = mSubtitleCache.get(mSubtitleEditControllerListener.getThemeId());
             if (!ListUtils.isEmpty(subtitleList)) {
-                long temp = subtitleList.get(0).startTime;
+                long earliestStart = subtitleList.get(0).startTime;
                 int index = 0;
                 for (int i = 0; i < subtitleList.size(); i++) {
-                    SubTitleUnit titleUnitTemp = subtitleList.get(i);
+                    SubTitleUnit unit = subtitleList.get(i);
                     // The list is not assumed sorted. The strict < keeps the lowest index when
                     // start times tie.
-                    if (titleUnitTemp.startTime < temp) {
-                        temp = titleUnitTemp.startTime;
+                    if (unit.startTime < earliestStart) {
+                        earliestStart = unit.startTime;
                         index = i;
                     }
                 }
@@ -672,15 +672,15 @@ public class UgcSubtitleEditController implements View.OnClickListener,
 
             // Length of a new unit: the time up to the next subtitle, capped at
             // VideoShaft.DEFAULT_TIME seconds (the cap is in ms, hence the * 1000). Without a
-            // subtitle shaft temp stays 0, so the unit starts and ends at the current play time.
-            long temp = 0;
+            // subtitle shaft length stays 0, so the unit starts and ends at the current play time.
+            long length = 0;
             if (getSubtitleShaft() != null) {  //计算当前预览到进度条到后一个字幕的时间
-                temp = getSubtitleShaft().toNextSubtitleTime(mIPlayerDataSource.getCurrentPlayTime());
+                length = getSubtitleShaft().toNextSubtitleTime(mIPlayerDataSource.getCurrentPlayTime());
             }
-            if (temp > VideoShaft.DEFAULT_TIME * 1000) {  //时长不超过默认值
-                temp = (long) (VideoShaft.DEFAULT_TIME * 1000);
+            if (length > VideoShaft.DEFAULT_TIME * 1000) {  //时长不超过默认值
+                length = (long) (VideoShaft.DEFAULT_TIME * 1000);
             }
-            titleUnit.endTime = currentPlayerTime + temp;
+            titleUnit.endTime = currentPlayerTime + length;
             if (mSubtitleCache != null && mSubtitleEditControllerListener != null) {
                 List<SubTitleUnit> subtitleList = mSubtitleCache.get(mSubtitleEditControllerListener.getThemeId());
                 // With no list for this theme yet, a new one is created and put into the cache.
@@ -1380,14 +1380,15 @@ public class UgcSubtitleEditController implements View.OnClickListener,
         if(TextUtils.isEmpty(message)){
             return;
         }
-        // SINGLE opens the editor. DOUBLE opens it and then calls setOnClick on the edit layout.
+        // SINGLE opens the editor. DOUBLE opens it and then calls performSwitchLanguageClick on the
+        // edit layout.
         if(SINGLE.equals(message)){
             mSubtitleIcon.performClick();
         }else if(DOUBLE.equals(message)){
             if(mSubtitleEditLayout !=null){
                 if(mSubtitleIcon !=null) {
                     mSubtitleIcon.performClick();
-                    mSubtitleEditLayout.setOnClick();
+                    mSubtitleEditLayout.performSwitchLanguageClick();
                 }
             }
         }

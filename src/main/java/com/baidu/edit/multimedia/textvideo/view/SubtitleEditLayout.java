@@ -430,7 +430,7 @@ public class SubtitleEditLayout extends FrameLayout implements View.OnClickListe
      * listener. This only has an effect after setOnOperationLayoutClickListener has registered
      * this class as that listener.
      */
-    public void setOnClick() {
+    public void performSwitchLanguageClick() {
         mSwitchLanguageLayout.performClick();
     }
 
