@@ -48,7 +48,7 @@ public class ResolveSubtitleHelper implements IBDSubtitleCallback {
     private int mLoopTime;
 
     //超时请求时间控制
-    public static final int MAX_POOL_TIME = 10 * 60 * 1000;
+    public static final int MAX_POLL_TIME = 10 * 60 * 1000;
     /**
      * Polling every 2000 ms against a 600000 ms cap allows 300 result requests per job. The 301st
      * tick reports a timeout.
@@ -69,7 +69,7 @@ public class ResolveSubtitleHelper implements IBDSubtitleCallback {
     private boolean isCancelRequest;
 
     private Map<String, String> mAudioMap = new HashMap<>();
-    private UploadFileHelper mUploadVideoHelper;
+    private UploadFileHelper mUploadFileHelper;
     private SubtitleResolveCallBack mSubtitleResolveCallback;
     private UgcSubtitleEditController.SubtitleEditControllerListener mSubtitleEditControllerListener;
 
@@ -158,9 +158,9 @@ public class ResolveSubtitleHelper implements IBDSubtitleCallback {
 
     //获取上传签名结果
     @Override
-    public void getUploadParams(String jsonObject) {
-        stsInfo = STSInfo.parseSubtitleResponse(jsonObject, new File(mAudioPath).getName());
-        keyPrefix = JsonUtil.getInstance().fromJson(jsonObject, "result/keyPrefix", String.class);
+    public void getUploadParams(String json) {
+        stsInfo = STSInfo.parseSubtitleResponse(json, new File(mAudioPath).getName());
+        keyPrefix = JsonUtil.getInstance().fromJson(json, "result/keyPrefix", String.class);
         if (stsInfo == null) {
             LogUtils.e("cccc-VideoUpload", "视频上传准备工作失败");
         }
@@ -170,11 +170,11 @@ public class ResolveSubtitleHelper implements IBDSubtitleCallback {
 
     //获取解析音频任务ID
     @Override
-    public void getResolveJobResult(String jsonObject) {
+    public void getResolveJobResult(String json) {
         try {
             // Resets the poll budget for each new job before the first result request.
             mLoopTime = 0;
-            mJobId = JsonUtil.getInstance().fromJson(jsonObject, "result/jobId", String.class);
+            mJobId = JsonUtil.getInstance().fromJson(json, "result/jobId", String.class);
             //根据jobID申请地址
             requestSubtitleResult(mJobId);
 
@@ -186,14 +186,14 @@ public class ResolveSubtitleHelper implements IBDSubtitleCallback {
 
     //获取字幕解析结构
     @Override
-    public void getSubtitleResult(String jsonObject) {
+    public void getSubtitleResult(String json) {
         if (isCancelRequest) {
             return;
         }
         // When success is false the failure is reported and no further poll follows.
-        boolean success = JsonUtil.getInstance().fromJson(jsonObject, "success", boolean.class);
+        boolean success = JsonUtil.getInstance().fromJson(json, "success", boolean.class);
         if (success) {
-            String job_status = JsonUtil.getInstance().fromJson(jsonObject, "result/job_status", String.class);
+            String job_status = JsonUtil.getInstance().fromJson(json, "result/job_status", String.class);
             int status = -1;
             // Unknown statuses keep -1 and fall into the failure branch.
             switch (job_status) {
@@ -215,7 +215,7 @@ public class ResolveSubtitleHelper implements IBDSubtitleCallback {
             switch (status) {
                 case 0:
 
-                    dealSubtitleSuccessResult(jsonObject);
+                    dealSubtitleSuccessResult(json);
                     break;
                 case 2:
                 case 3:
@@ -235,8 +235,8 @@ public class ResolveSubtitleHelper implements IBDSubtitleCallback {
 
     }
 
-    private void dealSubtitleSuccessResult(String jsonObject) {
-        String resultJson = JsonUtil.getInstance().fromJson(jsonObject, "result/feature_res", String.class);
+    private void dealSubtitleSuccessResult(String json) {
+        String resultJson = JsonUtil.getInstance().fromJson(json, "result/feature_res", String.class);
         JSONObject jsonResult = null;
         try {
             jsonResult = new JSONObject(resultJson);
@@ -287,7 +287,7 @@ public class ResolveSubtitleHelper implements IBDSubtitleCallback {
             }
 
         } else {
-            onError("ExtractTextFromAudio-pollRequestResult-fail:net-error-5:" + jsonObject);
+            onError("ExtractTextFromAudio-pollRequestResult-fail:net-error-5:" + json);
         }
     }
 
@@ -330,10 +330,10 @@ public class ResolveSubtitleHelper implements IBDSubtitleCallback {
             onError("cancel request");
             return;
         }
-        if (mUploadVideoHelper == null) {
-            mUploadVideoHelper = new UploadFileHelper();
+        if (mUploadFileHelper == null) {
+            mUploadFileHelper = new UploadFileHelper();
         }
-        mUploadVideoHelper.uploadVideo(audioPath, stsInfo, new UploadFileHelper.UploadCallback() {
+        mUploadFileHelper.uploadFile(audioPath, stsInfo, new UploadFileHelper.UploadCallback() {
             @Override
             public void onUploadSuccess() {
                 requestFileJobId();
@@ -378,7 +378,7 @@ public class ResolveSubtitleHelper implements IBDSubtitleCallback {
             // Time is counted in poll steps, not wall clock, so request latency does not count
             // toward the cap.
             mLoopTime += LOOP_STEP_TIME;
-            if (mLoopTime > MAX_POOL_TIME) {
+            if (mLoopTime > MAX_POLL_TIME) {
                 onError("超过设置的最大轮询时间");
                 return;
             }

@@ -57,15 +57,15 @@ public class UploadFileHelper {
      * Each call overwrites the path, credentials and callback. An upload in flight keeps its own
      * credentials, but a later call redirects its callbacks.
      */
-    public void uploadVideo(String filePath, STSInfo stsInfo, UploadCallback uploadCallback) {
+    public void uploadFile(String filePath, STSInfo stsInfo, UploadCallback uploadCallback) {
         mFilePath = filePath;
         this.stsInfo = stsInfo;
         mUploadCallback = uploadCallback;
-        innerUploadVideo(filePath);
+        innerUploadFile(filePath);
     }
 
-    private void innerUploadVideo(final String filePath) {
-        final File videoFile = new File(filePath);
+    private void innerUploadFile(final String filePath) {
+        final File file = new File(filePath);
         final STSInfo stsInfo = this.stsInfo;
         // Without credentials it returns before the upload starts, and neither callback fires.
         if (null == stsInfo) {
@@ -78,7 +78,7 @@ public class UploadFileHelper {
         Flowable.create(new FlowableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(FlowableEmitter<Boolean> e) throws Exception {
-                e.onNext(new ResourceUtil(stsInfo).innerUpload(videoFile));
+                e.onNext(new ResourceUtil(stsInfo).innerUpload(file));
             }
         }, BackpressureStrategy.ERROR)
                 .subscribeOn(Schedulers.io())
@@ -127,7 +127,7 @@ public class UploadFileHelper {
      * Runs a blocking call with 10 s connect, write and read timeouts, so it must be called off
      * the main thread. Retrofit's body() is null for a non-2xx response.
      */
-    private JsonObject request2() throws IOException {
+    private JsonObject requestUploadParam() throws IOException {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         //设置超时时间
         builder.connectTimeout(10, TimeUnit.SECONDS);
@@ -152,10 +152,10 @@ public class UploadFileHelper {
     }
 
     /**
-     * Same setup as request2, but posts jsonObject to uploadFinish. It is also blocking and may
-     * return null.
+     * Same setup as requestUploadParam, but posts jsonObject to uploadFinish. It is also blocking
+     * and may return null.
      */
-    private JsonObject request() throws IOException {
+    private JsonObject requestUploadFinish() throws IOException {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         //设置超时时间
         builder.connectTimeout(10, TimeUnit.SECONDS);
