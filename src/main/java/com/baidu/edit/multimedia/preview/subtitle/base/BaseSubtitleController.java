@@ -18,9 +18,9 @@ public class BaseSubtitleController {
     /**
      * The adapter is not created here; subclasses create it.
      */
-    public BaseSubtitleController(Context mContext, RecyclerView mRecyclerView) {
-        this.mContext = mContext;
-        this.mRecyclerView = mRecyclerView;
+    public BaseSubtitleController(Context context, RecyclerView recyclerView) {
+        this.mContext = context;
+        this.mRecyclerView = recyclerView;
     }
 
     /**

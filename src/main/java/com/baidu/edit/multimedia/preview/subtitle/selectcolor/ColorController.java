@@ -9,8 +9,8 @@ import com.baidu.edit.multimedia.preview.subtitle.base.BaseSubtitleController;
 
 public class ColorController extends BaseSubtitleController {
 
-    public ColorController(Context mContext, RecyclerView mRecyclerView) {
-        super(mContext, mRecyclerView);
+    public ColorController(Context context, RecyclerView recyclerView) {
+        super(context, recyclerView);
     }
 
     public void init() {

@@ -208,10 +208,10 @@ public class VideoShaftAdapter extends RecyclerView.Adapter {
         private final ImageView mImageView;
         private OnItemClickListener mOnItemClickListener;
 
-        public VideoShaftViewHolder(View itemView, OnItemClickListener l) {
+        public VideoShaftViewHolder(View itemView, OnItemClickListener listener) {
             super(itemView);
             mRootView = itemView;
-            mOnItemClickListener = l;
+            mOnItemClickListener = listener;
             mImageView = itemView.findViewById(R.id.video_img);
             mRootView.setOnClickListener(this);
             mRootView.setTag(this);
