@@ -170,8 +170,8 @@ public class UgcSubtitleEditController implements View.OnClickListener,
     }
 
     //初始化的获取数据源
-    public void setIPlayerDataSource(VlogEditManager IPlayerDataSource) {
-        this.mIPlayerDataSource = IPlayerDataSource;
+    public void setIPlayerDataSource(VlogEditManager dataSource) {
+        this.mIPlayerDataSource = dataSource;
     }
 
     //获取外面的字幕配置信息，用于显示

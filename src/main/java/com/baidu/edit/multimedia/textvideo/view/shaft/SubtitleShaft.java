@@ -88,13 +88,13 @@ public class SubtitleShaft extends FrameLayout implements OnScreenResizeInterfac
      */
     public void resize(int videoDuration) {
         setStartEndViewWidth();
-        setMultiSubtitleLayout(videoDuration);
+        setMultiSubtitleLayoutWidth(videoDuration);
         if (mMultiSubtitleLayout != null) {
             mMultiSubtitleLayout.resize(videoDuration);
         }
     }
 
-    private void setMultiSubtitleLayout(int videoDuration) {
+    private void setMultiSubtitleLayoutWidth(int videoDuration) {
         // The cast requires the layout's parent to be a RelativeLayout. Params that are not set
         // yet leave the width untouched.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mMultiSubtitleLayout.getLayoutParams();
