@@ -1160,7 +1160,7 @@ public class UgcSubtitleEditController implements View.OnClickListener,
 
     //点中该条字幕
     @Override
-    public void selectSubtitle(boolean isAdd, SubTitleUnit unit, boolean isMove) {    //整体操作
+    public void selectSubtitle(boolean focusText, SubTitleUnit unit, boolean isMove) {    //整体操作
         this.mSubTitleUnit = unit; //点击上下滚动引起的字幕选中操作
         if (isMove) {
             pausePlay();
@@ -1175,7 +1175,7 @@ public class UgcSubtitleEditController implements View.OnClickListener,
             seek(unit.startTime + 50); //跳转到该字幕并在预览区展示
             isAutoSeek = true;
         }
-        mDragSubtitleLayout.setTextFocus(isAdd);
+        mDragSubtitleLayout.setTextFocus(focusText);
     }
 
     /**

@@ -259,8 +259,8 @@ public class MultiSubtitleLayout extends FrameLayout {
         /** One edge of unit was moved: moveType 1 the start, 2 the end. */
         void subtitleChange(SubTitleUnit unit, int moveType);
 
-        /** A block was tapped: isAdd focuses the preview text, isMove pauses playback. */
-        void selectSubtitle(boolean isAdd, SubTitleUnit unit, boolean isMove);
+        /** A block was tapped: focusText focuses the preview text, isMove pauses playback. */
+        void selectSubtitle(boolean focusText, SubTitleUnit unit, boolean isMove);
 
         /** Shows the pointer line at x pixels inside the strip while an edge is dragged. */
         void setDragPointerViewState(boolean visible, float x);
