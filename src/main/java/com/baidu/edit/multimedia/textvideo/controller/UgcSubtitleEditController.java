@@ -134,7 +134,6 @@ public class UgcSubtitleEditController implements View.OnClickListener,
         mSubtitleEditLayout.setOnPlayContorlListener(this);  //左右滑动，上下滑动，播放暂停的代理接口
         mSubtitleEditLayout.setOnDoOperateListener(this);  //整个字幕编辑界面几个代理接口（删除字幕，清空字幕，双语，重新识别字幕等接口）
 
-        mSubtitleEditLayout.getVideoShaft();
         if (mSubtitleEditLayout.getVideoShaft() != null) {
             mSubtitleEditLayout.getVideoShaft().setSubtitleRangeChangeListener(this);
         }
@@ -171,8 +170,8 @@ public class UgcSubtitleEditController implements View.OnClickListener,
     }
 
     //初始化的获取数据源
-    public void setIPlayerDataSource(VlogEditManager IPlayerDataSource) {
-        this.mIPlayerDataSource = IPlayerDataSource;
+    public void setIPlayerDataSource(VlogEditManager dataSource) {
+        this.mIPlayerDataSource = dataSource;
     }
 
     //获取外面的字幕配置信息，用于显示
@@ -357,14 +356,14 @@ public class UgcSubtitleEditController implements View.OnClickListener,
         if (mSubtitleEditControllerListener != null) {
             List<SubTitleUnit> subtitleList = mSubtitleCache.get(mSubtitleEditControllerListener.getThemeId());
             if (!ListUtils.isEmpty(subtitleList)) {
-                long temp = subtitleList.get(0).startTime;
+                long earliestStart = subtitleList.get(0).startTime;
                 int index = 0;
                 for (int i = 0; i < subtitleList.size(); i++) {
-                    SubTitleUnit titleUnitTemp = subtitleList.get(i);
+                    SubTitleUnit unit = subtitleList.get(i);
                     // The list is not assumed sorted. The strict < keeps the lowest index when
                     // start times tie.
-                    if (titleUnitTemp.startTime < temp) {
-                        temp = titleUnitTemp.startTime;
+                    if (unit.startTime < earliestStart) {
+                        earliestStart = unit.startTime;
                         index = i;
                     }
                 }
@@ -492,18 +491,18 @@ public class UgcSubtitleEditController implements View.OnClickListener,
     /**
      * 界面改变结束,恢复字幕显示
      * @param toolsView
-     * @param hide
+     * @param toolsShown
      */
     @Override
-    public void onChangedEnd(View toolsView, boolean hide) { //整体变化结束执行代码，为true时显示字幕
+    public void onChangedEnd(View toolsView, boolean toolsShown) { //整体变化结束执行代码，为true时显示字幕
         inflateDragSubtitleLayout();    //延时加载字幕容器
-        // hide refers to the tools view. Once it is hidden, the preview subtitles are shown at
-        // full alpha.
-        mDragSubtitleLayout.setVisibility(hide ? View.VISIBLE : View.INVISIBLE);    //是否隐藏字幕view
-        mDragSubtitleLayout.setAlpha(hide ? 1 : 0);
+        // toolsShown is true once the tools view has been shown. Then the preview subtitles are
+        // shown at full alpha.
+        mDragSubtitleLayout.setVisibility(toolsShown ? View.VISIBLE : View.INVISIBLE);    //是否隐藏字幕view
+        mDragSubtitleLayout.setAlpha(toolsShown ? 1 : 0);
 
         //动画结束后刷新的字幕位置
-        if (hide) {  //显示字幕时使用，因为进入字幕编辑时会对字幕重新布局
+        if (toolsShown) {  //显示字幕时使用，因为进入字幕编辑时会对字幕重新布局
             // After the layout change the current subtitle is looked up again. The drag container
             // is then sized and offset to the preview container, so dragging stays inside the
             // video.
@@ -588,17 +587,17 @@ public class UgcSubtitleEditController implements View.OnClickListener,
     /**
      * 点击预览区字幕区域
      *
-     * @param isAdd 是否需要后续编辑（添加字幕的时候）
+     * @param isFocusing 是否需要后续编辑（添加字幕的时候）
      */
     @Override
-    public void onDragItemClick(boolean isAdd) {
+    public void onDragItemClick(boolean isFocusing) {
         inflateDragSubtitleLayout();
         //暂停播放视频
         if (mIPlayerDataSource != null && mIPlayerDataSource.isPlaying()) {
             mIPlayerDataSource.pause();
         }
 
-        if (!isAdd) {     //让当前字幕获取焦点
+        if (!isFocusing) {     //让当前字幕获取焦点
             mDragSubtitleLayout.setTextFocus(true);
         } else {    //弹出底部字幕编辑弹窗
             mSubtitleEditLayout.showToolView();
@@ -673,15 +672,15 @@ public class UgcSubtitleEditController implements View.OnClickListener,
 
             // Length of a new unit: the time up to the next subtitle, capped at
             // VideoShaft.DEFAULT_TIME seconds (the cap is in ms, hence the * 1000). Without a
-            // subtitle shaft temp stays 0, so the unit starts and ends at the current play time.
-            long temp = 0;
+            // subtitle shaft length stays 0, so the unit starts and ends at the current play time.
+            long length = 0;
             if (getSubtitleShaft() != null) {  //计算当前预览到进度条到后一个字幕的时间
-                temp = getSubtitleShaft().toNextSubtitleTime(mIPlayerDataSource.getCurrentPlayTime());
+                length = getSubtitleShaft().toNextSubtitleTime(mIPlayerDataSource.getCurrentPlayTime());
             }
-            if (temp > VideoShaft.DEFAULT_TIME * 1000) {  //时长不超过默认值
-                temp = (long) (VideoShaft.DEFAULT_TIME * 1000);
+            if (length > VideoShaft.DEFAULT_TIME * 1000) {  //时长不超过默认值
+                length = (long) (VideoShaft.DEFAULT_TIME * 1000);
             }
-            titleUnit.endTime = currentPlayerTime + temp;
+            titleUnit.endTime = currentPlayerTime + length;
             if (mSubtitleCache != null && mSubtitleEditControllerListener != null) {
                 List<SubTitleUnit> subtitleList = mSubtitleCache.get(mSubtitleEditControllerListener.getThemeId());
                 // With no list for this theme yet, a new one is created and put into the cache.
@@ -700,7 +699,7 @@ public class UgcSubtitleEditController implements View.OnClickListener,
             mDragSubtitleLayout.setSubtitleUnit(titleUnit, mSubTitleConfig != null ? mSubTitleConfig.mIsNeedEng : false);
 
             if (mSubtitleEditLayout != null) {
-                mSubtitleEditLayout.changeSubtitleOperateBtnState(2);
+                mSubtitleEditLayout.changeSubtitleOperateBtnState(SubtitleEditLayout.SubtitleOperateButtonState.STATE_HAS_SUBTITLE);
             }
             changeClearBtnStatus(); //更新清空按钮状态
         } else {
@@ -721,8 +720,7 @@ public class UgcSubtitleEditController implements View.OnClickListener,
     public Condition onSubtitleEditShow() {
         inflateDragSubtitleLayout();
         mDragSubtitleLayout.setVisibility(View.INVISIBLE);
-        Condition condition = mDragSubtitleLayout.getCondition();
-        return condition;
+        return mDragSubtitleLayout.getCondition();
     }
 
     /**
@@ -731,8 +729,7 @@ public class UgcSubtitleEditController implements View.OnClickListener,
     @Override
     public Condition onSubtitleEditHide() {
         inflateDragSubtitleLayout();
-        Condition condition = mDragSubtitleLayout.getCondition();
-        return condition;
+        return mDragSubtitleLayout.getCondition();
     }
 
     /**
@@ -796,8 +793,7 @@ public class UgcSubtitleEditController implements View.OnClickListener,
         mSubtitleEditLayout.setVisibility(View.INVISIBLE);
         inflateDragSubtitleLayout();
         mDragSubtitleLayout.setVisibility(View.INVISIBLE);
-        Condition condition = mDragSubtitleLayout.getCondition();
-        return condition;
+        return mDragSubtitleLayout.getCondition();
     }
 
     /**
@@ -808,8 +804,7 @@ public class UgcSubtitleEditController implements View.OnClickListener,
         mSubtitleEditLayout.setVisibility(View.VISIBLE);
         inflateDragSubtitleLayout();
         mDragSubtitleLayout.refresh();
-        Condition condition = mDragSubtitleLayout.getCondition();
-        return condition;
+        return mDragSubtitleLayout.getCondition();
     }
 
     /**
@@ -913,13 +908,13 @@ public class UgcSubtitleEditController implements View.OnClickListener,
         // time.
         if(mDragSubtitleLayout != null && mDragSubtitleLayout.getSubTitleUnit() != null){
             if (mSubtitleEditLayout != null) {
-                mSubtitleEditLayout.changeSubtitleOperateBtnState(2); //编辑状态
+                mSubtitleEditLayout.changeSubtitleOperateBtnState(SubtitleEditLayout.SubtitleOperateButtonState.STATE_HAS_SUBTITLE); //编辑状态
                 mSubtitleEditLayout.getLayoutManualSubtitle().setEnabled(true);
                 mSubtitleEditLayout.getLayoutManualSubtitle().setAlpha( 1.0F);
             }
         }else {
             if (mSubtitleEditLayout != null) {
-                mSubtitleEditLayout.changeSubtitleOperateBtnState(1); //无字幕初始状态
+                mSubtitleEditLayout.changeSubtitleOperateBtnState(SubtitleEditLayout.SubtitleOperateButtonState.STATE_NO_SUBTITLE); //无字幕初始状态
                 //更新手动添加字幕按钮可点击状态
                 SubtitleShaft subtitleShaft = getSubtitleShaft();
                 if (subtitleShaft != null) {
@@ -993,8 +988,7 @@ public class UgcSubtitleEditController implements View.OnClickListener,
                             // from the list inside a for-each and then continuing would throw
                             // ConcurrentModificationException.
                             for (SubTitleUnit unit : subtitleList) {  //找到要删除的点的字幕
-                                boolean isSame = unit.isSameProperty(mDragSubtitleLayout.getSubTitleUnit());
-                                if (isSame) {
+                                if (unit.isSameProperty(mDragSubtitleLayout.getSubTitleUnit())) {
                                     subtitleList.remove(unit);  //预览区显示字幕源
                                     break;
                                 }
@@ -1005,7 +999,7 @@ public class UgcSubtitleEditController implements View.OnClickListener,
                         }
                         //处理界面
                         if (mSubtitleEditLayout != null) {
-                            mSubtitleEditLayout.changeSubtitleOperateBtnState(1); //变成初始状态
+                            mSubtitleEditLayout.changeSubtitleOperateBtnState(SubtitleEditLayout.SubtitleOperateButtonState.STATE_NO_SUBTITLE); //变成初始状态
                         }
                         mDragSubtitleLayout.setSubtitleUnit(null, mSubTitleConfig != null ? mSubTitleConfig.mIsNeedEng : false);
                         changeClearBtnStatus();
@@ -1081,7 +1075,7 @@ public class UgcSubtitleEditController implements View.OnClickListener,
                         }
                         //底部按钮状态更新
                         if (mSubtitleEditLayout != null) {
-                            mSubtitleEditLayout.changeSubtitleOperateBtnState(1);
+                            mSubtitleEditLayout.changeSubtitleOperateBtnState(SubtitleEditLayout.SubtitleOperateButtonState.STATE_NO_SUBTITLE);
                         }
                         //时间轴中的字幕也要进行清除
                         if (getSubtitleShaft() != null) {
@@ -1166,7 +1160,7 @@ public class UgcSubtitleEditController implements View.OnClickListener,
 
     //点中该条字幕
     @Override
-    public void selectSubtitle(boolean isAdd, SubTitleUnit unit, boolean isMove) {    //整体操作
+    public void selectSubtitle(boolean focusText, SubTitleUnit unit, boolean isMove) {    //整体操作
         this.mSubTitleUnit = unit; //点击上下滚动引起的字幕选中操作
         if (isMove) {
             pausePlay();
@@ -1181,17 +1175,17 @@ public class UgcSubtitleEditController implements View.OnClickListener,
             seek(unit.startTime + 50); //跳转到该字幕并在预览区展示
             isAutoSeek = true;
         }
-        mDragSubtitleLayout.setTextFocus(isAdd);
+        mDragSubtitleLayout.setTextFocus(focusText);
     }
 
     /**
      * 改变各个节点定位指针的显示与隐藏
-     * @param visiable
+     * @param visible
      */
     @Override
-    public void setDragPointerViewState(boolean visiable, float percent) {
+    public void setDragPointerViewState(boolean visible, float x) {
         if (mSubtitleEditLayout != null && mSubtitleEditLayout.getVideoShaft() != null) {
-            mSubtitleEditLayout.getVideoShaft().setViewPointerPosition(visiable, percent);
+            mSubtitleEditLayout.getVideoShaft().setViewPointerPosition(visible, x);
         }
     }
 
@@ -1248,8 +1242,7 @@ public class UgcSubtitleEditController implements View.OnClickListener,
                 SubTitleUnit unit = ListUtils.getItem(mOldSubTitleUnitList, i);
                 if (unit != null) {
                     try {
-                        SubTitleUnit clone = unit.clone();
-                        newSubTitleUnitList.add(clone);
+                        newSubTitleUnitList.add(unit.clone());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1303,8 +1296,7 @@ public class UgcSubtitleEditController implements View.OnClickListener,
             SubTitleUnit unit = ListUtils.getItem(subtitleList, i);
             if (unit != null) {
                 try {
-                    SubTitleUnit clone = unit.clone();
-                    mOldSubTitleUnitList.add(clone);
+                    mOldSubTitleUnitList.add(unit.clone());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1388,14 +1380,15 @@ public class UgcSubtitleEditController implements View.OnClickListener,
         if(TextUtils.isEmpty(message)){
             return;
         }
-        // SINGLE opens the editor. DOUBLE opens it and then calls setOnClick on the edit layout.
+        // SINGLE opens the editor. DOUBLE opens it and then calls performSwitchLanguageClick on the
+        // edit layout.
         if(SINGLE.equals(message)){
             mSubtitleIcon.performClick();
         }else if(DOUBLE.equals(message)){
             if(mSubtitleEditLayout !=null){
                 if(mSubtitleIcon !=null) {
                     mSubtitleIcon.performClick();
-                    mSubtitleEditLayout.setOnClick();
+                    mSubtitleEditLayout.performSwitchLanguageClick();
                 }
             }
         }
@@ -1458,7 +1451,7 @@ public class UgcSubtitleEditController implements View.OnClickListener,
             // extraction fails at once.
             boolean hasVideo = false;
             for (MultiMediaData data : mSubtitleEditControllerListener.getDataList()) {
-                if (data.type == 1) {
+                if (data.type == MultiMediaData.TYPE_VIDEO) {
                     hasVideo = true;
                     break;
                 }
@@ -1486,7 +1479,7 @@ public class UgcSubtitleEditController implements View.OnClickListener,
                         MultiMediaData mediaData = datas.get(i);
                         // An image segment adds an entry with an empty path that only covers its
                         // time span. Any type other than 0 or 1 adds no entry.
-                        if (mediaData.type == 0) { //图片片段，用空音频占位
+                        if (mediaData.type == MultiMediaData.TYPE_IMAGE) { //图片片段，用空音频占位
                             long duration = SubTitleUtil.getSubTitleDurationByIndex(track, i);
                             // A zero duration from the track for any index stops the loop and
                             // fails the whole extraction.
@@ -1500,7 +1493,7 @@ public class UgcSubtitleEditController implements View.OnClickListener,
                             int end = (int) (start + SubTitleUtil.getSubTitleDurationByIndex(track, i));
                             AudioPlayData playData = new AudioPlayData("", start, end, 1.0f);
                             multiPlayDataList.add(playData);
-                        } else if (mediaData.type == 1) {
+                        } else if (mediaData.type == MultiMediaData.TYPE_VIDEO) {
                             // The per-video AAC file is named by the MD5 of the source path in the
                             // draft directory. A file that already exists is reused without
                             // extracting again.

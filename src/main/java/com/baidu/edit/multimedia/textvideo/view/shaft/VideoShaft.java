@@ -68,7 +68,7 @@ public class VideoShaft extends FrameLayout {
     }
 
     private void initViews() {
-        mListView = (MRecyclerView) findViewById(R.id.list_view);
+        mListView = findViewById(R.id.list_view);
         mViewPointer = findViewById(R.id.view_pointer);
         mVideoHSVContainer = findViewById(R.id.video_sv_container);
         mVideoHSVContainer.setScrollViewListener(new MyHorizontalScrollView.ScrollViewListener() {
@@ -80,16 +80,15 @@ public class VideoShaft extends FrameLayout {
                 synchronized (VideoShaft.class) {
                     // Furthest allowed scroll: subtitle container width minus screen width plus
                     // 64dp. For example, 2000 - 1080 + 168 gives 912 px.
-                    int mMaxScrollLeft = mSubtitleContainer.getMeasuredWidth() - UIUtils.getScreenWidth(getContext()) + UIUtils.dip2px(getContext(), 64);
-                    int mCurrentScrollX = mVideoHSVContainer.getScrollX();
+                    int maxScrollLeft = mSubtitleContainer.getMeasuredWidth() - UIUtils.getScreenWidth(getContext()) + UIUtils.dip2px(getContext(), 64);
                     if (mListView != null) {
                         // x is clamped to [0, max], and only the change since the previous clamped
                         // x is replayed on the list. Scrolling past either end therefore adds no
                         // further movement to it.
                         if (x < 0) {
                             x = 0;
-                        } else if (x > mMaxScrollLeft) {
-                            x = mMaxScrollLeft;
+                        } else if (x > maxScrollLeft) {
+                            x = maxScrollLeft;
                         }
                         int offsetX = x - mLastX;
 
@@ -219,7 +218,7 @@ public class VideoShaft extends FrameLayout {
             // Whole and partial seconds of the duration. 4500 ms gives 5 parts with a last part of
             // 0.5, 4000 ms gives 4 and 0.0, and 0 gives 0 and 0.0.
             int secondParts = (int) Math.ceil(mVideoDuration / 1000.0);
-            double lastPart = (mVideoDuration / 1000.0) - Math.floor((double) mVideoDuration / 1000.0);
+            double lastPart = (mVideoDuration / 1000.0) - Math.floor(mVideoDuration / 1000.0);
             mAdapter.setVideoShaftConfig(mVideoDuration, secondParts, lastPart, videoTrack);
             mAdapter.setData(trackThumImageInfoList);
         }
@@ -264,9 +263,9 @@ public class VideoShaft extends FrameLayout {
         mWrf = new WeakReference<>(ugcVideoPreviewActivity);
     }
 
-    public void resize(int screenRotation) {
+    public void resize(int videoDuration) {
         if (mSubtitleShaft != null) {
-            mSubtitleShaft.resize(screenRotation);
+            mSubtitleShaft.resize(videoDuration);
         }
     }
 
@@ -297,7 +296,7 @@ public class VideoShaft extends FrameLayout {
     public interface OnVideoShaftListener {
         void scrollProgress(float progress);
 
-        void changeStartEndTime(int width, long startTime, long EndTime);
+        void changeStartEndTime(int index, long startTime, long endTime);
     }
 
     public void addOnVideoShaftListener(OnVideoShaftListener onVideoShaftListener) {
