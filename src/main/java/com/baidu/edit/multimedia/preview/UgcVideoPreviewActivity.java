@@ -542,11 +542,11 @@ public class UgcVideoPreviewActivity extends BaseActivity implements View.OnClic
             // Playback restarts when the panel animation ends, unless editing requires a pause.
             // Buttons are shown when the panel has faded out.
             @Override
-            public void onChangedEnd(View toolsView, boolean fadeIn) {
+            public void onChangedEnd(View toolsView, boolean toolsShown) {
                 if (mVlogEditManager != null && !mIsNeedPauseWhenEdit) {
                     mVlogEditManager.start();
                 }
-                showOrHideAllButtons(!fadeIn);
+                showOrHideAllButtons(!toolsShown);
             }
 
             @Override
@@ -1570,7 +1570,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements View.OnClic
             if (mTemplateMusicData != null) {
                 mHotMusicDialog.addMusic(mTemplateMusicData, 1);
             }
-            mHotMusicDialog.selectMusicOrVolume(0, true);
+            mHotMusicDialog.selectMusicOrVolume(HotMusicDialog.TAB_MUSIC, true);
             showOrHideAllButtons(false);
             updateVolumeState(null);
         } else if (id == R.id.ugc_capture_preview_back_layout) {

@@ -389,7 +389,7 @@ public class UgcPreViewFrameLayout extends FrameLayout {
 
         void onHideToolsView(View view, float scaleX, float scaleY, float translateX, float translateY);
 
-        void onChangedEnd(View view, boolean full);
+        void onChangedEnd(View view, boolean toolsShown);
 
         // 隐藏工具栏动画进行中为true，结束时为false
         void onAnimStart(boolean isFull);
